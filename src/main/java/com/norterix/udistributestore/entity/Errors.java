@@ -1,0 +1,20 @@
+package com.norterix.udistributestore.entity;
+
+public enum Errors {
+	E_1,
+	E_2,
+	E_3,
+
+	
+	E_10001,
+	E_10002,
+	E_10003,
+	E_10004,
+	E_10005,
+	E_10006,
+	E_10007,
+	E_10008,
+	E_10009,
+	
+	E_65535,
+}

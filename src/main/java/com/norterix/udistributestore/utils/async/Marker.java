@@ -1,0 +1,4 @@
+package com.norterix.udistributestore.utils.async;
+
+public interface Marker {
+}
