@@ -132,9 +132,9 @@ public final class KeyTouchListener implements View.OnTouchListener {
         int x = location[0] - parent.getMeasuredWidth() / 2 - 1;
         int y = keyboard.getScreenHeight() - location[1];
         KeypadController config = keyboardConfig;
-        String text = KeyChars.getKeyText(parent.getId(), ((KeyButton) parent).keyChar);
+        String text = KeyChars.getKeyText(parent.getId(), ((KeyButton) parent).upperCase);
         if (config.popupView != null) {
-            config.popupView.setKeyText(text);
+            config.popupView.setLabel(text);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // 以屏幕左下角为基准定位弹出框
             params.gravity = 83;

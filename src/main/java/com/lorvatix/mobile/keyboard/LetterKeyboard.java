@@ -23,6 +23,9 @@ public final class LetterKeyboard extends KeyboardView {
 
 	public boolean shiftOn;
 
+	/** True while shift is on, so that the next showing starts in lower case. */
+	public boolean needsReset;
+
 	private ImageView changeNumberKey;
 	private ImageView doneKey;
 	private ImageView backspaceKey;
@@ -351,11 +354,22 @@ public final class LetterKeyboard extends KeyboardView {
 	}
 
 	/**
+	 * Turns shift off again; SipEditText calls it, when needsReset says so, before showing the
+	 * keypad.
+	 */
+	public void reset() {
+		if (shiftOn) {
+			toggleShift();
+		}
+	}
+
+	/**
 	 * Flips the case flag on every letter key, which onKeyInput reads to choose the character, and
 	 * swaps the shift image.
 	 */
 	public void toggleShift() {
 		shiftOn = !shiftOn;
+		needsReset = shiftOn;
 		for (int i = 0; i < keys.size(); i++) {
 			KeyButton key = keys.get(i);
 			key.upperCase = shiftOn;

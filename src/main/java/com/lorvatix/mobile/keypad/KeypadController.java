@@ -24,7 +24,7 @@ import com.lorvatix.mobile.sipcryptor.SipCryptorJni;
 @SuppressLint("ClickableViewAccessibility")
 public class KeypadController implements KeyboardListener {
 
-	public Activity activity;
+	public Activity context;
 
 	// keyboard views
 	public RelativeLayout container;
@@ -33,12 +33,12 @@ public class KeypadController implements KeyboardListener {
 
 	private int keyboardWidth;
 	public int keyboardHeight;
-	public KeyButton popupButton;
+	public KeyButton popupView;
 
 	// handles key input operations
-	public KeypadHost keyboard = null;
+	public KeypadListener listener = null;
 
-	public SipCryptor cryptor;
+	public SipCryptor sipCryptor;
 
 	public String inputText = null;
 
@@ -54,6 +54,10 @@ public class KeypadController implements KeyboardListener {
 
 	public boolean initialized = false;
 
+	public boolean keyAnimation;
+
+	public String inputRegex;
+
 	public KeypadController() {
 	}
 
@@ -61,10 +65,10 @@ public class KeypadController implements KeyboardListener {
 	 * Type 0 builds a letter keyboard plus a numeric keyboard with a done key; any other type
 	 * builds only the numeric keyboard.
 	 */
-	public KeypadController(Activity activity, KeypadHost keyboard, int type) throws CodeException {
+	public KeypadController(Activity activity, KeypadListener listener, int type) throws CodeException {
 
-		this.activity = activity;
-		this.keyboard = keyboard;
+		this.context = activity;
+		this.listener = listener;
 
 		if (type == 0) {
 			container = new RelativeLayout(activity);
@@ -97,12 +101,12 @@ public class KeypadController implements KeyboardListener {
 			int popHeight = letterKeyboard.getDoneKeyHeight();
 
 			// The popup button takes the size of the letter keyboard's done key.
-			if (popupButton == null) {
-				popupButton = new KeyButton(activity);
-				popupButton.keyWidth = popWidth;
-				popupButton.keyHeight = popHeight;
+			if (popupView == null) {
+				popupView = new KeyButton(activity);
+				popupView.popupWidth = popWidth;
+				popupView.popupHeight = popHeight;
 
-				ImageLoader2.setBackgroundImage("/picture/button_press.9.png", popupButton);
+				ImageLoader2.setBackgroundImage("/picture/button_press.9.png", popupView);
 			}
 
 		} else {
@@ -123,7 +127,8 @@ public class KeypadController implements KeyboardListener {
 
 		// The cryptor is obtained last, so the handle used by the other methods exists only once
 		// the views are built.
-		cryptor = SipCryptor.getInstance(activity);
+		sipCryptor = SipCryptor.getInstance(activity);
+		initialized = true;
 
 	}
 
@@ -138,7 +143,7 @@ public class KeypadController implements KeyboardListener {
 
 	public final void setServerRandom(String random) throws CodeException {
 		// A nonzero error code from the native call becomes a CodeException carrying that code.
-		com.lorvatix.mobile.sipcryptor.a result = SipCryptorJni.SetServerRandom(cryptor.handle, random);
+		com.lorvatix.mobile.sipcryptor.SipCryptorResult result = SipCryptorJni.SetServerRandom(sipCryptor.handle, random);
 		if (result.getErrorCode() != 0) {
 			throw new CodeException(result.getErrorCode() + "", "SipCryptor SetServerRandom");
 		}
@@ -151,7 +156,7 @@ public class KeypadController implements KeyboardListener {
 	public final void setMatchRegex(String match) throws CodeException {
 		this.matchRegex = match;
 		if (this.matchRegex != null) {
-			com.lorvatix.mobile.sipcryptor.a result = SipCryptorJni.SetMatchReg(cryptor.handle, matchRegex);
+			com.lorvatix.mobile.sipcryptor.SipCryptorResult result = SipCryptorJni.SetMatchReg(sipCryptor.handle, matchRegex);
 			if (result.getErrorCode() != 0)
 				throw new CodeException(result.getErrorCode() + "", "SipCryptor SetMatchReg");
 		}
@@ -165,10 +170,10 @@ public class KeypadController implements KeyboardListener {
 	public final boolean checkCharactersMatch() throws CodeException {
 		boolean match = true;
 		if (this.matchRegex != null) {
-			SipCryptor cryptor = this.cryptor;
+			SipCryptor cryptor = this.sipCryptor;
 			String matchRegex = this.matchRegex;
 
-			com.lorvatix.mobile.sipcryptor.a result = SipCryptorJni.CheckCharactersMatchReg(cryptor.handle, matchRegex);
+			com.lorvatix.mobile.sipcryptor.SipCryptorResult result = SipCryptorJni.CheckCharactersMatchReg(cryptor.handle, matchRegex);
 			if (result.getErrorCode() != 0) {
 				throw new CodeException(result.getErrorCode() + "", "SipCryptor CheckCharactersMatchReg");
 			}
@@ -218,15 +223,15 @@ public class KeypadController implements KeyboardListener {
 	public final void hide() {
 		// shown is cleared before the view is removed, so isShown is already false when the host
 		// is told the keypad is hidden.
-		if (container != null && activity != null) {
+		if (container != null && context != null) {
 			shown = false;
 
-			WindowManager windowManager = (WindowManager) activity
+			WindowManager windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			windowManager.removeView(container);
 
-			if (keyboard != null) {
-				keyboard.onKeypadHidden();
+			if (listener != null) {
+				listener.onKeyBoardHidden();
 			}
 		}
 	}
@@ -236,10 +241,10 @@ public class KeypadController implements KeyboardListener {
 		// The key text comes from the view id and the case flag on the button, so only KeyButton
 		// views may reach this method.
 		String key = KeyChars.getKeyText(view.getId(), ((KeyButton) view).upperCase);
-		if (keyboard.acceptCharacter(key)) {
+		if (listener.onInsertCharacters(key)) {
 			try {
-				com.lorvatix.mobile.sipcryptor.a result = SipCryptorJni.InsertCharacter(
-				cryptor.handle, key);
+				com.lorvatix.mobile.sipcryptor.SipCryptorResult result = SipCryptorJni.InsertCharacter(
+				sipCryptor.handle, key);
 
 				if (result.getErrorCode() != 0) {
 				throw new CodeException(result.getErrorCode() + "",
@@ -258,9 +263,9 @@ public class KeypadController implements KeyboardListener {
 
 	@Override
 	public final void onDelete() {
-		if (keyboard.acceptDelete()) {
+		if (listener.onDeleteCharacter()) {
 			try {
-				com.lorvatix.mobile.sipcryptor.a result = SipCryptorJni.DeleteCharacter(cryptor.handle);
+				com.lorvatix.mobile.sipcryptor.SipCryptorResult result = SipCryptorJni.DeleteCharacter(sipCryptor.handle);
 
 				if (result.getErrorCode() != 0) {
 				throw new CodeException(result.getErrorCode() + "",
@@ -300,11 +305,11 @@ public class KeypadController implements KeyboardListener {
 
 	@Override
 	public final void onDone() {
-		keyboard.onKeypadDone();
+		listener.onCloseKeyBoard();
 	}
 
 	private void addBackgroundView(int width, int height) {
-		View view = new View(activity);
+		View view = new View(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 		// Anchored to the bottom left with the keyboard's own size, so it sits behind the keys.
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -712,7 +712,7 @@ public class SipEditText extends EditText implements KeypadListener
             KeypadController kr = this.keyBoard;
             // Nothing is shown, and the listener is not notified, unless the keypad has both a
             // view and a context.
-            if (kr.keyboardView != null && kr.context != null) {
+            if (kr.container != null && kr.context != null) {
                 if (kr.listener != null) {
                     kr.listener.onKeyBoardShown();
                 }
@@ -724,8 +724,8 @@ public class SipEditText extends EditText implements KeypadListener
                     if (letterKeyboard.needsReset) {
                         letterKeyboard.reset();
                     }
-                    if (kr.secondaryKeyboard != null) {
-                        kr.secondaryKeyboard.setVisibility(View.GONE);
+                    if (kr.numberKeyboard != null) {
+                        kr.numberKeyboard.setVisibility(View.GONE);
                     }
                 }
                 // 键盘以窗口形式显示在屏幕底部
@@ -743,10 +743,10 @@ public class SipEditText extends EditText implements KeypadListener
                 params.format = PixelFormat.RGBA_8888;
                 // The showing flag is set before addView, so a second call made during the add
                 // sees the keypad as shown and does not add the view twice.
-                kr.showing = true;
+                kr.shown = true;
                 ((WindowManager) kr.context
                         .getSystemService(Context.WINDOW_SERVICE))
-                        .addView(kr.keyboardView, params);
+                        .addView(kr.container, params);
             }
         }
     }

@@ -198,7 +198,7 @@ public class ENoticeView extends View {
         invalidate();
     }
 
-    public void setDataAndReset(List<EHomeBannerItem> list, boolean needReset) {
+    public void setNotices(List<EHomeBannerItem> list, boolean needReset) {
         banners = list;
         if (needReset) {
             currentIndex = 0;

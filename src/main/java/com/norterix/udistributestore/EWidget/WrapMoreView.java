@@ -14,7 +14,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
-import com.nineoldandroids.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.compat.CompatUtils;
 
@@ -139,7 +139,7 @@ public class WrapMoreView extends ViewGroup {
 
         // While the spring-back animation runs, drag handling is skipped so it cannot fight the
         // animation.
-        if (dragAnimator != null && dragAnimator.i()) {
+        if (dragAnimator != null && dragAnimator.isRunning()) {
             //while animating back, events are only passed on
             return super.dispatchTouchEvent(event);
         } else {
@@ -206,12 +206,12 @@ public class WrapMoreView extends ViewGroup {
         super.dispatchTouchEvent(last);
     }
 
-    private m dragAnimator;
+    private ValueAnimator dragAnimator;
 
     private void animateBack() {
         setDragState(12);
-        dragAnimator = m.b(0.0f, 1.0f);
-        dragAnimator.c(200);
+        dragAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        dragAnimator.setDuration(200);
         final int l = child.getLeft();
         final int r = child.getRight();
         child.getTop();
@@ -219,10 +219,10 @@ public class WrapMoreView extends ViewGroup {
         // Distance the child's right edge sits left of its resting position (0 when not dragged),
         // and the amount the animation moves it back.
         final float dragRange = child.getWidth() - r;
-        dragAnimator.a(new m.b() {
+        dragAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(m animation) {
-                float value = (float) animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
                 int size = (int) (value * dragRange);
                 layoutChild(l + size,
                         r + size,
@@ -230,7 +230,7 @@ public class WrapMoreView extends ViewGroup {
                         b);
             }
         });
-        dragAnimator.a();
+        dragAnimator.start();
         // Release fires only when the pull was far enough for the footer's threshold.
         if (dragListener != null
                 && footer != null

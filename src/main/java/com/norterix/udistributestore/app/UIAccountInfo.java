@@ -35,7 +35,7 @@ import com.norterix.udistributestore.utils.ImageUtils;
 import com.norterix.udistributestore.utils.PopupBuilder;
 import com.norterix.udistributestore.utils.TimeLogger;
 import com.norterix.udistributestore.utils.ViewTextUtils;
-import com.norterix.udistributestore.utils.async.StateListener;
+import com.norterix.udistributestore.utils.async.ResultCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,8 +47,8 @@ import org.json.JSONObject;
  * <p>
  * 可以添加用户基本信息
  */
-public class UIAccountInfo extends BaseFragmentUI implements DatePicker.c,
-        AccountInfoFragment.ClickListener, AccountNickNameEditFragment.TextChangeListener, StateListener,
+public class UIAccountInfo extends BaseFragmentUI implements DatePicker.OnYearMonthDayPickListener,
+        AccountInfoFragment.ClickListener, AccountNickNameEditFragment.TextChangeListener, ResultCallback,
         CropDialogFactory.CropCallback {
     private long uploadRequestId;
     private long pictureTime;
@@ -238,11 +238,11 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.c,
     }
 
     View bottomView = null;
-    PopupBuilder.Popup popupWindow = null;
+    PopupBuilder.PopupCallback popupWindow = null;
 
 
     @Override
-    public void onItemClick(int itemId) {
+    public void onClick(int itemId) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The popup height is 140dp converted to pixels for this display, e.g. 420px at density 3.
@@ -386,7 +386,7 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.c,
     }
 
     @Override
-    public void a(String year, String month, String day) {
+    public void onDatePicked(String year, String month, String day) {
         birthYear = year;
         birthMonth = month;
         birthDay = day;
@@ -476,7 +476,7 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.c,
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new CropDialogFactory().createCutPicDialog(activity, ImageUtils.getJpgPath("image"), UIAccountInfo.this).show();
+                                    new CropDialogFactory().createCutPicDialog(activity, ImageUtils.getJpegPath("image"), UIAccountInfo.this).show();
                                 }
                             }, 500);
                         } else {

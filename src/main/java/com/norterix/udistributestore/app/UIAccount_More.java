@@ -101,7 +101,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 	 * setting.
 	 */
 	private void refreshAccountState(){
-		 phoneNumber = AppPrefs.getPhone(getApplicationContext());
+		 phoneNumber = AppPrefs.getBindPhone(getApplicationContext());
 		this.updateAccountViews();
 		executeAsyncTask();
 	}
@@ -113,7 +113,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 		overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 		super.onCreate(savedInstanceState);
 
-		phoneNumber = AppPrefs.getPhone(getApplicationContext());
+		phoneNumber = AppPrefs.getBindPhone(getApplicationContext());
 
 		this.initViews();
 	}
@@ -173,7 +173,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// 判断用户是否绑定了手机，如果没有绑定手机则需要去绑定
-				phoneNumber = AppPrefs.getPhone(getApplicationContext());
+				phoneNumber = AppPrefs.getBindPhone(getApplicationContext());
 				if (!TextUtils.isEmpty(phoneNumber)) {
 					Redirect(UIPhoneVerification.class);
 				} else {
@@ -356,7 +356,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 				// Accounts with a push token may edit their password only when AppPrefs allows it.
 				// Accounts without a token always go straight to the edit screen.
 				if (!TextUtils.isEmpty(Session.getInstance().getPushToken())){
-					if(AppPrefs.canEditPassword(getApplicationContext())){
+					if(AppPrefs.isAccountCompleted(getApplicationContext())){
 						Intent login = new Intent();
 						login.setClass(this, UIEditPwd.class);
 						startActivity(login);
@@ -401,7 +401,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 			case R.id.account_more_personal_bind_phone:
 				// 绑定手机号码
 				// 判断用户是否绑定了手机，如果没有绑定手机则需要去绑定
-				phoneNumber = AppPrefs.getPhone(getApplicationContext());
+				phoneNumber = AppPrefs.getBindPhone(getApplicationContext());
 				if (!TextUtils.isEmpty(phoneNumber)) {
 					this.Redirect(UIChangeTelephone1.class);
 				}else {
@@ -518,7 +518,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 
 	/** 退出登录 */
 	public void logout() {
-		AppPrefs.savePhone(getApplicationContext(), "");
+		AppPrefs.setBindPhone(getApplicationContext(), "");
 		// 清空sharedPreferences中的用户信息
 		SharedPreferences mySharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		Editor myeditor = mySharedPreferences.edit();
@@ -532,16 +532,16 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 		myeditor.commit();
 
 		// 退出登录
-		PrefsHelper.clearUser(this);
+		PrefsHelper.clearUserInfo(this);
 		Session.getInstance().setUserId("");
 		Session.getInstance().setCart((ECart) null);
 		Session.getInstance().setUserInfo(null);
 		MobclickAgent.onEvent(this, "Logout");
-		GoodsXmlUtil.clear();
-		Session.getInstance().setItemList((List) null);
+		GoodsXmlUtil.deleteGoods();
+		Session.getInstance().setProducts(null);
 		ConfigStore.clear(mActivity);
 
-		UIMain.resetState(mActivity);
+		UIMain.clearAccountIndicator(mActivity);
 		Intent intent = new Intent("change_activity");
 		Bundle bundle = new Bundle();
 		// 要切换的Activity界面

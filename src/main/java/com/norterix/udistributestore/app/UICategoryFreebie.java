@@ -141,7 +141,7 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 	public Object onAsyncTaskInBackground(String asyncTaskName, Object[] params) throws UnsupportedEncodingException {
 		Object result = null;
 		if("get".equals(asyncTaskName)) {
-			result = ProductClient.getPromotion(cart);
+			result = ProductClient.getFullPromotionList(cart);
 		} else if("addToCart".equals(asyncTaskName)) {
 			ProductClient.addToCart(getSelectedProducts());
 		}
@@ -339,7 +339,7 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 			// example, 50 - 30.5 gives "19.5".
 			updateRemainText(String.valueOf(Float.valueOf(promotion.getLessAmout()) - price));
 			amountText.setText("当前已选" + prduoctcount + "件商品：");
-			priceText.setText("\u00A5 "+PriceFormatter.getInstance().formatAmount(price));
+			priceText.setText("\u00A5 "+PriceFormatter.getInstance().formatPrice(price));
 		} else {
 			amountText.setText("当前已选0件商品：");
 			priceText.setText("\u00A50.00");
@@ -355,7 +355,7 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 		if(selectedProducts != null && selectedProducts.size() > 0) {
 			for(Map.Entry<String, EProduct> map : selectedProducts.entrySet()) {
 				EProduct product = map.getValue();
-				CartManager.getInstance().addItem(product.getCommodityId(),
+				CartManager.getInstance().addCommodityWithMax(product.getCommodityId(),
 						product.getCount(),
 						product.getPrice().floatValue(), 
 						product.getMaxCount(), 

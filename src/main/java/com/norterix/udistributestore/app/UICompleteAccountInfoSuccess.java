@@ -38,7 +38,7 @@ public class UICompleteAccountInfoSuccess extends BaseUI implements View.OnClick
             case R.id.btn_complete_account_info_view:
                 // Opens the coupon list with 0 and finishes, so back from the list skips this
                 // page.
-                CouponList4AllActivity.start(UICompleteAccountInfoSuccess.this, 0);
+                CouponList4AllActivity.launch(UICompleteAccountInfoSuccess.this, 0);
                 finish();
                 break;
         }

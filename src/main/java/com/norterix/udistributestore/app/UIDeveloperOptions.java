@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.umeng.message.PushAgent;
 import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.EWidget.ExpandableTextView;
-import com.norterix.udistributestore.R;
+import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.entity.ApiUrls;
 import com.norterix.udistributestore.entity.Session;
@@ -184,7 +184,7 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
         String userInfo = null;
         try {
             userInfo = "用户信息" +
-                    "\n\nUserId : " + Session.getInstance().getUserId() +
+                    "\n\nUserId : " + Session.getInstance().getLoginUserId() +
                     "\nUserNmae : " + Session.getInstance().getUsername() +
                     "\nPhoneNumber : " + CryptoUtils2.decrypt(this.getSharedPreferences("user", 0).getString("username", "")) +
                     "\nPassWord : " + CryptoUtils2.decrypt(this.getSharedPreferences("user", 0).getString("pwd", "")) +

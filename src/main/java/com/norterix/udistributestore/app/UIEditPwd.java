@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yglibary.util.CryptoUtils2;
-import com.norterix.udistributestore.R;
+import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.net.ProductClient;
 import com.norterix.udistributestore.utils.ApiMessage;

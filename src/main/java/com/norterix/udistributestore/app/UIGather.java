@@ -306,11 +306,11 @@ public class UIGather extends BaseUI implements android.view.View.OnClickListene
         // selection reaches it, the tip switches to the free-shipping text.
         if (minimum + totalPrice < 100)
             tipView.setText("还差"
-                    + PriceFormatter.getInstance().formatDouble(100 - minimum - totalPrice)
+                    + PriceFormatter.getInstance().formatPrice(100 - minimum - totalPrice)
                     + "元免邮费");
         else
             tipView.setText("您已免邮费");
-        priceView.setText("¥ " + PriceFormatter.getInstance().formatDouble(totalPrice));
+        priceView.setText("¥ " + PriceFormatter.getInstance().formatPrice(totalPrice));
     }
 
     /**

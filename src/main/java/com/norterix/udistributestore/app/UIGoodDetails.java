@@ -338,7 +338,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
                         && ev.getY() >= height * 8 && ev.getY() <= height * 9.5) {
                     // The guide is recorded as shown before it is hidden, so it never inflates
                     // again on later visits.
-                    AppPrefs.setGuideShown(getApplicationContext(), true);
+                    AppPrefs.setGoodDetailGuide(getApplicationContext(), true);
                     mGuideView.setVisibility(View.GONE);
                     mGuideView = null;
                 }
@@ -418,12 +418,12 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
 
         // The guide stub is inflated only on the first visit. mGuideView being non-null is what
         // puts dispatchTouchEvent into guide mode.
-        if (!AppPrefs.isGuideShown(getApplicationContext())) { // 引导页面
+        if (!AppPrefs.isGoodDetailGuide(getApplicationContext())) { // 引导页面
             mGuideStub = (ViewStub) findViewById(R.id.stub_guide);
             mGuideView = mGuideStub.inflate();
         }
 
-        KeyboardUtils.hideSoftInputOnTouch(screenView,
+        KeyboardUtils.setupHideKeyboardOnTouch(screenView,
                 this);
 
         bottomBar = (CstBottomBar) findViewById(R.id.bottomBar);
@@ -704,7 +704,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
                 commentView.setEnabled(false);
             } else {
                 commentCountText.setText("用户评价(" + (commentCount = good.getCommentCount()) + ")");
-                PriceFormatter.getInstance().setColoredText(positiveRateText, "" + good.getCommentPositiveRate()
+                PriceFormatter.getInstance().setColorFromEnd(positiveRateText, "" + good.getCommentPositiveRate()
                         +"好评", getResources().getColor(R.color.LightGray), 2);
                 commentView.setEnabled(true);
             }

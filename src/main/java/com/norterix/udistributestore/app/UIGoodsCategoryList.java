@@ -216,13 +216,13 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
 
 
                 if (pagelistfragment != null) {
-                    pagelistfragment.setChildCategories(Session.getInstance().getCategoryList().get(selectedTabPosition).Childs);
+                    pagelistfragment.setChildCategories(Session.getInstance().getCategoryParents().get(selectedTabPosition).Childs);
 
                     String pagecategoryid = pagelistfragment.getCategoryId();
                     String pagechildrenid = getChildId(pagecategoryid);
                     pagelistfragment.setChildId(pagechildrenid);
 
-                    CstTopBar bar = (CstTopBar) Session.getInstance().get("CstTopBar");
+                    CstTopBar bar = (CstTopBar) Session.getInstance().getAttribute("CstTopBar");
                     if (bar != null) {
                         bar.setSortType(getSortType(pagecategoryid));
                     }
@@ -344,7 +344,7 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
             // Keep this order. categories is copied from the session, the fragments are built from
             // categories, and only then is the adapter told. getCount reads categories and getItem
             // reads pageFragments, so both must have the same size before notifyDataSetChanged.
-            Session.getInstance().setCategoryList(parents);
+            Session.getInstance().setCategoryParents(parents);
             loadCategoriesFromSession();
             buildPageFragments();
             pagerAdapter.notifyDataSetChanged();
@@ -397,13 +397,13 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
     private boolean locationChanged = false;
     private void loadCategoriesFromSession() {
         // When the session holds no list, the current categories and maps are left as they are.
-        if (Session.getInstance().getCategoryList() != null) {
+        if (Session.getInstance().getCategoryParents() != null) {
             if (childIdMap != null) childIdMap.clear();
             if (pageNumMap != null) pageNumMap.clear();
             if (sortTypeMap != null) sortTypeMap.clear();
             categories.clear();
 
-            categories.addAll(Session.getInstance().getCategoryList());
+            categories.addAll(Session.getInstance().getCategoryParents());
         }
     }
 
@@ -651,7 +651,7 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
                     // Bundle.getInt returns 0 when the "sorttype" extra is missing.
                     sortType = bundle.getInt("sorttype");
                     TimeLogger.logDebug(TAG, "sort selection :" + sortType);
-                    Session.getInstance().put("SORTTYPE_INIT", sortType);
+                    Session.getInstance().putAttribute("SORTTYPE_INIT", sortType);
                     // The sort type is stored under the category last requested, which need not be
                     // the visible tab.
                     putSortType(currentCategoryId, sortType);
@@ -665,8 +665,8 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
                         currentChildId,
                         1});
 
-                EDialogUtils.dismissDialog();
-                EDialogUtils.showDialog(activity);
+                EDialogUtils.dismissLoadingDialog();
+                EDialogUtils.showLoadingDialog(activity);
             } else if (action.equals("change_city")) {
                 //切换城市只设置重新刷新 不急这个时候刷新数据
                 String cityIds = intent.getStringExtra("SELECTED_LOCATION_NAMES");
@@ -680,8 +680,8 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
 
         // Each stacked view is removed from the window's decor view. The stack is cleared only
         // after the loop, so the enumeration is not changed while it is walked.
-        Stack<View> GesturesView = Session.getInstance().getAnimViewStack();
-        TimeLogger.logInfo(TAG, "clrCartAnimateView size:" + Session.getInstance().getAnimViewStack().size());
+        Stack<View> GesturesView = Session.getInstance().getStack();
+        TimeLogger.logInfo(TAG, "clrCartAnimateView size:" + Session.getInstance().getStack().size());
         if (!GesturesView.isEmpty()) {
             Enumeration<View> enum2 = GesturesView.elements();
             for (; enum2.hasMoreElements(); ) {

@@ -128,12 +128,12 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
             // The menu width and row height are computed once and stored, with -1 meaning not yet
             // stored. For example, a 1080 px wide screen gives a menu width of 378 px. The row
             // height is the screen height minus 75 dp, divided by 10.
-            if (AppPrefs.getMenuWidth(getApplicationContext()) == -1)
+            if (AppPrefs.getMenuDrawerWidth(getApplicationContext()) == -1)
             {
-                AppPrefs.setMenuWidth(getApplicationContext(), (int) (ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() * 0.35));
-                AppPrefs.setRowHeight(getApplicationContext(), (ScreenUtils.getInstance(getApplicationContext()).getScreenHeight() - ScreenUtils.getInstance(getApplicationContext()).dpToPx(75.0F)) / 10);
+                AppPrefs.setMenuDrawerWidth(getApplicationContext(), (int) (ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() * 0.35));
+                AppPrefs.setMenuItem(getApplicationContext(), (ScreenUtils.getInstance(getApplicationContext()).getScreenHeight() - ScreenUtils.getInstance(getApplicationContext()).dpToPx(75.0F)) / 10);
             }
-            menuList.getLayoutParams().width = AppPrefs.getMenuWidth(getApplicationContext());
+            menuList.getLayoutParams().width = AppPrefs.getMenuDrawerWidth(getApplicationContext());
             loadCategoryThenGoods();
 
             CustomFrameLayout cfl = (CustomFrameLayout) frameLayout;
@@ -347,13 +347,13 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                     LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(headerView.getWidth(), headerView.getHeight());
                     headerPlaceholder.setLayoutParams(l);
                     headerPlaceholder.setTag(true);
-                    AppPrefs.setBottomBarHeight(getApplicationContext(), bottomBarHeight = bottomBar.getHeight());
+                    AppPrefs.setGoodListBottom(getApplicationContext(), bottomBarHeight = bottomBar.getHeight());
                     if (footerView == null) {
                         footerView = View.inflate(getApplicationContext(), R.layout.goodlist_listview_moredata, null);
                         footerProgress = footerView.findViewById(R.id.progressBar1);
                         footerText = (TextView) footerView.findViewById(R.id.textView1);
                     }
-                    AppPrefs.setHeaderHeight(getApplicationContext(), headerView.getHeight());
+                    AppPrefs.setGoodListHead(getApplicationContext(), headerView.getHeight());
                     // The listener removes itself after the one-time sizing so later layout passes
                     // do no work.
                     frameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -367,7 +367,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
         // footerView is always null at this point because the layout callback runs later. So the
         // footer is inflated here, and the callback's inflate branch is a fallback only.
         if (footerView == null) {
-            bottomBarHeight = AppPrefs.getBottomBarHeight(getApplicationContext());
+            bottomBarHeight = AppPrefs.getGoodListBottom(getApplicationContext());
             footerView = View.inflate(getApplicationContext(), R.layout.goodlist_listview_moredata, null);
             footerProgress = footerView.findViewById(R.id.progressBar1);
             footerText = (TextView) footerView.findViewById(R.id.textView1);
@@ -475,7 +475,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                     sellerArrow.setVisibility(View.INVISIBLE);
                     sellerText.setTextColor(grayColor);
                     nameSortText.setTextColor(greenColor);
-                    com.nineoldandroids.b.a_2.a(headerIndicator, 0.0F);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(headerIndicator, 0.0F);
 
                     sortType = 1;
                     loadData(true);
@@ -508,7 +508,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                     loadData(true);
                     // The indicator moves to the second of three equal columns. A 1080 px screen
                     // puts it at 360 px here and at 720 px for the seller tab.
-                    com.nineoldandroids.b.a_2.a(headerIndicator, ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 3);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(headerIndicator, ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 3);
                     break;
                 case 4: // by seller
                     nameSortText.setTextColor(grayColor);
@@ -517,7 +517,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                     priceArrow.setVisibility(View.INVISIBLE);
                     sellerArrow.setVisibility(View.VISIBLE);
                     sellerText.setTextColor(greenColor);
-                    com.nineoldandroids.b.a_2.a(headerIndicator, ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 3 * 2);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(headerIndicator, ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 3 * 2);
                     sortType = 5;
                     loadData(true);
                     break;
@@ -720,9 +720,9 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
             return null;
         }
         else if (listTaskName.equals(taskName))
-            return ProductClient.getGoodsList(categoryId, "", "", sortType, page);
+            return ProductClient.getGoodList(categoryId, "", "", sortType, page);
         else
-            return ProductClient.getCategories();
+            return ProductClient.getCategoryList();
     }
 
     @Override
@@ -887,7 +887,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
      */
 
     @Override
-    public TextView getCartNumText()
+    public TextView getCartNumView()
     {
         return cartNumText;
     }

@@ -333,7 +333,7 @@ public class UIGreetingCard extends BaseUI implements
         params.put("RecipientName", cardInfo.getRecipientName());
         params.put("Type", cardInfo.getType() + "");
         params.put("Wishes", cardInfo.getWishes());
-        ApiClient.request("norterix.mapi.v4.order.addordercardinfo", params, new ResultCallback() {
+        ApiClient.requestWithParams("norterix.mapi.v4.order.addordercardinfo", params, new ResultCallback() {
 
             @Override
             public void onError(Exception e, int id) {

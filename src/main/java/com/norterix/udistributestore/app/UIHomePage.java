@@ -45,7 +45,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.taobao.weex.devtools.common.LogUtil;
+import android.util.Log;
 import com.umeng.analytics.MobclickAgent;
 import com.norterix.udistributestore.EWidget.CountdownView;
 import com.norterix.udistributestore.EWidget.ENoticeView;
@@ -90,7 +90,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
     private String homeJson;
 
     private LRecyclerView homeRecyclerView;
-    private com.zhy.base.adapter.recyclerview.b bannerAdapter;
+    private com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter bannerAdapter;
     private float touchStartY;
     private ViewGroup.LayoutParams bottomImgLayoutParams;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
@@ -283,9 +283,9 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
      * 功能 获取用户账户信息
      */
     public void requestUserAccount() {
-        ApiClient.requestWithObject("norterix.mapi.v1.usercenter.get", new Object(), new ResultCallback() {
+        ApiClient.requestWithObject("norterix.mapi.v1.usercenter.get", new Object(), new ResultCallback<EMyAccount>() {
             @Override
-            public void onSuccess(Object obj, ApiMessage.Head head) {
+            public void onSuccess(EMyAccount obj, ApiMessage.Head head) {
                 handleAccount((EMyAccount) obj, head);
             }
 
@@ -313,13 +313,13 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         locationClient.setLocationListener(this);
         //设置定位模式为高精度模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.a(10000L);
-        locationOption.b(true);
-        locationOption.d(true);
+        locationOption.setInterval(10000L);
+        locationOption.setNeedAddress(true);
+        locationOption.setWifiActiveScan(true);
         //设置定位参数
         locationClient.setLocationOption(locationOption);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     public void autoLogin() {
@@ -363,7 +363,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             ConfigStore.remove(this, "CONFIG_SKIP_HOME_CANCEL");
         }
         isResumed = false;
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
     @Override
@@ -402,9 +402,9 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         // This is updated only after the comparison above, so a change in login state since the
         // last resume triggers exactly one refetch.
         wasLoggedIn = Session.getInstance().isLogin();
-        if (Session.getInstance().getLocationStatus() != null && Session.getInstance().getLocationStatus().getIsLoading()) {
+        if (Session.getInstance().getHomeItem() != null && Session.getInstance().getHomeItem().getIsLoading()) {
             initLocation();
-            Session.getInstance().getLocationStatus().setIsLoading(false);
+            Session.getInstance().getHomeItem().setIsLoading(false);
         }
 
         String city = "";
@@ -511,9 +511,9 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
 
     private void requestHomeInfo() {
         TimeLogger.logDebug("Blin UIHomePage", "getHomeInfo run--------------------------");
-        ApiClient.request("norterix.mapi.v4.app.home.get", new ResultCallback() {
+        ApiClient.request("norterix.mapi.v4.app.home.get", new ResultCallback<EHomeBannerAll>() {
             @Override
-            public void onSuccess(Object data, ApiMessage.Head head) {
+            public void onSuccess(EHomeBannerAll data, ApiMessage.Head head) {
                 handleHomeInfo((EHomeBannerAll) data, head);
             }
 
@@ -531,7 +531,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 // finished and the empty first bind still happens above.
                 if (isPaused) return;
                 if (error != null) {
-                    LogUtil.e("Blin UIHomePage", error.toString() + " , errorCode = " + errorCode);
+                    Log.e("Blin UIHomePage", error.toString() + " , errorCode = " + errorCode);
                 }
                 // Error code 10001 gets no toast; every other code shows the server error text.
                 if (errorCode != 10001) {
@@ -711,9 +711,9 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         // The first bind (loadCount 0) creates the adapter and attaches it to the list. Later
         // binds only swap the data in the adapter, which is why loadCount must start at 0.
         if (loadCount == 0) {
-            com.zhy.base.adapter.recyclerview.c<EHomeBanner> provider = new com.zhy.base.adapter.recyclerview.c<EHomeBanner>() {
+            com.zhy.base.adapter.recyclerview.MultiItemTypeSupport<EHomeBanner> provider = new com.zhy.base.adapter.recyclerview.MultiItemTypeSupport<EHomeBanner>() {
                 @Override
-                public int a(int viewtype) {
+                public int getLayoutId(int viewtype) {
                     int rleid = R.layout.home_banner_1000002;
                     switch (viewtype) {
                         case 1000000:
@@ -746,7 +746,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
 
                 @Override
-                public int a(int position, EHomeBanner t) {
+                public int getItemViewType(int position, EHomeBanner t) {
                     int rel = 0;
                     try {
                         // A non-numeric banner type becomes view type 0, which falls to the
@@ -759,9 +759,9 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
             };
             List<EHomeBanner> data = new ArrayList<>();
-            bannerAdapter = new com.zhy.base.adapter.recyclerview.b<EHomeBanner>(mActivity, all != null ? all.getBanners() : data, provider) {
+            bannerAdapter = new com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<EHomeBanner>(mActivity, all != null ? all.getBanners() : data, provider) {
                 @Override
-                public void a(com.zhy.base.adapter.a holder, EHomeBanner temp) {
+                public void convert(com.zhy.base.adapter.ViewHolder holder, EHomeBanner temp) {
                     bindItem(holder, temp);
                 }
             };
@@ -1038,7 +1038,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         }
     }
 
-    private void bindItem(com.zhy.base.adapter.a holder, EHomeBanner temp) {
+    private void bindItem(com.zhy.base.adapter.ViewHolder holder, EHomeBanner temp) {
         temp.initTopAndBottomLine(holder);
         // Types with no case here get their layout but no data bound.
         switch (temp.getBannerType()) {
@@ -1072,14 +1072,14 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         }
     }
 
-    private void bindBanner1000012(com.zhy.base.adapter.a holder, EHomeBanner temp) {
+    private void bindBanner1000012(com.zhy.base.adapter.ViewHolder holder, EHomeBanner temp) {
         int[] images = new int[]{R.id.home_banner_1000012_ad1, R.id.home_banner_1000012_ad2,
                 R.id.home_banner_1000012_ad3, R.id.home_banner_1000012_ad4, R.id.home_banner_1000012_ad5, R.id.home_banner_1000012_ad6};
-        TextView title = (TextView) holder.a().findViewById(R.id.home_banner_1000012_title);
+        TextView title = (TextView) holder.getConvertView().findViewById(R.id.home_banner_1000012_title);
         title.setText(temp.getBannerName());
         if (temp != null && temp.getItems() != null && temp.getItems().size() > 0) {
             if (temp.getMoreBanner() != null && temp.getMoreBanner().size() > 0) {
-                LinearLayout jump = (LinearLayout) holder.a().findViewById(R.id.home_banner_1000012jump);
+                LinearLayout jump = (LinearLayout) holder.getConvertView().findViewById(R.id.home_banner_1000012jump);
                 jump.setTag(temp.getMoreBanner().get(0));
                 jump.setOnClickListener(new OnClickListener() {
                     @Override
@@ -1091,7 +1091,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             // All six slots are cleared first, because a reused holder may still show images and
             // click targets from an earlier bind. Slots with no item stay blank.
             for (int id = 0; id < 6; id++) {
-                SimpleDraweeView img = (SimpleDraweeView) holder.a().findViewById(images[id]);
+                SimpleDraweeView img = (SimpleDraweeView) holder.getConvertView().findViewById(images[id]);
                 img.setImageURI("");
                 img.setTag(null);
                 img.setOnClickListener(new OnClickListener() {
@@ -1103,7 +1103,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             }
             int index = 0;
             for (EHomeBannerItem item : temp.getItems()) {
-                SimpleDraweeView img = (SimpleDraweeView) holder.a().findViewById(images[index]);
+                SimpleDraweeView img = (SimpleDraweeView) holder.getConvertView().findViewById(images[index]);
                 // index only advances when a slot view is found, so items fill the slots in order.
                 if (img != null) {
                     img.setImageURI(item.getPictureUrl());
@@ -1118,44 +1118,44 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
             }
         } else {
-            holder.a(R.id.home_banner_1000012, false);
+            holder.setVisible(R.id.home_banner_1000012, false);
         }
     }
 
-    private void bindBanner2000001(com.zhy.base.adapter.a holder, EHomeBanner temp) {
+    private void bindBanner2000001(com.zhy.base.adapter.ViewHolder holder, EHomeBanner temp) {
         if (temp != null) {
-            ((TextView) holder.a(R.id.home_banner_2000001_textview)).setText(temp.getBannerName());
+            ((TextView) holder.getView(R.id.home_banner_2000001_textview)).setText(temp.getBannerName());
         } else {
-            holder.a(R.id.home_banner_2000001_item, false);
+            holder.setVisible(R.id.home_banner_2000001_item, false);
         }
     }
 
-    private void bindBanner1000006(final com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000006(final com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
         if (temp.getHeadBanner() != null && temp.getItems() != null && temp.getItems().size() > 0) {
             if (temp.getHeadBanner() != null && temp.getHeadBanner().size() > 0) {
-                ((SimpleDraweeView) holder.a(R.id.home_banner_1000006_img)).setImageURI(temp.getHeadBanner().get(0).getPictureUrl());
-                holder.a(R.id.home_banner_1000006_img, new OnClickListener() {
+                ((SimpleDraweeView) holder.getView(R.id.home_banner_1000006_img)).setImageURI(temp.getHeadBanner().get(0).getPictureUrl());
+                holder.setOnClickListener(R.id.home_banner_1000006_img, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         temp.getHeadBanner().get(0).startActivity(mActivity);
                     }
                 });
             } else {
-                holder.a(R.id.home_banner_1000006_img, false);
+                holder.setVisible(R.id.home_banner_1000006_img, false);
             }
-            RecyclerView rv = (RecyclerView) holder.a(R.id.home_banner_1000006_list);
+            RecyclerView rv = (RecyclerView) holder.getView(R.id.home_banner_1000006_list);
             LinearLayoutManager linearLayout = new LinearLayoutManager(this);
             linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
             rv.setLayoutManager(linearLayout);
-            rv.setAdapter(new com.zhy.base.adapter.recyclerview.a<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000006_list, temp.getItems()) {
+            rv.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000006_list, temp.getItems()) {
                 @Override
-                public void a(com.zhy.base.adapter.a holder, final EHomeBannerItem item) {
-                    ((SimpleDraweeView) holder.a(R.id.item_home_banner_1000006_list_img)).setImageURI(item.getPictureUrl());
-                    ((SimpleDraweeView) holder.a(R.id.item_home_banner_1000006_list_img_icon)).setImageURI(item.getCommodityTagPicture());
-                    holder.a(R.id.item_home_banner_1000006_list_name, item.getCommodityName());
-                    holder.a(R.id.item_home_banner_1000006_list_count, item.getSpec());
-                    holder.a(R.id.item_home_banner_1000006_list_price, "¥" + item.getCommodityPrice());
-                    holder.a(R.id.item_home_banner_1000006_item, new OnClickListener() {
+                public void convert(com.zhy.base.adapter.ViewHolder holder, final EHomeBannerItem item) {
+                    ((SimpleDraweeView) holder.getView(R.id.item_home_banner_1000006_list_img)).setImageURI(item.getPictureUrl());
+                    ((SimpleDraweeView) holder.getView(R.id.item_home_banner_1000006_list_img_icon)).setImageURI(item.getCommodityTagPicture());
+                    holder.setText(R.id.item_home_banner_1000006_list_name, item.getCommodityName());
+                    holder.setText(R.id.item_home_banner_1000006_list_count, item.getSpec());
+                    holder.setText(R.id.item_home_banner_1000006_list_price, "¥" + item.getCommodityPrice());
+                    holder.setOnClickListener(R.id.item_home_banner_1000006_item, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             item.startActivity(mActivity);
@@ -1165,7 +1165,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             });
 
             if (temp.getMoreBanner() != null && temp.getMoreBanner().size() > 0) {
-                WrapMoreView wrap = (WrapMoreView) holder.a(R.id.home_banner_1000006_list_more);
+                WrapMoreView wrap = (WrapMoreView) holder.getView(R.id.home_banner_1000006_list_more);
                 wrap.setDragListener(new WrapMoreView.OnReleaseListener() {
                     @Override
                     public void onRelease() {
@@ -1173,47 +1173,47 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                     }
                 });
             } else {
-                ((WrapMoreView) holder.a(R.id.home_banner_1000006_list_more)).setNoScroll(true);
+                ((WrapMoreView) holder.getView(R.id.home_banner_1000006_list_more)).setNoScroll(true);
             }
         } else {
-            holder.a(R.id.home_banner_1000006_item, false);
+            holder.setVisible(R.id.home_banner_1000006_item, false);
         }
     }
 
-    private void bindBanner1000005(com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000005(com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
         if (!TextUtils.isEmpty(temp.getBannerName())) {
-            holder.a(R.id.home_banner_1000005_title, true);
-            holder.a(R.id.home_banner_1000005_title, temp.getBannerName());
+            holder.setVisible(R.id.home_banner_1000005_title, true);
+            holder.setText(R.id.home_banner_1000005_title, temp.getBannerName());
         } else {
-            holder.a(R.id.home_banner_1000005_title, false);
+            holder.setVisible(R.id.home_banner_1000005_title, false);
         }
 
         if (temp.getItems() != null && temp.getItems().size() > 0) {
-            holder.a(R.id.home_banner_1000005, true);
+            holder.setVisible(R.id.home_banner_1000005, true);
 
-            RecyclerView rv = (RecyclerView) holder.a(R.id.home_banner_1000005_list);
+            RecyclerView rv = (RecyclerView) holder.getView(R.id.home_banner_1000005_list);
             rv.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            rv.setAdapter(new com.zhy.base.adapter.recyclerview.a<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000005, temp.getItems()) {
+            rv.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000005, temp.getItems()) {
                 @Override
-                public void a(com.zhy.base.adapter.a holder1, final EHomeBannerItem item) {
+                public void convert(com.zhy.base.adapter.ViewHolder holder1, final EHomeBannerItem item) {
 
                     if (item.getPicType() != null && item.getPicType().equals("1")) {
-                        holder1.a(R.id.item_home_banner_1000005_img2, true);
-                        ((SimpleDraweeView) holder1.a(R.id.item_home_banner_1000005_img2)).setImageURI(item.getPictureUrl());
-                        holder1.a(R.id.item_home_banner_1000005_img2, new OnClickListener() {
+                        holder1.setVisible(R.id.item_home_banner_1000005_img2, true);
+                        ((SimpleDraweeView) holder1.getView(R.id.item_home_banner_1000005_img2)).setImageURI(item.getPictureUrl());
+                        holder1.setOnClickListener(R.id.item_home_banner_1000005_img2, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 item.startActivity(mActivity);
                             }
                         });
                     } else {
-                        holder1.a(R.id.item_home_banner_1000005_img2, false);
-                        ((SimpleDraweeView) holder1.a(R.id.item_home_banner_1000005_img)).setImageURI(item.getPictureUrl());
-                        ((SimpleDraweeView) holder1.a(R.id.item_home_banner_1000005_img_icon)).setImageURI(item.getCommodityTagPicture());
-                        holder1.a(R.id.item_home_banner_1000005_name, item.getCommodityName());
-                        holder1.a(R.id.item_home_banner_1000005_price, "¥" + item.getCommodityPrice());
-                        holder1.a(R.id.item_home_banner_1000005_spec, item.getSpec());
-                        holder1.a(R.id.item_home_banner_1000005_item, new OnClickListener() {
+                        holder1.setVisible(R.id.item_home_banner_1000005_img2, false);
+                        ((SimpleDraweeView) holder1.getView(R.id.item_home_banner_1000005_img)).setImageURI(item.getPictureUrl());
+                        ((SimpleDraweeView) holder1.getView(R.id.item_home_banner_1000005_img_icon)).setImageURI(item.getCommodityTagPicture());
+                        holder1.setText(R.id.item_home_banner_1000005_name, item.getCommodityName());
+                        holder1.setText(R.id.item_home_banner_1000005_price, "¥" + item.getCommodityPrice());
+                        holder1.setText(R.id.item_home_banner_1000005_spec, item.getSpec());
+                        holder1.setOnClickListener(R.id.item_home_banner_1000005_item, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 item.startActivity(mActivity);
@@ -1223,39 +1223,39 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
             });
         } else {
-            holder.a(R.id.home_banner_1000005, false);
+            holder.setVisible(R.id.home_banner_1000005, false);
         }
     }
 
-    private void bindBanner1000004(com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000004(com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
         if (temp.getItems() != null && temp.getItems().size() > 0) {
             if (!TextUtils.isEmpty(temp.getBannerName())) {
-                holder.a(R.id.home_banner_1000004_title, true);
-                holder.a(R.id.home_banner_1000004_title, temp.getBannerName());
+                holder.setVisible(R.id.home_banner_1000004_title, true);
+                holder.setText(R.id.home_banner_1000004_title, temp.getBannerName());
             } else {
-                holder.a(R.id.home_banner_1000004_title, false);
+                holder.setVisible(R.id.home_banner_1000004_title, false);
             }
-            RecyclerView rv = (RecyclerView) holder.a(R.id.home_banner_1000004_list);
+            RecyclerView rv = (RecyclerView) holder.getView(R.id.home_banner_1000004_list);
             rv.setLayoutManager(new LinearLayoutManager(mActivity));
             rv.addItemDecoration(new ListDividerDecoration(mActivity, LinearLayoutManager.VERTICAL));
-            rv.setAdapter(new com.zhy.base.adapter.recyclerview.a<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000004_item, temp.getItems()) {
+            rv.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000004_item, temp.getItems()) {
                 @Override
-                public void a(com.zhy.base.adapter.a holder1, final EHomeBannerItem item) {
-                    ((SimpleDraweeView) holder1.a(R.id.item_home_banner_1000004_item_img)).setImageURI(item.getPictureUrl());
-                    ((SimpleDraweeView) holder1.a(R.id.item_home_banner_1000004_item_img_icon)).setImageURI(item.getCommodityTagPicture());
-                    holder1.a(R.id.item_home_banner_1000004_item_title, item.getCommodityName());
-                    holder1.a(R.id.item_home_banner_1000004_item_sub_title, item.getSubTitle());
-                    holder1.a(R.id.item_home_banner_1000004_item_count, item.getSpec());
+                public void convert(com.zhy.base.adapter.ViewHolder holder1, final EHomeBannerItem item) {
+                    ((SimpleDraweeView) holder1.getView(R.id.item_home_banner_1000004_item_img)).setImageURI(item.getPictureUrl());
+                    ((SimpleDraweeView) holder1.getView(R.id.item_home_banner_1000004_item_img_icon)).setImageURI(item.getCommodityTagPicture());
+                    holder1.setText(R.id.item_home_banner_1000004_item_title, item.getCommodityName());
+                    holder1.setText(R.id.item_home_banner_1000004_item_sub_title, item.getSubTitle());
+                    holder1.setText(R.id.item_home_banner_1000004_item_count, item.getSpec());
                     if (!TextUtils.isEmpty(item.getSaleSlogan())) {
-                        holder1.a(R.id.item_home_banner_1000004_item_coupon, true);
-                        holder1.a(R.id.item_home_banner_1000004_item_coupon, item.getSaleSlogan());
+                        holder1.setVisible(R.id.item_home_banner_1000004_item_coupon, true);
+                        holder1.setText(R.id.item_home_banner_1000004_item_coupon, item.getSaleSlogan());
                     } else {
                         // INVISIBLE keeps the coupon's space, so rows without a slogan stay
                         // aligned with rows that have one.
-                        holder1.a(R.id.item_home_banner_1000004_item_coupon).setVisibility(View.INVISIBLE);
+                        holder1.getView(R.id.item_home_banner_1000004_item_coupon).setVisibility(View.INVISIBLE);
                     }
-                    holder1.a(R.id.item_home_banner_1000004_item_price, item.getCommodityPrice());
-                    holder1.a(R.id.item_home_banner_1000004_item, new OnClickListener() {
+                    holder1.setText(R.id.item_home_banner_1000004_item_price, item.getCommodityPrice());
+                    holder1.setOnClickListener(R.id.item_home_banner_1000004_item, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             item.startActivity(mActivity);
@@ -1264,18 +1264,18 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
             });
         } else {
-            holder.a(R.id.home_banner_1000004, false);
+            holder.setVisible(R.id.home_banner_1000004, false);
         }
     }
 
-    private void bindBanner1000003(com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000003(com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
         if (temp.getItems() != null && temp.getItems().size() > 0) {
-            holder.a(R.id.home_banner_1000003, true);
+            holder.setVisible(R.id.home_banner_1000003, true);
 
             if (temp.getItems().get(0) != null) {
 
-                ((SimpleDraweeView) holder.a(R.id.home_banner_1000003_img1)).setImageURI(temp.getItems().get(0).getPictureUrl());
-                holder.a(R.id.home_banner_1000003_img1, new OnClickListener() {
+                ((SimpleDraweeView) holder.getView(R.id.home_banner_1000003_img1)).setImageURI(temp.getItems().get(0).getPictureUrl());
+                holder.setOnClickListener(R.id.home_banner_1000003_img1, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         temp.getItems().get(0).startActivity(mActivity);
@@ -1283,8 +1283,8 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 });
             }
             if (temp.getItems().size() > 1 && temp.getItems().get(1) != null) {
-                ((SimpleDraweeView) holder.a(R.id.home_banner_1000003_img2)).setImageURI(temp.getItems().get(1).getPictureUrl());
-                holder.a(R.id.home_banner_1000003_img2, new OnClickListener() {
+                ((SimpleDraweeView) holder.getView(R.id.home_banner_1000003_img2)).setImageURI(temp.getItems().get(1).getPictureUrl());
+                holder.setOnClickListener(R.id.home_banner_1000003_img2, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         temp.getItems().get(1).startActivity(mActivity);
@@ -1292,28 +1292,28 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 });
             }
 
-            ViewGroup.LayoutParams imgParams = holder.a(R.id.home_banner_1000003_img1).getLayoutParams();
+            ViewGroup.LayoutParams imgParams = holder.getView(R.id.home_banner_1000003_img1).getLayoutParams();
             // Two images share the screen width minus 24 px. On a 1080 px screen each is (1080 -
             // 24) / 2 = 528 px wide and 528 × 0.739 = 390 px tall.
             imgParams.width = (ScreenUtils.getInstance(mActivity).getScreenWidth() - 24) / 2;
             imgParams.height = (int) (imgParams.width * 0.739);
-            holder.a(R.id.home_banner_1000003_img1).setLayoutParams(imgParams);
+            holder.getView(R.id.home_banner_1000003_img1).setLayoutParams(imgParams);
 
-            imgParams = holder.a(R.id.home_banner_1000003_img2).getLayoutParams();
+            imgParams = holder.getView(R.id.home_banner_1000003_img2).getLayoutParams();
             imgParams.width = (ScreenUtils.getInstance(mActivity).getScreenWidth() - 24) / 2;
             imgParams.height = (int) (imgParams.width * 0.739);
-            holder.a(R.id.home_banner_1000003_img2).setLayoutParams(imgParams);
+            holder.getView(R.id.home_banner_1000003_img2).setLayoutParams(imgParams);
         } else {
-            holder.a(R.id.home_banner_1000003, false);
+            holder.setVisible(R.id.home_banner_1000003, false);
         }
     }
 
-    private void bindBanner1000002(com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000002(com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
         if (temp.getItems() != null && temp.getItems().size() > 0) {
-            holder.a(R.id.home_banner_1000002, true);
-            ((SimpleDraweeView) holder.a(R.id.home_banner_1000002_img)).setImageURI(temp.getItems().get(0).getPictureUrl());
+            holder.setVisible(R.id.home_banner_1000002, true);
+            ((SimpleDraweeView) holder.getView(R.id.home_banner_1000002_img)).setImageURI(temp.getItems().get(0).getPictureUrl());
 
-            holder.a(R.id.home_banner_1000002_img, new OnClickListener() {
+            holder.setOnClickListener(R.id.home_banner_1000002_img, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     temp.getItems().get(0).startActivity(mActivity);
@@ -1325,34 +1325,34 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 // example, 300/750 on a 1080 px screen gives 432 px. A non-numeric size throws
                 // NumberFormatException here.
                 double sub = Double.parseDouble(temp.getSettings().getPicHeight()) / Double.parseDouble(temp.getSettings().getPicWidth());
-                ViewGroup.LayoutParams imgParams = holder.a(R.id.home_banner_1000002_img).getLayoutParams();
+                ViewGroup.LayoutParams imgParams = holder.getView(R.id.home_banner_1000002_img).getLayoutParams();
                 imgParams.height = (int) (sub * ScreenUtils.getInstance(mActivity).getScreenWidth());
-                holder.a(R.id.home_banner_1000002_img).setLayoutParams(imgParams);
+                holder.getView(R.id.home_banner_1000002_img).setLayoutParams(imgParams);
             }
         } else {
-            holder.a(R.id.home_banner_1000002, false);
+            holder.setVisible(R.id.home_banner_1000002, false);
         }
     }
 
-    private void bindBanner1000001(com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000001(com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
         if (temp.getItems() != null && temp.getItems().size() > 0) {
 
 
-            holder.a(R.id.home_banner_1000001_name, temp.getBannerName());
+            holder.setText(R.id.home_banner_1000001_name, temp.getBannerName());
             if (temp.getHeadBanner() != null && temp.getHeadBanner().size() > 0) {
-                holder.a(R.id.home_banner_1000001_SeckillName, temp.getHeadBanner().get(0).getBannerName());
+                holder.setText(R.id.home_banner_1000001_SeckillName, temp.getHeadBanner().get(0).getBannerName());
             }
 
             if (temp.getSettings() != null) {
                 int time = (int) (System.currentTimeMillis() / 1000);
                 try {
                     if (temp.getSettings().getCountdownSeconds() != null && !TextUtils.isEmpty(temp.getSettings().getCountdownSeconds())) {
-                        ((CountdownView) holder.a(R.id.home_banner_1000001_time)).setSeconds(Integer.parseInt(temp.getSettings().getCountdownSeconds()) - ((time - lastRefreshTime) / 1));
+                        ((CountdownView) holder.getView(R.id.home_banner_1000001_time)).setSeconds(Integer.parseInt(temp.getSettings().getCountdownSeconds()) - ((time - lastRefreshTime) / 1));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                ((CountdownView) holder.a(R.id.home_banner_1000001_time)).setTimeToZeroListener(new CountdownView.OnTimeToZeroListener() {
+                ((CountdownView) holder.getView(R.id.home_banner_1000001_time)).setTimeToZeroListener(new CountdownView.OnTimeToZeroListener() {
                     @Override
                     public void onTimeToZero() {
                         // When the countdown reaches zero, the whole list is refreshed to fetch
@@ -1362,24 +1362,24 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 });
 
                 if (!TextUtils.isEmpty(temp.getSettings().getSecondKillStatus())) {
-                    holder.a(R.id.home_banner_1000001_state, temp.getSettings().getSecondKillStatus());
+                    holder.setText(R.id.home_banner_1000001_state, temp.getSettings().getSecondKillStatus());
                 }
 
             }
 
 
-            RecyclerView rv = (RecyclerView) holder.a(R.id.home_banner_1000001_list);
+            RecyclerView rv = (RecyclerView) holder.getView(R.id.home_banner_1000001_list);
             LinearLayoutManager linearLayout = new LinearLayoutManager(this);
             linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
             rv.setLayoutManager(linearLayout);
-            rv.setAdapter(new com.zhy.base.adapter.recyclerview.a<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000001_list, temp.getItems()) {
+            rv.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000001_list, temp.getItems()) {
                 @Override
-                public void a(com.zhy.base.adapter.a holder, final EHomeBannerItem item) {
-                    holder.a(R.id.item_home_banner_1000001_list_name, item.getCommodityName());
-                    holder.a(R.id.item_home_banner_1000001_list_count, item.getSpec());
-                    holder.a(R.id.item_home_banner_1000001_list_price, "¥" + item.getCommodityPrice());
-                    ((SimpleDraweeView) holder.a(R.id.item_home_banner_1000001_list_img)).setImageURI(item.getPictureUrl());
-                    holder.a(R.id.item_home_banner_1000001_list_item, new OnClickListener() {
+                public void convert(com.zhy.base.adapter.ViewHolder holder, final EHomeBannerItem item) {
+                    holder.setText(R.id.item_home_banner_1000001_list_name, item.getCommodityName());
+                    holder.setText(R.id.item_home_banner_1000001_list_count, item.getSpec());
+                    holder.setText(R.id.item_home_banner_1000001_list_price, "¥" + item.getCommodityPrice());
+                    ((SimpleDraweeView) holder.getView(R.id.item_home_banner_1000001_list_img)).setImageURI(item.getPictureUrl());
+                    holder.setOnClickListener(R.id.item_home_banner_1000001_list_item, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             item.startActivity(mActivity);
@@ -1390,7 +1390,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
 
 
             if (temp.getHeadBanner() != null && temp.getHeadBanner().size() > 0) {
-                holder.a(R.id.home_banner_1000001, new OnClickListener() {
+                holder.setOnClickListener(R.id.home_banner_1000001, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         temp.getHeadBanner().get(0).startActivity(mActivity);
@@ -1398,7 +1398,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 });
             }
             if (temp.getMoreBanner() != null && temp.getMoreBanner().size() > 0) {
-                WrapMoreView wrap = (WrapMoreView) holder.a(R.id.home_banner_1000001_list_more);
+                WrapMoreView wrap = (WrapMoreView) holder.getView(R.id.home_banner_1000001_list_more);
                 wrap.setDragListener(new WrapMoreView.OnReleaseListener() {
                     @Override
                     public void onRelease() {
@@ -1406,23 +1406,23 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                     }
                 });
             } else {
-                ((WrapMoreView) holder.a(R.id.home_banner_1000001_list_more)).setNoScroll(true);
+                ((WrapMoreView) holder.getView(R.id.home_banner_1000001_list_more)).setNoScroll(true);
             }
         } else {
-            holder.a(R.id.home_banner_1000001, false);
+            holder.setVisible(R.id.home_banner_1000001, false);
         }
     }
 
-    private void bindBanner1000000(com.zhy.base.adapter.a holder, final EHomeBanner temp) {
+    private void bindBanner1000000(com.zhy.base.adapter.ViewHolder holder, final EHomeBanner temp) {
 
         final ArrayList<EHomeBannerItem> carouselPictures = temp.getCarouselPictures();
         if (carouselPictures != null && carouselPictures.size() > 0) {
-            holder.a(R.id.home_banner_1000000_AdPictures, true);
+            holder.setVisible(R.id.home_banner_1000000_AdPictures, true);
             List<String> urls = new ArrayList<>();
             for (EHomeBannerItem ei : carouselPictures) {
                 urls.add(ei.getPictureUrl());
             }
-            ConvenientBanner banner = (ConvenientBanner) holder.a(R.id.home_banner_1000000_AdPictures);
+            ConvenientBanner banner = (ConvenientBanner) holder.getView(R.id.home_banner_1000000_AdPictures);
             banner = banner.setPages(new CBViewHolderCreator() {
                 @Override
                 public Object createHolder() {
@@ -1431,15 +1431,15 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             }, urls);
             // Turning through pages is enabled only when there are at least 2 pictures.
             if (urls.size() < 2) {
-                banner.a(false);
+                banner.setManualPageable(false);
             } else {
-                banner.a(true);
+                banner.setManualPageable(true);
             }
             //是否自动滚动
             if (banner.getCanTurn() && urls.size() < 2) {
-                banner.b();
+                banner.stopTurning();
             } else if (!banner.getCanTurn()) {
-                banner.a(3000L);
+                banner.startTurning(3000L);
             }
             banner.setPageIndicator(new int[]{R.mipmap.dot, R.mipmap.dot_selected});
             banner.setOnItemClickListener(new OnItemClickListener() {
@@ -1453,18 +1453,18 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             params.height = (int) (ScreenUtils.getInstance(mActivity).getScreenWidth() * 0.563f);
             banner.setLayoutParams(params);
         } else {
-            holder.a(R.id.home_banner_1000000_AdPictures, false);
+            holder.setVisible(R.id.home_banner_1000000_AdPictures, false);
         }
 
-        SimpleDraweeView sd = (SimpleDraweeView) holder.a(R.id.home_banner_1000000_CarouselPictures);
+        SimpleDraweeView sd = (SimpleDraweeView) holder.getView(R.id.home_banner_1000000_CarouselPictures);
         if (temp.getCarouselPictures() != null && temp.getAdPictures().size() > 0) {
-            holder.a(R.id.home_banner_1000000_CarouselPictures, true);
+            holder.setVisible(R.id.home_banner_1000000_CarouselPictures, true);
             final EHomeBannerItem ei = temp.getAdPictures().get(0);
             sd.setTag(ei);
             // A URL that does not parse is ignored, and the view keeps its previous image.
             try {
                 Uri uri = Uri.parse(ei.getPictureUrl());
-                sd.setController(((PipelineDraweeControllerBuilder) Fresco.a().setUri(uri).a(true)).k());
+                sd.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build());
             } catch (Exception e) {
             }
             ViewGroup.LayoutParams params = sd.getLayoutParams();
@@ -1479,47 +1479,47 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
             });
         } else {
-            holder.a(R.id.home_banner_1000000_CarouselPictures, false);
+            holder.setVisible(R.id.home_banner_1000000_CarouselPictures, false);
         }
 
         // The nav icon grid is shown only when there are at least 4 icons, laid out four per row.
         if (temp.getComponentNavs() != null && temp.getComponentNavs().size() > 3) {
-            holder.a(R.id.home_banner_1000000_icons, true);
+            holder.setVisible(R.id.home_banner_1000000_icons, true);
             if (temp.getSettings() != null) {
                 try {
-                    ((SimpleDraweeView) holder.a(R.id.home_banner_1000000_ComponentNavs_bg)).setImageURI(temp.getSettings().getNavBackGroundImg());
+                    ((SimpleDraweeView) holder.getView(R.id.home_banner_1000000_ComponentNavs_bg)).setImageURI(temp.getSettings().getNavBackGroundImg());
                     // A color string that does not parse is caught below, and the default
                     // background stays.
                     if (temp.getSettings().getNavBackgroundColor() != null)
-                        holder.b(R.id.home_banner_1000000_icons, Color.parseColor(temp.getSettings().getNavBackgroundColor()));
+                        holder.setBackgroundColor(R.id.home_banner_1000000_icons, Color.parseColor(temp.getSettings().getNavBackgroundColor()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            RecyclerView rv = (RecyclerView) holder.a(R.id.home_banner_1000000_ComponentNavs_rv);
+            RecyclerView rv = (RecyclerView) holder.getView(R.id.home_banner_1000000_ComponentNavs_rv);
             rv.setLayoutManager(new GridLayoutManager(mActivity, 4));
-            rv.setAdapter(new com.zhy.base.adapter.recyclerview.a<EHomeBannerItem>(mActivity, R.layout.item_home_nav_icon, temp.getComponentNavs()) {
+            rv.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EHomeBannerItem>(mActivity, R.layout.item_home_nav_icon, temp.getComponentNavs()) {
                 @Override
-                public void a(com.zhy.base.adapter.a holder, final EHomeBannerItem t) {
-                    holder.a(R.id.item_home_nav_icon, new OnClickListener() {
+                public void convert(com.zhy.base.adapter.ViewHolder holder, final EHomeBannerItem t) {
+                    holder.setOnClickListener(R.id.item_home_nav_icon, new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             t.startActivity(mActivity);
                         }
                     });
-                    holder.a(R.id.item_home_nav_icon_text, t.getBannerName());
-                    ((SimpleDraweeView) holder.a(R.id.item_home_nav_icon_sd)).setImageURI(t.getPictureUrl());
+                    holder.setText(R.id.item_home_nav_icon_text, t.getBannerName());
+                    ((SimpleDraweeView) holder.getView(R.id.item_home_nav_icon_sd)).setImageURI(t.getPictureUrl());
                     // A missing or unparseable nav color is caught, and the text keeps its layout
                     // color.
                     try {
                         if (temp.getSettings() != null)
-                            holder.d(R.id.item_home_nav_icon_text, Color.parseColor(temp.getSettings().getNavColor()));
+                            holder.setTextColor(R.id.item_home_nav_icon_text, Color.parseColor(temp.getSettings().getNavColor()));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
                 }
             });
-            ViewGroup.LayoutParams vg = holder.a(R.id.home_banner_1000000_icons).getLayoutParams();
+            ViewGroup.LayoutParams vg = holder.getView(R.id.home_banner_1000000_icons).getLayoutParams();
             // Eight or more icons get 44% of screen width for two rows (475 px on a 1080 px
             // screen). Four to seven icons get 22% for one row (237 px).
             if (temp.getComponentNavs().size() >= 8) {
@@ -1527,9 +1527,9 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             } else if (temp.getComponentNavs().size() >= 4) {
                 vg.height = (int) (ScreenUtils.getInstance(mActivity).getScreenWidth() * 0.22);
             }
-            holder.a(R.id.home_banner_1000000_icons).setLayoutParams(vg);
+            holder.getView(R.id.home_banner_1000000_icons).setLayoutParams(vg);
         } else {
-            holder.a(R.id.home_banner_1000000_icons, false);
+            holder.setVisible(R.id.home_banner_1000000_icons, false);
         }
 
         if (temp.getFastReports() != null && temp.getFastReports().size() > 0) {
@@ -1542,7 +1542,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 e1.printStackTrace();
                 noticeColor = Color.parseColor("#333333");
             }
-            ENoticeView eNoticeView = (ENoticeView) holder.a(R.id.home_banner_1000000_ComponentNavs_eNoticeView);
+            ENoticeView eNoticeView = (ENoticeView) holder.getView(R.id.home_banner_1000000_ComponentNavs_eNoticeView);
             eNoticeView.setNoticeColor(noticeColor);
             eNoticeView.setNotices(temp.getFastReports(), true);
             eNoticeView.setOnNoticeClickListener(new ENoticeView.OnNoticeClickListener() {
@@ -1552,7 +1552,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                 }
             });
         } else {
-            holder.a(R.id.home_banner_1000000_ComponentNavs_fastReport, false);
+            holder.setVisible(R.id.home_banner_1000000_ComponentNavs_fastReport, false);
         }
 
 
@@ -1720,19 +1720,19 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
     public void markBannerShown(String bannerId) {
         // This map lives in Session, not in preferences, so "20"-frequency records are lost
         // whenever Session's map is.
-        Session.getShownBannerMap().put(bannerId, 1);//不管他是啥，我就要存一个id就好了。
+        Session.getCodeMap().put(bannerId, 1);//不管他是啥，我就要存一个id就好了。
     }
 
     public boolean isBannerNotShown(String id) {
-        return !Session.getShownBannerMap().containsKey(id);
+        return !Session.getCodeMap().containsKey(id);
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null && aMapLocation.c() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // The "市" and "省" suffixes are stripped before the names are sent for city lookup.
-            String city = aMapLocation.i().replace("市", "");
-            String province = aMapLocation.h().replace("省", "");
+            String city = aMapLocation.getCity().replace("市", "");
+            String province = aMapLocation.getProvince().replace("省", "");
             executeAsyncTask("location", new String[]{province, city});
         }
     }
@@ -1804,7 +1804,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             a.recycle();
             setOrientation(orientation);
             dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            dividerPaint.setColor(DrawableUtils.CompatUtils.getColor(UIHomePage.this.mActivity.getResources(), R.color.v4_base_line));
+            dividerPaint.setColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(UIHomePage.this.mActivity.getResources(), R.color.v4_base_line));
             dividerPaint.setStyle(Paint.Style.FILL);
         }
 

@@ -42,7 +42,7 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 	private AsyncTask<?, ?, ?> loadTask;
 
 	// 正在执行的动画
-	private Vector<com.nineoldandroids.a.a> animators = new Vector<com.nineoldandroids.a.a>();
+	private Vector<com.nineoldandroids.animation.Animator> animators = new Vector<com.nineoldandroids.animation.Animator>();
 
 	/**
 	 * Holds the clicked position at each of the three levels. These are read together only when
@@ -123,20 +123,20 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 	 */
 	private void showCityList(final ArrayList<EProvinceCity> cities) {
 		new SlideAnimator(false).addAnimatorListener(
-				new com.nineoldandroids.a.a.a_2() {
+				new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 					@Override
-					public void a(com.nineoldandroids.a.a animation) {
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 						animators.add(animation);
 					}
 
 					@Override
-					public void c(com.nineoldandroids.a.a animation) {
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 					}
 
 					@Override
-					public void b(com.nineoldandroids.a.a animation) {
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 						animators.remove(animation);
 						// Posting delays the adapter swap until the animation callback has
 						// returned.
@@ -159,24 +159,24 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 										if (cities.size() == 1
 												&& restoreCount != 2) {
 											slideAnimator
-													.addAnimatorListener(new com.nineoldandroids.a.a.a_2() {
+													.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 														@Override
-														public void a(
-																com.nineoldandroids.a.a animation) {
+														public void onAnimationStart(
+																com.nineoldandroids.animation.Animator animation) {
 															animators
 																	.add(animation);
 														}
 
 														@Override
-														public void c(
-																com.nineoldandroids.a.a animation) {
+														public void onAnimationCancel(
+																com.nineoldandroids.animation.Animator animation) {
 
 														}
 
 														@Override
-														public void b(
-																com.nineoldandroids.a.a animation) {
+														public void onAnimationEnd(
+																com.nineoldandroids.animation.Animator animation) {
 															animators
 																	.remove(animation);
 															listView.postDelayed(
@@ -337,23 +337,23 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 						.getChildCount() - 1);
 				showCityList(levelLists.get(0));
 				new SlideAnimator(false).setStartDelay(100)
-						.addAnimatorListener(new com.nineoldandroids.a.a.a_2() {
+						.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 							@Override
-							public void a(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationStart(
+									com.nineoldandroids.animation.Animator animation) {
 								animators.add(animation);
 							}
 
 							@Override
-							public void c(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationCancel(
+									com.nineoldandroids.animation.Animator animation) {
 
 							}
 
 							@Override
-							public void b(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationEnd(
+									com.nineoldandroids.animation.Animator animation) {
 								animators.remove(animation);
 								new Handler().post(new Runnable() {
 
@@ -372,45 +372,45 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 						.getChildCount() - 1);
 				showCityList(levelLists.get(0));
 				new SlideAnimator(false).setStartDelay(100)
-						.addAnimatorListener(new com.nineoldandroids.a.a.a_2() {
+						.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 							@Override
-							public void a(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationStart(
+									com.nineoldandroids.animation.Animator animation) {
 								animators.add(animation);
 							}
 
 							@Override
-							public void c(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationCancel(
+									com.nineoldandroids.animation.Animator animation) {
 
 							}
 
 							@Override
-							public void b(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationEnd(
+									com.nineoldandroids.animation.Animator animation) {
 								animators.remove(animation);
 							}
 						}).setTarget(child2).startAnimation();
 
 				new SlideAnimator(false)
-						.addAnimatorListener(new com.nineoldandroids.a.a.a_2() {
+						.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 							@Override
-							public void a(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationStart(
+									com.nineoldandroids.animation.Animator animation) {
 								animators.add(animation);
 							}
 
 							@Override
-							public void c(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationCancel(
+									com.nineoldandroids.animation.Animator animation) {
 
 							}
 
 							@Override
-							public void b(
-									com.nineoldandroids.a.a animation) {
+							public void onAnimationEnd(
+									com.nineoldandroids.animation.Animator animation) {
 								animators.remove(animation);
 								new Handler().post(new Runnable() {
 
@@ -430,20 +430,20 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 			// Going back from step 3 shows the cached city list again instead of reloading it.
 			showCityList(levelLists.get(1));
 			new SlideAnimator(false).setStartDelay(100).addAnimatorListener(
-					new com.nineoldandroids.a.a.a_2() {
+					new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 						@Override
-						public void a(com.nineoldandroids.a.a animation) {
+						public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 							animators.add(animation);
 						}
 
 						@Override
-						public void c(com.nineoldandroids.a.a animation) {
+						public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 						}
 
 						@Override
-						public void b(com.nineoldandroids.a.a animation) {
+						public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 							animators.remove(animation);
 							new Handler().post(new Runnable() {
 
@@ -505,7 +505,7 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 					onBackPressed();
 				}
 			});
-			com.nineoldandroids.b.a_2.a(textView, ScreenUtils.getInstance(
+			com.nineoldandroids.view.ViewHelper.setTranslationX(textView, ScreenUtils.getInstance(
 					getApplicationContext()).getScreenHeight());
 
 			areaLayout.addView(textView);
@@ -533,7 +533,7 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 					onBackPressed();
 				}
 			});
-			com.nineoldandroids.b.a_2.a(textView, ScreenUtils.getInstance(
+			com.nineoldandroids.view.ViewHelper.setTranslationX(textView, ScreenUtils.getInstance(
 					getApplicationContext()).getScreenHeight());
 
 			areaLayout.addView(textView);

@@ -104,7 +104,7 @@ public class UIMain extends ActivityGroup {
         bottomContainer = (FrameLayout) findViewById(R.id.flayBottomMenu_main);
         // 添加顶部通栏
         topBar = (CstTopBar) View.inflate(c, R.layout.top_bar, null);
-        Session.getInstance().put("CstTopBar", topBar);
+        Session.getInstance().putAttribute("CstTopBar", topBar);
         topBar.setSiteOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class UIMain extends ActivityGroup {
         /**
          * 将底部栏指向于Session
          */
-        Session.getInstance().put("cstBottomBar", bottomBar);
+        Session.getInstance().putAttribute("cstBottomBar", bottomBar);
         bottomBar.setOnButtonClickListener(new CstBottomBar.OnButtonClickListener() {
             @Override
             public void onTabSelected(int index) {
@@ -282,7 +282,7 @@ public class UIMain extends ActivityGroup {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ConfigStore.putString(this, "CONFIG_SKIP_VERSION_FLUSH", Session.getInstance().getSkipVersionFlush());
+        ConfigStore.putString(this, "CONFIG_SKIP_VERSION_FLUSH", Session.getInstance().getAppVersion());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
@@ -314,7 +314,7 @@ public class UIMain extends ActivityGroup {
 
         // 应用启动初始化
         AppInitializer initTask = new AppInitializer(this);
-        initTask.start();
+        initTask.checkForUpdate();
 
         // 注册广播接收器，接收主Activity的通讯信息
         IntentFilter filter = new IntentFilter();
@@ -354,8 +354,8 @@ public class UIMain extends ActivityGroup {
             intent.putExtra("city", topBar.getSite());
 
             startActivityForResult(intent, 10);
-        } else if (Session.getInstance().getStartAd() != null) {
-            if (Session.getInstance().getStartAd().getDrawable() == null) {
+        } else if (Session.getInstance().getHomeItem() != null) {
+            if (Session.getInstance().getHomeItem().getDrawable() == null) {
                 ConfigStore.remove(this, "CONFIG_SKIP_HOME_CANCEL");
             } else {
                 // 启动广告图片
@@ -386,7 +386,7 @@ public class UIMain extends ActivityGroup {
                 break;
             }
         if (requestCode == 11) {
-            Session.getInstance().put("isFromStartAd", true);
+            Session.getInstance().putAttribute("isFromStartAd", true);
         }
     }
 

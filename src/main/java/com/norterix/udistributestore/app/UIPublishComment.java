@@ -183,9 +183,9 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// Sets the item animator's durations to 400 ms.
-		recyclerView.getItemAnimator().b(400);
-		recyclerView.getItemAnimator().a(400);
-		recyclerView.getItemAnimator().c(400);
+		recyclerView.getItemAnimator().setAddDuration(400);
+		recyclerView.getItemAnimator().setMoveDuration(400);
+		recyclerView.getItemAnimator().setRemoveDuration(400);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(
 				getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -202,7 +202,7 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 						getIntent().putExtra("COMMENT_INDEX", imageIndex);
 						
 						ImageViewerDialog dialog = new ImageViewerDialog(UIPublishComment.this);
-						dialog.setSourceView((ImageView) view);
+						dialog.startAnimation((ImageView) view);
 						
 						dialog.show();
 					}
@@ -334,12 +334,12 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 	@Override
 	public Object onAsyncTaskInBackground(String taskId, Object[] params) {
 		if ("get_list".equals(taskId)) {
-			return ProductClient.getCommentList(orderId);
+			return ProductClient.getVoteList(orderId);
 		} else if (taskId.startsWith("upload")) {
-			return ProductClient.uploadImage((byte[]) params[0],
+			return ProductClient.encodeBytes((byte[]) params[0],
 					selectedComment.getCommodityUploadURL());
 		} else if ("publish".equals(taskId)) {
-			return ProductClient.publishComment(orderId, selectedComment);
+			return ProductClient.addComment(orderId, selectedComment);
 		} else {
 			return null;
 		}
@@ -469,7 +469,7 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 	private void organizeImage(final Bitmap bitmap) {
 		uploadTimestamp = System.currentTimeMillis();
 		executeAsyncTask("upload" + uploadTimestamp, new Object[] {ImageUtils.toJpegBytes(bitmap)});
-		ImageUtils.saveJpegStrict(bitmap, String.valueOf(imageTimestamp = System.currentTimeMillis()));
+		ImageUtils.saveJpeg(bitmap, String.valueOf(imageTimestamp = System.currentTimeMillis()));
 	}
 	
 	@Override
@@ -506,7 +506,7 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 			getIntent().putExtra("COMMENT_INDEX", selectedImageIndex);
 			
 			ImageViewerDialog dialog = new ImageViewerDialog(UIPublishComment.this);
-			dialog.setSourceView((ImageView) clickedView);
+			dialog.startAnimation((ImageView) clickedView);
 			dialog.show();
 			break;
 

@@ -203,7 +203,7 @@ public class UISearchResult extends BaseCart implements BaseGoodsAdapter.OnAddTo
 			footerText = (TextView) footerView.findViewById(R.id.textView1);
 			resultAdapter = new GoodsListAdapter2(this, cartCountView);
 			// 设置监听器，为列表项的加入购物车按钮绑定相关事件
-			resultAdapter.setOnAddToCartListener(this);
+			resultAdapter.setCartListener(this);
 			resultList.setAdapter(resultAdapter);
 		}
 
@@ -308,7 +308,7 @@ public class UISearchResult extends BaseCart implements BaseGoodsAdapter.OnAddTo
 	}
 
 	@Override
-	public TextView getCartCountView() {
+	public TextView getCartNumView() {
 		return cartCountView;
 	}
 

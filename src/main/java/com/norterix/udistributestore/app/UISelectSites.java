@@ -26,7 +26,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
-import com.yglibary.crypto.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.controls.MyLetterListView;
 import com.norterix.udistributestore.entity.Session;
@@ -86,13 +86,13 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // The AMapLocationClient is only stopped, through b(), once a "location" reply arrives.
+        // The AMapLocationClient is only stopped, through stopLocation(), once a "location" reply arrives.
         // Until then it keeps reporting, and each report starts a new "location" task.
-        locationOption.a(10000L);
-        locationOption.b(true);
-        locationOption.d(true);
+        locationOption.setInterval(10000L);
+        locationOption.setNeedAddress(true);
+        locationOption.setWifiActiveScan(true);
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     private void initViews() {
@@ -232,13 +232,13 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
                         // The tag holds the located site, so tapping the label selects it. A null
                         // tag makes the tap do nothing.
                         locationText.setTag(site);
-                        locationClient.b();
+                        locationClient.stopLocation();
                     }
                 } else {
                     // params[1] is the city name sent by onLocationChanged.
                     locationText.setText((String) params[1] + ' ' + msg.getHead().getRspMsg());
                     locationText.setTag(null);
-                    locationClient.b();
+                    locationClient.stopLocation();
                 }
             }
             if (tag.equals("get")) {
@@ -426,12 +426,12 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            // c() == 0 is treated as a successful fix. The "省" and "市" suffixes are stripped
+            // getErrorCode() == 0 is treated as a successful fix. The "省" and "市" suffixes are stripped
             // before the names are sent to getCityInfo.
-            if (amapLocation.c() == 0) {
+            if (amapLocation.getErrorCode() == 0) {
                 //定位成功回调信息，设置相关消息
-                String provinceName = amapLocation.h().replace("省", "");// 省信息
-                String cityName = amapLocation.i().replace("市", "");// 城市信息
+                String provinceName = amapLocation.getProvince().replace("省", "");// 省信息
+                String cityName = amapLocation.getCity().replace("市", "");// 城市信息
                 executeAsyncTask("location", new String[]{provinceName, cityName});
             }
         }
@@ -662,7 +662,7 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
                     // on back.
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-                    popupWindow.showAtLocation(findViewById(R.id.bottom_line), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.bottom_line), Gravity.BOTTOM, 0, 0);
 
                     // This view dismisses the popup when tapped.
                     rootview.findViewById(R.id.pop_date_settlement_null).setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yglibary.utils.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.EWidget.PwdInputView;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.net.ApiClient;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.norterix.udistributestore.app.animation.effect.TipPopup;
 import com.norterix.udistributestore.app.base.BaseUI;
-import com.norterix.udistributestore.app.dialog.Builder.InformingBuilder;
-import com.norterix.udistributestore.app.DrawableUtils.CompatUtils;
+import com.norterix.udistributestore.app.dialog.informing.InformingBuilder;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.entity.EAddressMod;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.net.ProductClient;
@@ -345,7 +345,7 @@ public class UISettlementAddressNewEdit extends BaseUI implements View.OnClickLi
                 // delete task for consigneeId.
                 new InformingBuilder(UISettlementAddressNewEdit.this).setData(address)
                         .setConfirmText(getString(R.string.all_button_ok)).setCancelText(getString(R.string.all_button_cancel))
-                        .setTitle(getString(R.string.all_hint)).setMessage(getString(R.string.address_list_deletewarning)).setStyle(5).setListener(this)
+                        .setTitle(getString(R.string.all_hint)).setContent(getString(R.string.address_list_deletewarning)).setType(5).setListener(this)
                         .build().show();
                 break;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norterix.udistributestore.R;
+import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.PaymentConstants;

@@ -43,7 +43,7 @@ import com.norterix.udistributestore.app.jsbridge.JsCallback;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.app.login.UIRegister;
 import com.norterix.udistributestore.app.pay.PayManager;
-import com.norterix.udistributestore.entity.FileExtensionHelper;
+import com.norterix.udistributestore.entity.MimeTypeHelper;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EAddToCartSuccess;
 import com.norterix.udistributestore.entity.model.EProduct;
@@ -204,7 +204,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             webView.setOnWebViewClientListener(new BridgeWebView.ClientListener() {
 
                 @Override
-                public boolean shouldOverrideUrl(WebView view, String url) {
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // 处理支付宝客户端问题
                     if (url.startsWith("alipay")
                             || url.startsWith("alipays:")) {
@@ -794,7 +794,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
                 strOSVer = arr[1];
             }
             jsonBase = "{\"Token\":\"" + Session.getInstance().getAreaCode() + "\",\"AppVersion\":\"" + Session.getInstance().getAppVersion() + "\",\"MobileOSVer\":\"" + strOSVer + "\",\"MobileOSName\":\"" + strOSName
-                    + "\",\"NetworkType\":\"" + Session.getInstance().getNetworkType() + "\",\"UID\":\"" + ResponseParser.md5(Session.getInstance().getUserId())
+                    + "\",\"NetworkType\":\"" + Session.getInstance().getNetworkType() + "\",\"UID\":\"" + ResponseParser.md5(Session.getInstance().getLoginUserId())
                     + "\",\"CityCode\":\"" + Session.getInstance().getChannelType() + "\",\"DistrictId\":\"" + Session.getInstance().getDistributorId() + "\","
                     + "\"CityId\":\"" + Session.getInstance().getDeviceUuid() + "\"" + "}";
         } catch (Exception e) {
@@ -1033,8 +1033,8 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
         request.setVisibleInDownloadsUi(true);
         request.setMimeType(mimetype);
         long timeStamp = System.currentTimeMillis();
-        request.setTitle(timeStamp + "." + FileExtensionHelper.getInstance().getExtension(mimetype));
-        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, timeStamp + "." + FileExtensionHelper.getInstance().getExtension(mimetype));
+        request.setTitle(timeStamp + "." + MimeTypeHelper.getInstance().getExtension(mimetype));
+        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, timeStamp + "." + MimeTypeHelper.getInstance().getExtension(mimetype));
         manager.enqueue(request);
     }
 

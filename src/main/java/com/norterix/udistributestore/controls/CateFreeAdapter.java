@@ -253,8 +253,8 @@ public class CateFreeAdapter extends BaseGoodsAdapter {
 
 			holder.name.setText(products.get(position).getCommodityName());
 
-			holder.image.setTag(PriceFormatter2.toImageTag(products.get(position)
-					.getSmallPic()));
+			holder.image.setTag(products.get(position)
+					.getSmallPic());
 			ImageLoader.getInstance().displayImage(products.get(position)
 					.getSmallPic(), holder.image, displayOptions);
 

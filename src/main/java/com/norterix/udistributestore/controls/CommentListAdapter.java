@@ -412,7 +412,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     /**
      * 停止编辑
      */
-    public void finishEditing() {
+    public void onKeyboardHidden() {
         // A -1 selection means nothing is being edited, so the selectedPosition >= 0 check guards
         // the list access.
         if (editing && selectedPosition >= 0) {
@@ -428,7 +428,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         }
     }
 
-    public void beginEditing() {
+    public void onKeyboardShown() {
         editing = true;
     }
 
@@ -711,7 +711,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                                 return;
                             }
 
-                            // Same reset as finishEditing, applied to the row that is losing
+                            // Same reset as onKeyboardHidden, applied to the row that is losing
                             // selection. With selectedPosition at -1 this would throw, although no
                             // type 1 row exists in that case.
                             if (comments.get(selectedPosition).isHasEnterComment() &&

@@ -461,7 +461,7 @@ public class CstTopBar extends RelativeLayout {
                 sortPopupWindow.setBackgroundDrawable(new BitmapDrawable());
                 sortPopupWindow.setOutsideTouchable(true);
                 sortPopupWindow.showAsDropDown(sortIcon);
-                sortPopupWindow.showAtLocation(findViewById(com.yglibary.R.id.search_bar), Gravity.CENTER, 0, 0);
+                sortPopupWindow.showAtLocation((View) findViewById(com.yglibary.R.id.search_bar), Gravity.CENTER, 0, 0);
                 sortPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 listView.setAdapter(new SortMenuAdapter(sortNames, getContext(), sortIndex));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

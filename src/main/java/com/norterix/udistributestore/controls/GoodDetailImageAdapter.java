@@ -54,7 +54,7 @@ public class GoodDetailImageAdapter extends PagerAdapter {
 		releaseImage((View) arg2);
 	}
 
-	public void setItems(ArrayList<EHomeItem> items) {
+	public void setPhotos(ArrayList<EHomeItem> items) {
 		this.items.clear();
 		if (items != null) {
 			this.items.addAll(items);

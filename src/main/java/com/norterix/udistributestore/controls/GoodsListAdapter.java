@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.umeng.fb.util.Log;
-import com.norterix.udistributestore.app.DrawableUtils;
+import android.util.Log;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.fragment.GoodsCategoryPageListFragment;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
@@ -136,7 +136,7 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
         this.activity = activity;
         this.cartTargetView = cartView;
         goodsList = new ArrayList<EGood>();
-        redColor = DrawableUtils.CompatUtils.getColor2(activity.getResources(), R.color.Red);
+        redColor = CompatUtils.getColor(activity.getResources(), R.color.Red);
     }
 
     /**
@@ -291,14 +291,14 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
             // 判断是否原价
             if (goodsList.get(position).getShowOriginalPrice().equals("1")) {
                 PriceFormatter.getInstance().setPriceSpans(viewHolder.priceText,
-                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.format(goodsList.get(position).getPrice().floatValue())),
-                        PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter2.format(goodsList.get(position).getOriginalPrice().floatValue())),
+                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(goodsList.get(position).getPrice().floatValue())),
+                        PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter2.formatPrice(goodsList.get(position).getOriginalPrice().floatValue())),
                         "",
                         redColor);
             } else {
 
                 PriceFormatter.getInstance().setPriceSpans(viewHolder.priceText,
-                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.format(goodsList.get(position).getPrice().floatValue())),
+                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(goodsList.get(position).getPrice().floatValue())),
                         " ",
                         "",
                         redColor);
@@ -427,7 +427,7 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
 	                    // guards against a zero id. The slot is consumed even if the label stays
 	                    // hidden.
 	                    if (lableColor > 0) {
-	                        labelTextView[labelIndex].setTextColor(DrawableUtils.CompatUtils.getColor2(activity.getResources(), lableColor));
+	                        labelTextView[labelIndex].setTextColor(CompatUtils.getColor(activity.getResources(), lableColor));
 	                        labelTextView[labelIndex].setBackgroundResource(lableBg);
 	                        labelTextView[labelIndex].setVisibility(View.VISIBLE);
 	                    }

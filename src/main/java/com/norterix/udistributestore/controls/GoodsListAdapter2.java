@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.umeng.fb.util.Log;
-import com.norterix.udistributestore.app.DrawableUtils;
+import android.util.Log;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.fragment.GoodsCategoryPageListFragment;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
@@ -56,7 +56,7 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
         this.activity = activity;
         this.cartView = cartView;
         goods = new ArrayList<EGood>();
-        highlightColor = DrawableUtils.CompatUtils.getColor2(this.activity.getResources(), R.color.Red);
+        highlightColor = CompatUtils.getColor(this.activity.getResources(), R.color.Red);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
                             // does not filter anything. The slot index still advances even if the
                             // label would stay hidden.
                             if (textColor > 0) {
-                                valueView[index].setTextColor(DrawableUtils.CompatUtils.getColor2(activity.getResources(), textColor));
+                                valueView[index].setTextColor(CompatUtils.getColor(activity.getResources(), textColor));
 
                                 valueView[index].setBackgroundResource(resId);
                                 valueView[index].setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
         animSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (getFlyStartCallback() != null) getFlyStartCallback().run();
+                if (getAnimationEndAction() != null) getAnimationEndAction().run();
             }
 
             @Override

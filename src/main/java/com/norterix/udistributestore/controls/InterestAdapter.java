@@ -62,7 +62,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
     /**
      * 设置数据
      */
-    public void setGoods(ArrayList<EGood> goods) {
+    public void setData(ArrayList<EGood> goods) {
         // Unlike QuestionAdapter, a null list is not accepted here and throws after the list has
         // already been cleared.
         this.goods.clear();
@@ -85,7 +85,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
         // Example: price 12.5 with unit kg gives "¥" plus the formatted number, a space, then
         // "/kg", coloured with the highlight colour.
         PriceFormatter.getInstance().setPriceSpans(holder.price,
-                PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.format(goods.get(position).getPrice().floatValue())),
+                PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(goods.get(position).getPrice().floatValue())),
                 " ",
                 "/" + goods.get(position).getUnit(),
                 highlightColor);

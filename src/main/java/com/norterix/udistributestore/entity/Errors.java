@@ -17,4 +17,7 @@ public enum Errors {
 	E_10009,
 	
 	E_65535,
+
+	NETWORK_ERROR, REQUEST_FAILED, // 网络请求失败
+	RESULT_ERROR, RESPONSE_FAILED, // 返回结果错误
 }

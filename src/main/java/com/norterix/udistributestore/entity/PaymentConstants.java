@@ -1,6 +1,8 @@
 package com.norterix.udistributestore.entity;
 
 public final class PaymentConstants {
+	public static final String[] ids = PaymentDefs.ids;
+
 	public static final class PaymentDefs{
 		
 		public static final String[] names = new String[]{"预存款支付",

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.alipay.euler.andfix.patch.PatchManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -33,7 +33,7 @@ import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
-import com.yglibary.security.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.app.AppToBackReceiver;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIMain;
@@ -48,6 +48,7 @@ import com.norterix.udistributestore.entity.model.EHomeItem;
 import com.norterix.udistributestore.entity.model.EOrderDetail;
 import com.norterix.udistributestore.entity.model.EOrderInfo;
 import com.norterix.udistributestore.entity.model.EProduct;
+import com.norterix.udistributestore.entity.model.EUser;
 import com.norterix.udistributestore.net.ApiClient;
 import com.norterix.udistributestore.update.AppVersionInfo;
 import com.norterix.udistributestore.utils.CartManager;
@@ -120,6 +121,9 @@ public class Session extends MultiDexApplication {
     private String pageTag; // 页面分析标签信息
     private EHomeItem homeItem;
     private String token = "";
+    private String pendingMessage = ""; // 推送文本, UIMain显示
+    private String searchPageUrl = ""; // 搜索页H5地址, 空则用原生搜索
+    private boolean refreshRequired = false;
     private String cookie = "";
     private String networkType = "2g";
     private static Session sInstance = null;
@@ -295,13 +299,13 @@ public class Session extends MultiDexApplication {
 
         EDialogUtils.getInstance();
         ApiClient.init();
-        File cacheDir = e.a(getApplicationContext());
+        File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext());
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(getApplicationContext())
                         .threadPriority(Thread.NORM_PRIORITY - 1).threadPoolSize(2)
-                        .memoryCache(new com.nostra13.universalimageloader.a.b.a.b(2 * 1024 * 1024))
+                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
                         .diskCacheSize(80 * 1024 * 1024).diskCacheFileCount(300)
-                        .diskCache(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
+                        .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                         .denyCacheImageMultipleSizesInMemory()
                         .imageDownloader(new BaseImageDownloader(getApplicationContext()))
                         .tasksProcessingOrder(QueueProcessingType.FIFO)
@@ -345,7 +349,7 @@ public class Session extends MultiDexApplication {
                         Bundle bundle = new Bundle();
                         switch (PushLinkType) {
                             case 0://首页
-                                setToken(PushInfo);
+                                setPendingMessage(PushInfo);
                                 openActivity2(UIMain.class, bundle);
                                 break;
                             case 1://普通商品详情
@@ -674,6 +678,45 @@ public class Session extends MultiDexApplication {
         return loggedIn;
     }
 
+    /** A user is logged in on this device when prefs hold his id. */
+    public boolean isLogin() {
+        return hasUserId();
+    }
+
+    public void setUserId(String userId) {
+        getSharedPreferences("user", MODE_PRIVATE).edit().putString("userId", userId).commit();
+    }
+
+    public void setUserInfo(EUser user) {
+        setUserId(user == null ? "" : user.getUserId());
+    }
+
+    public String getPendingMessage() {
+        return pendingMessage;
+    }
+
+    public void setPendingMessage(String message) {
+        pendingMessage = message;
+    }
+
+    public String getSearchPageUrl() {
+        return searchPageUrl;
+    }
+
+    public boolean isRefreshRequired() {
+        return refreshRequired;
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        this.refreshRequired = refreshRequired;
+    }
+
+    /** Drops what this run kept in memory (the bars put as attributes, the fly-to-cart views). */
+    public void clear() {
+        attributes = null;
+        getStack().clear();
+    }
+
     public void setLoggedIn(Boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
@@ -703,7 +746,8 @@ public class Session extends MultiDexApplication {
         return username;
     }
 
-    public String getUserId() {
+    /** The logged-in user's id ("" for none); named so as not to clash with Context.getUserId(). */
+    public String getLoginUserId() {
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         return sp.getString("userId", "");
     }
@@ -805,6 +849,18 @@ public class Session extends MultiDexApplication {
 
     }
 
+    /** False when the cart already holds maxCount of this swap (promotion) commodity. */
+    public boolean canAddSwapCommodity(String commodityId, int maxCount) {
+        if (cart != null && cart.getPromotionCommoditys() != null) {
+            for (EProduct p : cart.getPromotionCommoditys()) {
+                if (commodityId.equals(p.getCommodityId()) && p.getCount() >= maxCount) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     public Boolean checkStock(String skuId, int qty) {
         return checkCartLimit(skuId, qty, 20);
     }
@@ -866,7 +922,7 @@ public class Session extends MultiDexApplication {
     }
 
     public boolean hasUserId() {
-        return !getUserId().equals("");
+        return !getLoginUserId().equals("");
     }
 
     public void finishActivities() {

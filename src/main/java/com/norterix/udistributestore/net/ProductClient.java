@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.facebook.common.references.a;
+import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 import com.yglibary.crypto.CryptoUtils;
-import com.yglibary.crypto.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.entity.EAddressMod;
 import com.norterix.udistributestore.entity.EGoodListMod;
 import com.norterix.udistributestore.entity.EMsgMod;
@@ -343,7 +343,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.v3.commodity.vote.list.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getHead().setPageSize(pageSize);
 			request.getHead().setPageNo(page);
 			request.getHead().setChannelType(Session.getInstance().getChannelType());
@@ -366,7 +366,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.v3.commodity.vote.list.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getHead().setPageSize(pageSize);
 			request.getHead().setPageNo(page);
 			request.getHead().setChannelType(Session.getInstance().getChannelType());
@@ -390,7 +390,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.v3.commodity.recommendlist.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getHead().setPageSize(pageSize);
 			request.getHead().setPageNo(1);
 			request.getHead().setChannelType(Session.getInstance().getChannelType());
@@ -474,7 +474,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.order.votelist.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getBody().putOpt("OrderId", orderId);
 			final String result = getHttpString(request.toJson());
 			if (result != null) {
@@ -492,7 +492,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.v3.commodity.vote.add");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getBody().putOpt("OrderId", orderId);
 			request.getBody().putOpt("CommentContent", productComment.getCommentText());
 			request.getBody().putOpt("CommodityId", productComment.getCommodityId());
@@ -530,7 +530,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.v4.order.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getBody().putOpt("OrderId", orderId);
 			final String result = getHttpString(request.toJson());
 			if (result != null) {
@@ -554,7 +554,7 @@ public class ProductClient {
 		final XmlMessageBuilder builder = new XmlMessageBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.beforemodify");
 		builder.getHead().setChannelType(Session.getInstance().getChannelType());
-		builder.getHead().setUserId(Session.getInstance().getUserId());
+		builder.getHead().setUserId(Session.getInstance().getLoginUserId());
 		builder.getHead().setUserName(Session.getInstance().getUsername());
 		final String result = getHttpString(builder.toXml(order));
 
@@ -588,7 +588,7 @@ public class ProductClient {
 		final XmlMessageBuilder builder = new XmlMessageBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.modify");
 		builder.getHead().setChannelType(Session.getInstance().getChannelType());
-		builder.getHead().setUserId(Session.getInstance().getUserId());
+		builder.getHead().setUserId(Session.getInstance().getLoginUserId());
 		builder.getHead().setUserName(Session.getInstance().getUsername());
 		final String result = getHttpString(builder.toXml(order));
 
@@ -610,7 +610,7 @@ public class ProductClient {
 		final XmlMessageBuilder builder = new XmlMessageBuilder();
 		builder.getHead().setMethod("norterix.mapi.v4.cart.refresh");
 		builder.getHead().setChannelType(Session.getInstance().getChannelType());
-		builder.getHead().setUserId(Session.getInstance().getUserId());
+		builder.getHead().setUserId(Session.getInstance().getLoginUserId());
 		builder.getHead().setUserName(Session.getInstance().getUsername());
 		final String result = getHttpString(builder.toXml(cart));
 
@@ -622,7 +622,7 @@ public class ProductClient {
 		try {
 			builder.getHead().setMethod("norterix.mapi.v3.order.beforeSubmit");
 			builder.getHead().setChannelType(Session.getInstance().getChannelType());
-			builder.getHead().setUserId(Session.getInstance().getUserId());
+			builder.getHead().setUserId(Session.getInstance().getLoginUserId());
 			builder.getHead().setUserName(Session.getInstance().getUsername());
 
 			final String result = getHttpString(builder.toXml(orderInfo));
@@ -640,7 +640,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.user.address.list.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			final String result = getHttpString(request.toJson());
 			if (result != null) {
 				return ResponseParser.parseAddresses(new ApiMessage(result));
@@ -657,7 +657,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.msg.getmsglist");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			final String result = getHttpString(request.toJson());
 			if (result != null) {
 				return ResponseParser.parseMessages(new ApiMessage(result));
@@ -674,7 +674,7 @@ public class ProductClient {
 		final ApiMessage request = new ApiMessage();
 		try {
 			request.getHead().setMethod("norterix.mapi.user.address.add");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getHead().setUserName(Session.getInstance().getUsername());
 
 			request.getBody().putOpt("Action", address.getAction());
@@ -708,7 +708,7 @@ public class ProductClient {
 		final XmlMessageBuilder builder = new XmlMessageBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.checkpayment");
 		builder.getHead().setChannelType(Session.getInstance().getChannelType());
-		builder.getHead().setUserId(Session.getInstance().getUserId());
+		builder.getHead().setUserId(Session.getInstance().getLoginUserId());
 		builder.getHead().setUserName(Session.getInstance().getUsername());
 
 		final String result = getHttpString(builder.toXml(orderInfo));
@@ -829,7 +829,7 @@ public class ProductClient {
 				Session.getInstance().setAreaCode(PrefsHelper.getToken(Session.getInstance().getApplicationContext()));
 			}
 			request.getHead().setAreaCode(Session.getInstance().getAreaCode());
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getBody().putOpt("OrderId", orderId);
 			request.getBody().putOpt("Rebuy", rebuy);
 
@@ -854,7 +854,7 @@ public class ProductClient {
 		try {
 			final ApiMessage request = new ApiMessage();
 			request.getHead().setMethod("norterix.mapi.order.track.get");
-			request.getHead().setUserId(Session.getInstance().getUserId());
+			request.getHead().setUserId(Session.getInstance().getLoginUserId());
 			request.getBody().putOpt("OrderId", orderId);
 			final String result = getHttpString(request.toJson());
 			return new ApiMessage(result);
@@ -1118,7 +1118,7 @@ public class ProductClient {
 			final XmlMessageBuilder builder = new XmlMessageBuilder();
 			builder.getHead().setMethod("norterix.mapi.v3.commodity.fullget.list.get");
 			builder.getHead().setChannelType(Session.getInstance().getChannelType());
-			builder.getHead().setUserId(Session.getInstance().getUserId());
+			builder.getHead().setUserId(Session.getInstance().getLoginUserId());
 			builder.getHead().setUserName(Session.getInstance().getUsername());
 
 			final String result = getHttpString(builder.toXml(cart));
@@ -1167,10 +1167,10 @@ public class ProductClient {
 	public static Drawable loadImageDrawable(final String url, Context context) {
 		try {
 			ImageRequest imageRequest = buildImageRequest(url, ScreenUtils.getInstance(context).getScreenWidth(), ScreenUtils.getInstance(context).getScreenHeight());
-			com.facebook.b.c<a<com.facebook.imagepipeline.f.b>> dataSource = com.facebook.drawee.backends.pipeline.a.c().a(imageRequest, context);
+			com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
 			// 最多等待5次，每次200毫秒，直到加载完成
 			int time = 0;
-			while (time < 5 && dataSource.g() != 1.0F) {
+			while (time < 5 && dataSource.getProgress() != 1.0F) {
 				try {
 					Thread.sleep(200);
 					time++;
@@ -1179,11 +1179,11 @@ public class ProductClient {
 				}
 			}
 			if (dataSource != null) {
-				a<com.facebook.imagepipeline.f.b> closeableReference = dataSource.d();
+				CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference = dataSource.getResult();
 				if (closeableReference != null) {
-					com.facebook.imagepipeline.f.b imageResult = closeableReference.a();
+					com.facebook.imagepipeline.image.CloseableImage imageResult = closeableReference.get();
 					if (imageResult != null) {
-						Bitmap bitmap = ((com.facebook.imagepipeline.f.a)imageResult).a();
+						Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap)imageResult).getUnderlyingBitmap();
 						return new BitmapDrawable(context.getResources(), bitmap);
 					}
 				}
@@ -1196,10 +1196,10 @@ public class ProductClient {
 
 	private static ImageRequest buildImageRequest(final String url, final float resizeWidthDp, final float resizeHeightDp) {
 		final Uri uri = Uri.parse(url);
-		final com.facebook.imagepipeline.common.a option = com.facebook.imagepipeline.common.a.b().f();
-		return ImageRequestBuilder.a(uri).a(option).a(true).c(true).a(ImageRequest.RequestLevel.FULL_FETCH)
-		.b(false).a((com.facebook.imagepipeline.request.a) null)
-		.a(new com.facebook.imagepipeline.common.c((int) resizeWidthDp, (int) resizeHeightDp)).l();
+		final com.facebook.imagepipeline.common.ImageDecodeOptions option = com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().build();
+		return ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(option).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+		.setProgressiveRenderingEnabled(false).setPostprocessor((com.facebook.imagepipeline.request.Postprocessor) null)
+		.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions((int) resizeWidthDp, (int) resizeHeightDp)).build();
 	}
 
 	public static ArrayList<EPayGroup> getPayWays() {

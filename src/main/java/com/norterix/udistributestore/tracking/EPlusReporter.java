@@ -85,7 +85,7 @@ public class EPlusReporter {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object o, int id) {
+                        public void onResponse(String o, int id) {
                             logResponse((String) o, id);
                         }
 

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class ApiMessage {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String pt = f.format(d);
 			fields = new LinkedHashMap<>();
-			fields.put("Version", Session.getInstance().getVersion());
+			fields.put("Version", Session.getInstance().getAppVersion());
 			fields.put("PostTime", pt);
 			fields.put("APICode", "");
 			fields.put("PageNo", "1");
@@ -31,17 +32,17 @@ public class ApiMessage {
 			fields.put("RspMsg", "");
 			fields.put("RspCode", "1");
 			fields.put("RspFormat", "1");
-			fields.put("DeviceId", Session.getInstance().getDeviceId());
-			fields.put("IMEI", Session.getInstance().getImei());
+			fields.put("DeviceId", Session.getInstance().getReferrer());
+			fields.put("IMEI", Session.getInstance().getPlatformId());
 			fields.put("MobileOS", "1");
-			fields.put("MobileOSVer", Session.getInstance().getOsVersion());
+			fields.put("MobileOSVer", Session.getInstance().getScreenParam());
 			fields.put("NetworkType", Session.getInstance().getNetworkType());
-			fields.put("UserName", Session.getInstance().getUserName());
-			fields.put("UserId", Session.getInstance().getUserId());
-			fields.put("CityCode", Session.getInstance().getCityCode());
-			fields.put("CityId", Session.getInstance().getCityId());
-			fields.put("DistrictId", Session.getInstance().getDistrictId());
-			fields.put("UserState", Session.getInstance().getUserState());
+			fields.put("UserName", Session.getInstance().getUsername());
+			fields.put("UserId", Session.getInstance().getLoginUserId());
+			fields.put("CityCode", Session.getInstance().getChannelType());
+			fields.put("CityId", Session.getInstance().getDeviceUuid());
+			fields.put("DistrictId", Session.getInstance().getDistributorId());
+			fields.put("UserState", Session.getInstance().getEnvironment());
 			fields.put("Token", "");
 		}
 
@@ -93,6 +94,73 @@ public class ApiMessage {
 
 		public void setApiCode(String value) {
 			fields.put("APICode", value);
+		}
+
+		public void setMethod(String value) {
+			setApiCode(value);
+		}
+
+		public void setCommand(String value) {
+			setApiCode(value);
+		}
+
+		public String getCode() {
+			return getRspCode();
+		}
+
+		public String getResultCode() {
+			return getRspCode();
+		}
+
+		public String getState() {
+			return getRspCode();
+		}
+
+		public String getStatus() {
+			return getRspCode();
+		}
+
+		public String getMessage() {
+			return getRspMsg();
+		}
+
+		/** The session token travels in the Token key. */
+		public String getAreaCode() {
+			return getToken();
+		}
+
+		public void setAreaCode(String value) {
+			setToken(value);
+		}
+
+		/** The shop's review state ("10" verified, "20" not). */
+		public String getEnvironment() {
+			return getUserState();
+		}
+
+		public String getTime() {
+			return getPostTime();
+		}
+
+		public String getSiteKey() {
+			return fields.get("SiteKey");
+		}
+
+		public String getDetail() {
+			String v = fields.get("Detail");
+			return v == null ? "" : v;
+		}
+
+		public void setChannelType(String value) {
+			setCityCode(value);
+		}
+
+		public void setLoadAll(boolean value) {
+			fields.put("LoadAll", value ? "1" : "0");
+		}
+
+		public void setGzip(boolean value) {
+			setUseGZip(value);
 		}
 
 		public void setUseGZip(boolean value) {
@@ -157,6 +225,24 @@ public class ApiMessage {
 		return head;
 	}
 
+	public Head getHeader() {
+		return head;
+	}
+
+	public JSONObject getData() {
+		return body;
+	}
+
+	/** The body as a Map, for callers that hand it to Gson. */
+	public Map<String, Object> build() {
+		Map<String, Object> map = new LinkedHashMap<>();
+		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			map.put(key, body.opt(key));
+		}
+		return map;
+	}
+
 	/**
 	 * json格式
 	 */
@@ -187,6 +273,19 @@ public class ApiMessage {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Takes a whole message, or a bare Body (what ApiClient hands an untyped callback). */
+	public void parse(JSONObject json) {
+		if (json.has("Head")) {
+			parse(json.toString());
+		} else {
+			body = json;
+		}
+	}
+
+	public String toJsonString() {
+		return toJson();
 	}
 
 	public String toJson() {

@@ -182,7 +182,7 @@ public class AppPrefs {
 		if (context == null)
 			return false;
 		SharedPreferences settings = context.getSharedPreferences("com_norterix_android_device", Context.MODE_APPEND);
-		return settings.getBoolean("ExchangeClauseIsAgree" + Session.getInstance().getUserId(), false);
+		return settings.getBoolean("ExchangeClauseIsAgree" + Session.getInstance().getLoginUserId(), false);
 	}
 
 	public static void setGoodDetailGuide(Context context, boolean isGuide) {

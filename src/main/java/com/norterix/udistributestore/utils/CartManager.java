@@ -57,6 +57,14 @@ public class CartManager {
         }
     }
 
+    /** Empties the cart: the session's cart, the saved copy and the selections. */
+    public void clear() {
+        clearSelectedIds();
+        clearGiftBagIds();
+        Session.getInstance().setCart(new ECart());
+        GoodsXmlUtil.deleteGoods();
+    }
+
     /**
      * Counts rows, not quantities. Plain commodities, promotion commodities and failure groups
      * count one each. Promotion-group items count only when they are not gifts, and member groups
@@ -1440,7 +1448,7 @@ public class CartManager {
         commodities.add(product);
 
         // The upload runs on a fresh background thread, so the caller returns before it finishes.
-        // An IOException is only printed; the local cart and disk copy keep the change either way.
+        // A failure is only printed; the local cart and disk copy keep the change either way.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1448,7 +1456,7 @@ public class CartManager {
                     ProductClient.addToCart(commodities);
                     for (int i = 0; i < commodities.size(); i++) {
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -387,6 +387,7 @@ public class ResponseParser
 					addressMod.setProvinceId(item.optString("ProvinceId"));
 					addressMod.setCity(nullToEmpty(item.optString("AreaName")));
 					addressMod.setCityId(item.optString("AreaId"));
+					addressMod.setAreaId(item.optString("AreaId")); // the order's ConsigneeInfo sends it
 					addressMod.setRegionId(item.optString("DistrictId"));
 					addressMod.setRegion(item.optString("DistrictName"));
 					addressMod.setIsOuterLoop(item.optInt("IsOuterLoop"));

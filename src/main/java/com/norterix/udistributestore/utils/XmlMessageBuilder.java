@@ -1621,6 +1621,15 @@ public class XmlMessageBuilder {
             headFields.put("APICode", value);
         }
 
+        public void setMethod(String value) {
+            setApiCode(value);
+        }
+
+        /** The channel type (site key) goes in CityCode, as the constructor puts it. */
+        public void setChannelType(String value) {
+            setCityCode(value);
+        }
+
         /**
          * UserId is not put by the constructor, so the first call appends it after DistrictId. A
          * second call replaces the value in place.

@@ -18,7 +18,7 @@ import com.norterix.udistributestore.app.UICategoryFreebie;
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.base.BaseFragmentActivity;
 import com.norterix.udistributestore.app.compat.CompatUtils;
-import com.norterix.udistributestore.app.dialog.ActionListener;
+import com.norterix.udistributestore.app.dialog.CouponPromotionDialog.ActionListener;
 import com.norterix.udistributestore.app.dialog.informing.InformingBuilder;
 import com.norterix.udistributestore.app.fragment.CouponlistFragment;
 import com.norterix.udistributestore.app.process.CouponFromPlaceOrder;
@@ -258,7 +258,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
      * @param context  the context
      * @param pageType the page type
      */
-    public final static void start(Context context, int pageType) {
+    public final static void launch(Context context, int pageType) {
         Intent intent = new Intent();
         intent.setClass(context, CouponList4AllActivity.class);
         intent.putExtra("COUPON_PAGE_TYPE", pageType);
@@ -318,7 +318,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
             Session.getInstance().getOrderInfo().setCoupon(couponTem);
         }
 
-        startTask("query");
+        executeAsyncTask("query");
 
     }
 
@@ -487,7 +487,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
      * attached only when data is non-null, and CommodityRuleId is always empty.
      */
     @Override
-    public void onCouponSelected(Object data, ECoupon coupon) {
+    public void onConfirm(Object data, ECoupon coupon) {
         final EPromotionProductsWithDim promoProductWithDims = (EPromotionProductsWithDim) data;
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -503,7 +503,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
     }
 
     @Override
-    public void onCouponDeselected(Object data, ECoupon coupon) {
+    public void onCancel(Object data, ECoupon coupon) {
 
     }
 

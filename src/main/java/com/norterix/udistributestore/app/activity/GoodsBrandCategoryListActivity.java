@@ -145,9 +145,9 @@ public class GoodsBrandCategoryListActivity extends BaseFragmentActivity impleme
     private void loadBrand() {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("BrandCode", getIntent().getStringExtra("brand_code"));
-        ApiClient.requestWithParams("norterix.mapi.brand.get", params, new ResultCallback() {
+        ApiClient.requestWithParams("norterix.mapi.brand.get", params, new ResultCallback<BrandInfoCardEntity>() {
             @Override
-            public void onSuccess(Object object, ApiMessage.Head head) {
+            public void onSuccess(BrandInfoCardEntity object, ApiMessage.Head head) {
                 onBrandLoaded((BrandInfoCardEntity) object, head);
             }
 

@@ -39,7 +39,7 @@ import com.norterix.udistributestore.utils.GoodsXmlUtil;
 import com.norterix.udistributestore.utils.AppPrefs;
 import com.norterix.udistributestore.utils.EDialogUtils;
 import com.norterix.udistributestore.utils.TimeLogger;
-import com.norterix.udistributestore.utils.Head;
+import com.norterix.udistributestore.utils.ApiMessage.Head;
 import com.norterix.udistributestore.weexapp.activity.WeexBlockModelPage;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (Session.getInstance().isLogin()) {
-                    if(Session.getInstance().isWeexEnabled("mywallet")){
+                    if(Session.getInstance().hasWeexBlock("mywallet")){
                         //跳转到我的钱包
                         WeexBlockModelPage.startByReqData(mActivity,"mywallet",null);
                     }else{
@@ -181,7 +181,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                         //未登录
                         gotoLogin();
                     } else {
-                        ReviewActivity.startReview(mActivity,Session.getInstance().isMember());
+                        ReviewActivity.startReview(mActivity,Session.getInstance().isTestEnvironment());
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
             noLoginText.setVisibility(View.GONE);
             realNameText.setVisibility(View.VISIBLE);
             memberImage.setVisibility(View.VISIBLE);
-            if (Session.getInstance().isMember()) {
+            if (Session.getInstance().isTestEnvironment()) {
                 //普通会员
                 memberImage.setImageResource(R.drawable.account_head_members);
             } else {
@@ -272,7 +272,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         Session.getInstance().setCart((ECart)null);
         MobclickAgent.onEvent(this, "Logout");
         GoodsXmlUtil.deleteGoods();
-        Session.getInstance().setStoreList((List)null);
+        Session.getInstance().setProducts(null);
         ConfigStore.clear(mActivity);
         AppPrefs.setVerifyTime(this, System.currentTimeMillis() - 60 * 1000);
 
@@ -357,7 +357,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         avatarView.setImageURI(account.getUserPhoto());
         realNameText.setText(account.getDisplayName());
         phoneText.setText(TextUtils.isEmpty(account.getServiceNumber()) ? "4000000000" : account.getServiceNumber());
-        if (Session.getInstance().isMember()) {
+        if (Session.getInstance().isTestEnvironment()) {
             //普通会员
             memberImage.setImageResource(R.drawable.account_head_members);
         } else {

@@ -157,9 +157,9 @@ public class OrderCommodityListActivity extends BaseActivity {
     private void initRecyclerView() {
         commodityList = (RecyclerView) findViewById(R.id.activity_order_commodity_list);
         commodityList.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false));
-        commodityList.setAdapter(new com.zhy.base.adapter.recyclerview.b<Object>(mActivity, items, new com.zhy.base.adapter.recyclerview.c<Object>() {
+        commodityList.setAdapter(new com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object>(mActivity, items, new com.zhy.base.adapter.recyclerview.MultiItemTypeSupport<Object>() {
             @Override
-            public int a(int i) {
+            public int getLayoutId(int i) {
                 // Only TYPE_GIFTS gets the VIP layout. Coupon, swap and unknown types all fall
                 // back to the commodity list layout, which the coupon and swap binders depend on
                 // for their title and nested list ids.
@@ -178,7 +178,7 @@ public class OrderCommodityListActivity extends BaseActivity {
             }
 
             @Override
-            public int a(int position, Object item) {
+            public int getItemViewType(int position, Object item) {
                 // The order of the instanceof checks does not matter, since the four section
                 // classes are tested independently. Anything else maps to 0 and gets the default
                 // layout.
@@ -190,7 +190,7 @@ public class OrderCommodityListActivity extends BaseActivity {
             }
         }) {
             @Override
-            public void a(com.zhy.base.adapter.a holder, Object item) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, Object item) {
                 // commoditys
                 if (item instanceof Commoditys) {
                     bindCommodities(holder, (Commoditys) item);
@@ -216,18 +216,18 @@ public class OrderCommodityListActivity extends BaseActivity {
      * @param holder
      * @param item
      */
-    private void bindCouponCommodity(com.zhy.base.adapter.a holder, ECouponCommodity item) {
+    private void bindCouponCommodity(com.zhy.base.adapter.ViewHolder holder, ECouponCommodity item) {
         // Coupon sections show a title row whose tag and text come from the coupon data itself.
-        holder.a(R.id.item_order_commodity_list_title, true);
-        holder.a(R.id.item_order_commodity_list_title_icon, item.getCouponTag());
-        holder.a(R.id.item_order_commodity_list_title_content, item.getCouponText());
-        RecyclerView pList = (RecyclerView) holder.a(R.id.item_order_commodity_list);
+        holder.setVisible(R.id.item_order_commodity_list_title, true);
+        holder.setText(R.id.item_order_commodity_list_title_icon, item.getCouponTag());
+        holder.setText(R.id.item_order_commodity_list_title_content, item.getCouponText());
+        RecyclerView pList = (RecyclerView) holder.getView(R.id.item_order_commodity_list);
         pList.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false));
         // Coupon items hold Commodity objects. These are converted to EProduct via CartManager so
         // the shared product binder can be reused.
-        pList.setAdapter(new com.zhy.base.adapter.recyclerview.a<Commodity>(mActivity, R.layout.item_activity_order_commodity_list, item.getCommoditys()) {
+        pList.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<Commodity>(mActivity, R.layout.item_activity_order_commodity_list, item.getCommoditys()) {
             @Override
-            public void a(com.zhy.base.adapter.a holder, Commodity item) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, Commodity item) {
                 bindProduct(holder, CartManager.getInstance().toProduct(item));
             }
         });
@@ -238,21 +238,21 @@ public class OrderCommodityListActivity extends BaseActivity {
      * @param holder
      * @param item
      */
-    private void bindSwapCommodity(com.zhy.base.adapter.a holder, EOrderSwapCommodity item) {
+    private void bindSwapCommodity(com.zhy.base.adapter.ViewHolder holder, EOrderSwapCommodity item) {
         // Swap sections use fixed title text. The null checks guard against layouts that lack the
         // title views.
-        holder.a(R.id.item_order_commodity_list_title, true);
-        if (holder.a(R.id.item_order_commodity_list_title_icon) != null) {
-            holder.a(R.id.item_order_commodity_list_title_icon, "特惠换购");
+        holder.setVisible(R.id.item_order_commodity_list_title, true);
+        if (holder.getView(R.id.item_order_commodity_list_title_icon) != null) {
+            holder.setText(R.id.item_order_commodity_list_title_icon, "特惠换购");
         }
-        if (holder.a(R.id.item_order_commodity_list_title_content) != null) {
-            holder.a(R.id.item_order_commodity_list_title_content, "已满足");
+        if (holder.getView(R.id.item_order_commodity_list_title_content) != null) {
+            holder.setText(R.id.item_order_commodity_list_title_content, "已满足");
         }
-        RecyclerView cList = (RecyclerView) holder.a(R.id.item_order_commodity_list);
+        RecyclerView cList = (RecyclerView) holder.getView(R.id.item_order_commodity_list);
         cList.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false));
-        cList.setAdapter(new com.zhy.base.adapter.recyclerview.a<EProduct>(mActivity, R.layout.item_activity_order_commodity_list, item.getProducts()) {
+        cList.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EProduct>(mActivity, R.layout.item_activity_order_commodity_list, item.getProducts()) {
             @Override
-            public void a(com.zhy.base.adapter.a holder, EProduct item) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, EProduct item) {
                 bindProduct(holder, item);
             }
         });
@@ -263,17 +263,17 @@ public class OrderCommodityListActivity extends BaseActivity {
      * @param holder
      * @param item
      */
-    private void bindMemberGroup(com.zhy.base.adapter.a holder, EMemberGroup item) {
+    private void bindMemberGroup(com.zhy.base.adapter.ViewHolder holder, EMemberGroup item) {
         // The title view is optional in the layout. The nested gift list id, however, is expected
         // to exist.
-        if (holder.a(R.id.item_cart_vip_gift_title) != null) {
-            holder.a(R.id.item_cart_vip_gift_title, item.getTitle());
+        if (holder.getView(R.id.item_cart_vip_gift_title) != null) {
+            holder.setText(R.id.item_cart_vip_gift_title, item.getTitle());
         }
-        RecyclerView gList = (RecyclerView) holder.a(R.id.item_cart_vip_gift_list);
+        RecyclerView gList = (RecyclerView) holder.getView(R.id.item_cart_vip_gift_list);
         gList.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false));
-        gList.setAdapter(new com.zhy.base.adapter.recyclerview.a<Commodity>(mActivity, R.layout.item_activity_order_commodity_list, item.getCommoditys()) {
+        gList.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<Commodity>(mActivity, R.layout.item_activity_order_commodity_list, item.getCommoditys()) {
             @Override
-            public void a(com.zhy.base.adapter.a holder, Commodity item) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, Commodity item) {
                 // Member-group products go through the VIP binder, which always hides the label.
                 // Otherwise it renders the same as bindProduct.
                 bindVipProduct(holder, CartManager.getInstance().toProduct(item));
@@ -286,15 +286,15 @@ public class OrderCommodityListActivity extends BaseActivity {
      * @param holder
      * @param item
      */
-    private void bindCommodities(com.zhy.base.adapter.a holder, Commoditys item) {
+    private void bindCommodities(com.zhy.base.adapter.ViewHolder holder, Commoditys item) {
         // Plain commodities have no section title. This is the only binder that passes false for
         // the title row.
-        holder.a(R.id.item_order_commodity_list_title, false);
-        RecyclerView cList = (RecyclerView) holder.a(R.id.item_order_commodity_list);
+        holder.setVisible(R.id.item_order_commodity_list_title, false);
+        RecyclerView cList = (RecyclerView) holder.getView(R.id.item_order_commodity_list);
         cList.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false));
-        cList.setAdapter(new com.zhy.base.adapter.recyclerview.a<EProduct>(mActivity, R.layout.item_activity_order_commodity_list, item.getComditys()) {
+        cList.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EProduct>(mActivity, R.layout.item_activity_order_commodity_list, item.getComditys()) {
             @Override
-            public void a(com.zhy.base.adapter.a holder, EProduct item) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, EProduct item) {
                 bindProduct(holder, item);
             }
         });
@@ -305,20 +305,20 @@ public class OrderCommodityListActivity extends BaseActivity {
      * 绑定商品（公共方法）
      * @param item
      */
-    private void bindProduct(com.zhy.base.adapter.a holder, EProduct item) {
-        holder.a(R.id.item_activity_order_commodity_name, item.getCommodityName());
-        ((SimpleDraweeView) holder.a(R.id.item_activity_order_commodity_icon))
+    private void bindProduct(com.zhy.base.adapter.ViewHolder holder, EProduct item) {
+        holder.setText(R.id.item_activity_order_commodity_name, item.getCommodityName());
+        ((SimpleDraweeView) holder.getView(R.id.item_activity_order_commodity_icon))
                 .setImageURI(item.getSmallPic());
         // The label is shown only when it is non-empty. The else branch also hides it again on a
         // recycled row.
         if (!TextUtils.isEmpty(item.getCommodityLabel())) {
-            holder.a(R.id.item_activity_order_commodity_label, true);
-            holder.a(R.id.item_activity_order_commodity_label, item.getCommodityLabel());
+            holder.setVisible(R.id.item_activity_order_commodity_label, true);
+            holder.setText(R.id.item_activity_order_commodity_label, item.getCommodityLabel());
         } else {
-            holder.a(R.id.item_activity_order_commodity_label, false);
+            holder.setVisible(R.id.item_activity_order_commodity_label, false);
         }
-        holder.a(R.id.item_activity_order_commodity_amount, "× " + item.getCommodityAmount());
-        TextView price = (TextView) holder.a(R.id.item_activity_order_commodity_price);
+        holder.setText(R.id.item_activity_order_commodity_amount, "× " + item.getCommodityAmount());
+        TextView price = (TextView) holder.getView(R.id.item_activity_order_commodity_price);
         // The span offsets below assume the formatted price ends in a three-character decimal
         // part. For example, "¥12.50" has length 6, so "¥" is 0–1, "12" is 1–3 and ".50" is 3–6.
         String str = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
@@ -340,33 +340,33 @@ public class OrderCommodityListActivity extends BaseActivity {
         // The original price is shown struck through only when the flag is exactly "1". Null or
         // any other value hides it.
         if (TextUtils.equals(item.getShowOriginalPrice(), "1")) {
-            holder.a(R.id.item_activity_order_commodity_price_2, true);
+            holder.setVisible(R.id.item_activity_order_commodity_price_2, true);
             PriceFormatter.getInstance().setStrikePrice(
-                    (TextView) holder.a(R.id.item_activity_order_commodity_price_2),
+                    (TextView) holder.getView(R.id.item_activity_order_commodity_price_2),
                     "",
                     "¥" + PriceFormatter2.formatPrice(item.getOriginalPrice()),
-                    CompatUtils.getColor3(mActivity, R.color.v4_cart_gray)
+                    CompatUtils.getColor(mActivity, R.color.v4_cart_gray)
             );
         } else {
-            holder.a(R.id.item_activity_order_commodity_price_2, false);
+            holder.setVisible(R.id.item_activity_order_commodity_price_2, false);
         }
         // 促销组类型为 300 时显示促销文案
         if (item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0
                 && TextUtils.equals(
                 ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getGroupType(), "300")) {
-            holder.a(R.id.item_activity_order_commodity_bottom, true);
-            holder.a(R.id.item_activity_order_commodity_bottom_context,
+            holder.setVisible(R.id.item_activity_order_commodity_bottom, true);
+            holder.setText(R.id.item_activity_order_commodity_bottom_context,
                     item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0 ?
                             ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getPromotionalTexts()[0]
                             : "");
         } else {
-            holder.a(R.id.item_activity_order_commodity_bottom, false);
+            holder.setVisible(R.id.item_activity_order_commodity_bottom, false);
         }
 
         // The commodity id is stored on the row view, and the click listener reads it back through
         // getTag, so each row opens its own product.
-        holder.a(R.id.item_activity_order_commodity, (Object) item.getCommodityId());
-        holder.a(R.id.item_activity_order_commodity, new View.OnClickListener() {
+        holder.setTag(R.id.item_activity_order_commodity, (Object) item.getCommodityId());
+        holder.setOnClickListener(R.id.item_activity_order_commodity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The literal 6 is passed through as the source argument of the detail page.
@@ -380,13 +380,13 @@ public class OrderCommodityListActivity extends BaseActivity {
      * @param holder
      * @param item
      */
-    private void bindVipProduct(com.zhy.base.adapter.a holder, EProduct item) {
-        holder.a(R.id.item_activity_order_commodity_name, item.getCommodityName());
-        ((SimpleDraweeView) holder.a(R.id.item_activity_order_commodity_icon))
+    private void bindVipProduct(com.zhy.base.adapter.ViewHolder holder, EProduct item) {
+        holder.setText(R.id.item_activity_order_commodity_name, item.getCommodityName());
+        ((SimpleDraweeView) holder.getView(R.id.item_activity_order_commodity_icon))
                 .setImageURI(item.getSmallPic());
-        holder.a(R.id.item_activity_order_commodity_label, false);
-        holder.a(R.id.item_activity_order_commodity_amount, "× " + item.getCommodityAmount());
-        TextView price = (TextView) holder.a(R.id.item_activity_order_commodity_price);
+        holder.setVisible(R.id.item_activity_order_commodity_label, false);
+        holder.setText(R.id.item_activity_order_commodity_amount, "× " + item.getCommodityAmount());
+        TextView price = (TextView) holder.getView(R.id.item_activity_order_commodity_price);
         String str = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(str);
@@ -404,31 +404,31 @@ public class OrderCommodityListActivity extends BaseActivity {
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         price.setText(spannableStringBuilder);
         if (TextUtils.equals(item.getShowOriginalPrice(), "1")) {
-            holder.a(R.id.item_activity_order_commodity_price_2, true);
+            holder.setVisible(R.id.item_activity_order_commodity_price_2, true);
             PriceFormatter.getInstance().setStrikePrice(
-                    (TextView) holder.a(R.id.item_activity_order_commodity_price_2),
+                    (TextView) holder.getView(R.id.item_activity_order_commodity_price_2),
                     "",
                     "¥" + PriceFormatter2.formatPrice(item.getOriginalPrice()),
-                    CompatUtils.getColor3(mActivity, R.color.v4_cart_gray)
+                    CompatUtils.getColor(mActivity, R.color.v4_cart_gray)
             );
         } else {
-            holder.a(R.id.item_activity_order_commodity_price_2, false);
+            holder.setVisible(R.id.item_activity_order_commodity_price_2, false);
         }
         // 促销组类型为 300 时显示促销文案
         if (item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0
                 && TextUtils.equals(
                 ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getGroupType(), "300")) {
-            holder.a(R.id.item_activity_order_commodity_bottom, true);
-            holder.a(R.id.item_activity_order_commodity_bottom_context,
+            holder.setVisible(R.id.item_activity_order_commodity_bottom, true);
+            holder.setText(R.id.item_activity_order_commodity_bottom_context,
                     item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0 ?
                             ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getPromotionalTexts()[0]
                             : "");
         } else {
-            holder.a(R.id.item_activity_order_commodity_bottom, false);
+            holder.setVisible(R.id.item_activity_order_commodity_bottom, false);
         }
 
-        holder.a(R.id.item_activity_order_commodity, (Object) item.getCommodityId());
-        holder.a(R.id.item_activity_order_commodity, new View.OnClickListener() {
+        holder.setTag(R.id.item_activity_order_commodity, (Object) item.getCommodityId());
+        holder.setOnClickListener(R.id.item_activity_order_commodity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UIGoodDetailsFour.start2(mActivity, (String) v.getTag(), 6);

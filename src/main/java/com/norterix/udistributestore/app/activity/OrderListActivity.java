@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.adapter.OrderListViewPagerAdapter;
 import com.norterix.udistributestore.app.base.BaseFragmentUI;
@@ -68,8 +68,8 @@ public class OrderListActivity extends BaseFragmentUI implements View.OnClickLis
     }
 
     private void initViews() {
-        normalColor = CompatUtils.getColor2(getResources(), R.color.textcolor_636973);
-        selectedColor = CompatUtils.getColor2(getResources(), R.color.textcolor_69c9d1);
+        normalColor = CompatUtils.getColor(getResources(), R.color.textcolor_636973);
+        selectedColor = CompatUtils.getColor(getResources(), R.color.textcolor_69c9d1);
         allTab = (TextView) findViewById(R.id.order_list_all);
         waitPaymentTab = (TextView) findViewById(R.id.order_list_wait_payment);
         waitReceivingTab = (TextView) findViewById(R.id.order_list_wait_receiving);
@@ -94,7 +94,7 @@ public class OrderListActivity extends BaseFragmentUI implements View.OnClickLis
                 // The indicator moves one third of the screen width per page. For example, a width
                 // of 1080 with position 1 and offset 0.5 gives 360 × 1.5 = 540 px. The width is
                 // divided as an int before the float multiply.
-                a_2.a(indicator,
+                ViewHelper.setTranslationX(indicator,
                         ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 3 *
                                 (position + positionOffset));
             }

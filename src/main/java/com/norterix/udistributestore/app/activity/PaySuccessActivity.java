@@ -14,7 +14,7 @@ import com.norterix.udistributestore.app.base.BaseActivity;
 import com.norterix.udistributestore.net.ApiClient;
 import com.norterix.udistributestore.net.ResultCallback;
 import com.norterix.udistributestore.utils.TimeLogger;
-import com.norterix.udistributestore.utils.Head;
+import com.norterix.udistributestore.utils.ApiMessage.Head;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ class RefundResultSkipRetryCallback<T> implements ResponseCallback.ResponseListe
                 activity.showServerErrorText(R.string.server_error_1, Errors.E_1);
             } else {
                 RefundResultF m = (RefundResultF) t;
-                activity.showResult(m);
+                activity.onRefundCreated(m);
             }
         } else {
             if (head.getRspMsg() != null) {

@@ -138,9 +138,9 @@ public class ReviewActivity extends BaseFragmentActivity implements View.OnClick
         EDialogUtils.showLoadingDialog(this);
 
         ApiClient.request("norterix.mapi.account.store.getinfo",
-                new ResultCallback() {
+                new ResultCallback<ReviewEntity>() {
                     @Override
-                    public void onSuccess(Object response, ApiMessage.Head head) {
+                    public void onSuccess(ReviewEntity response, ApiMessage.Head head) {
                         onStoreInfoLoaded((ReviewEntity) response, head);
                     }
 

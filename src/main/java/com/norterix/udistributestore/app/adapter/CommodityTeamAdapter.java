@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.norterix.udistributestore.app.DrawableUtils;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.stickyheader.StickyHeaderAdapter;
 import com.norterix.udistributestore.entity.model.GoodsCategoryCommoditysEnity;
@@ -223,10 +223,10 @@ public class CommodityTeamAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // A sale flag of "500" gets the donate colours. Every other flag gets the sub style.
             if ("500".equals(items.get(pos).getPromotions().get(i).getSaleFlag())) {
-                tagView.setTextColor(DrawableUtils.CompatUtils.getColor3(context, R.color.above_donate));
+                tagView.setTextColor(CompatUtils.getColor(context, R.color.above_donate));
                 tagView.setBackgroundResource(R.drawable.shape_goods_promotion_mz_bg);
             } else {
-                tagView.setTextColor(DrawableUtils.CompatUtils.getColor3(context, R.color.above_sub));
+                tagView.setTextColor(CompatUtils.getColor(context, R.color.above_sub));
                 tagView.setBackgroundResource(R.drawable.shape_goods_promotion_mj_bg);
             }
 

@@ -3,8 +3,8 @@ package com.norterix.udistributestore.app.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
 
 /**
  * Desc: 动作构建类
@@ -15,7 +15,7 @@ public abstract class ViewAnimationBuilder {
      * Milliseconds; stored here and only applied to the set when startAnimation runs.
      */
     private long duration = 1000;
-    private c animatorSet = new c();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     /**
      * The subclass builds its animations on the view now, so the view's size at this moment is
@@ -36,8 +36,8 @@ public abstract class ViewAnimationBuilder {
      * setTarget.
      */
     public void startAnimation() {
-        animatorSet.c(duration);
-        animatorSet.a();
+        animatorSet.setDuration(duration);
+        animatorSet.start();
     }
 
     public ViewAnimationBuilder setDuration(long duration) {
@@ -46,21 +46,21 @@ public abstract class ViewAnimationBuilder {
     }
 
     public ViewAnimationBuilder setStartDelay(long delay) {
-        getAnimatorSet().b(delay);
+        getAnimatorSet().setStartDelay(delay);
         return this;
     }
 
-    public c getAnimatorSet() {
+    public AnimatorSet getAnimatorSet() {
         return animatorSet;
     }
 
-    public ViewAnimationBuilder addAnimatorListener(a.a_2 animatorListener) {
-        animatorSet.a(animatorListener);
+    public ViewAnimationBuilder addAnimatorListener(Animator.AnimatorListener animatorListener) {
+        animatorSet.addListener(animatorListener);
         return this;
     }
 
     public ViewAnimationBuilder setInterpolator(Interpolator interpolator) {
-        animatorSet.a(interpolator);
+        animatorSet.setInterpolator(interpolator);
         return this;
     }
 

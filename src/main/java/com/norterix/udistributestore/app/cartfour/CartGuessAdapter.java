@@ -79,7 +79,7 @@ public class CartGuessAdapter extends BaseAdapter {
         }
         holder.image.setImageURI(commodities.get(i).getSmallPic());
         holder.nameView.setText(commodities.get(i).getCommodityName());
-        String priceText = "¥" + PriceFormatter2.formatPriceString(commodities.get(i).getCommodityPrice());
+        String priceText = "¥" + PriceFormatter2.formatPrice(commodities.get(i).getCommodityPrice());
         SpannableStringBuilder sp = new SpannableStringBuilder();
         sp.append(priceText);
         // For "¥12.50", span 0–1 styles "¥", span 1–3 styles "12" and span 3–6 styles ".50". The
@@ -153,7 +153,7 @@ public class CartGuessAdapter extends BaseAdapter {
      */
     private void setTextColorById(TextView textView, int colorId) {
         if ((null != textView) && (null != textView.getContext())) {
-            textView.setTextColor(CompatUtils.getColor2(textView.getContext().getResources(), colorId));
+            textView.setTextColor(CompatUtils.getColor(textView.getContext().getResources(), colorId));
         }
     }
 }

@@ -61,14 +61,13 @@ import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.DialogManager;
 import com.norterix.udistributestore.utils.EDialogUtils;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceUtils;
+import com.norterix.udistributestore.utils.PriceFormatter2;
 import com.norterix.udistributestore.utils.ResponseParser;
 import com.norterix.udistributestore.utils.SettlementNavigator;
 import com.norterix.udistributestore.utils.SpanUtils;
 import com.norterix.udistributestore.utils.TimeLogger;
-import com.norterix.udistributestore.utils.ToastUtils;
 import com.norterix.udistributestore.utils.XmlMessageBuilder;
-import com.zhy.base.adapter.recyclerview.c;
+import com.zhy.base.adapter.recyclerview.MultiItemTypeSupport;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -77,11 +76,11 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		CartGuessAdapter.OnItemAddListener {
 	private String logTag = "Jordan FragmentCart :";
 	private CstBottomBar bottomBar;
-	private c<Object> viewTypeDelegate;
+	private MultiItemTypeSupport<Object> viewTypeDelegate;
 	private View emptyCartLayout, cartLayout;
 	private ECart cart;
 	private ArrayList<Object> items;
-	private com.zhy.base.adapter.recyclerview.b<Object> cartAdapter;
+	private com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object> cartAdapter;
 	private View gatherLayout, shippingTipLayout;
 	private TextView checkoutArrow, totalText, checkoutCountText,
 			goodPriceText, preferentialText, emptyButton;
@@ -524,7 +523,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 								activity,
 								Session.getInstance()
 										.isTestEnvironment());
-						ToastUtils.showToast(
+						DialogManager.getInstance().showToast(
 										activity,
 										"亲，您还没有认证会员，无法下单；请尽快升级为认证会员，非常抱歉给您带来不便");
 					}
@@ -536,7 +535,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						// "verify" request before checkout. The result comes back in
 						// onAsyncTaskEnd.
 						if (cart != null && "603".equals(cart.getRspCode())) {
-							executeAsyncTask("verify");
+							getHelperText("verify");
 						} else {
 							settle();
 						}
@@ -642,9 +641,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 			// The amount and discount are filled only when the cart has data.
 			if (!updateEmptyState()) {
-				goodPriceText.setText("¥" + PriceUtils.format(cart.getSumAmount()));
+				goodPriceText.setText("¥" + PriceFormatter2.formatPrice(cart.getSumAmount()));
 				preferentialText
-						.setText("¥" + PriceUtils.format(cart.getDiscount()));
+						.setText("¥" + PriceFormatter2.formatPrice(cart.getDiscount()));
 
 			}
 
@@ -747,12 +746,12 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				items = ads;
 				listBuilt = true;
 
-				viewTypeDelegate = new c<Object>() {
+				viewTypeDelegate = new MultiItemTypeSupport<Object>() {
 
 					// Row type to layout. Types 0 to 7 and 33 must match the numbers returned by
 					// the type lookup below. Unknown types get 0.
 					@Override
-					public int a(int viewType) {
+					public int getLayoutId(int viewType) {
 						switch (viewType) {
 						case 0:
 							return R.layout.item_cart_product_list;
@@ -780,7 +779,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					// Instance checks run in this fixed order. Anything unmatched returns 1000,
 					// which the layout mapping above does not list.
 					@Override
-					public int a(int position, Object item) {
+					public int getItemViewType(int position, Object item) {
 						try {
 							if (item instanceof Commoditys) {
 								return 0;
@@ -808,10 +807,10 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					}
 				};
 				try {
-					cartAdapter = new com.zhy.base.adapter.recyclerview.b<Object>(
+					cartAdapter = new com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object>(
 							activity, ads, viewTypeDelegate) {
 						@Override
-						public void a(com.zhy.base.adapter.a holder, Object item) {
+						public void convert(com.zhy.base.adapter.ViewHolder holder, Object item) {
 							if (item instanceof Commoditys) {
 								bindCommoditys(holder, item);
 							} else if (item instanceof PromotionGroup) {
@@ -877,23 +876,23 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void updateCartAdapter(
-			com.zhy.base.adapter.recyclerview.b<Object> cartAdatper,
+			com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object> cartAdatper,
 			ArrayList<Object> m) {
 		// The diff is computed against the list that is still stored in items, before items is
 		// replaced. The new list is then handed to the adapter before the diff result is
 		// dispatched, so the adapter already holds the data the change events describe. Reordering
 		// these three steps would diff a list against itself or dispatch changes for data the
 		// adapter does not have yet.
-		android.support.v7.d.b.b_2 diffResult = android.support.v7.d.b.a(new CartDiffCallback(
+		android.support.v7.util.DiffUtil.DiffResult diffResult = android.support.v7.util.DiffUtil.calculateDiff(new CartDiffCallback(
 				items, m), true);
 		items = m;
 		cartAdatper.b(items);
-		diffResult.a(cartAdatper);
+		diffResult.dispatchUpdatesTo(cartAdatper);
 	}
 
-	private void bindActivityGroup(com.zhy.base.adapter.a holder, ActivityGroup groups) {
-		holder.a(R.id.layout_gather_cart).setTag(groups);
-		holder.a(R.id.layout_gather_cart).setOnClickListener(
+	private void bindActivityGroup(com.zhy.base.adapter.ViewHolder holder, ActivityGroup groups) {
+		holder.getView(R.id.layout_gather_cart).setTag(groups);
+		holder.getView(R.id.layout_gather_cart).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -949,19 +948,19 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		return val;
 	}
 
-	private void bindCoupon(com.zhy.base.adapter.a holder, ECoupon data) {
-		holder.a(R.id.item_cart_coupon_change, data);
-		holder.a(R.id.item_cart_coupon_change, new View.OnClickListener() {
+	private void bindCoupon(com.zhy.base.adapter.ViewHolder holder, ECoupon data) {
+		holder.setTag(R.id.item_cart_coupon_change, data);
+		holder.setOnClickListener(R.id.item_cart_coupon_change, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				CouponList4AllActivity.start(activity,
+				CouponList4AllActivity.launch(activity,
 						1);
 			}
 		});
 
-		holder.a(R.id.item_cart_coupon_btn, data);
-		holder.a(R.id.item_cart_coupon_btn, new View.OnClickListener() {
+		holder.setTag(R.id.item_cart_coupon_btn, data);
+		holder.setOnClickListener(R.id.item_cart_coupon_btn, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -973,7 +972,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					// Otherwise the click does nothing.
 					if (!TextUtils.isEmpty(recommendCoupon.getCommodityId())) {
 
-						UIGoodDetailsFour.startWithCoupon(activity,
+						UIGoodDetailsFour.start3(activity,
 								recommendCoupon.getCommodityId(),
 								recommendCoupon.getCouponCode());
 					}
@@ -1018,10 +1017,10 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		// handler has no branch for them.
 		if (TextUtils.equals(data.getRecommendJumpType(), "-1")) {
 
-			holder.a(R.id.item_cart_coupon_btn, false);
+			holder.setVisible(R.id.item_cart_coupon_btn, false);
 		} else {
 
-			holder.a(R.id.item_cart_coupon_btn, true);
+			holder.setVisible(R.id.item_cart_coupon_btn, true);
 		}
 
 		// Coupon type 1 shows a "¥"-prefixed amount and type 3 a "折"-suffixed value, both with the
@@ -1031,40 +1030,40 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			parms.setMargins(0, -15, 0, 0);
-			TextView tv = (TextView) holder.a(R.id.item_cart_coupon_label);
+			TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_label);
 			tv.setLayoutParams(parms);
 			tv.setTextSize(27f);
-			tv.setText(SpanUtils.resize(
+			tv.setText(SpanUtils.sizeSpan(
 					"¥" + data.getCouponLabel(), "¥", 45));
 		} else if (TextUtils.equals(data.getCouponType(), "2")) {
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			parms.setMargins(0, 0, 0, 0);
-			TextView tv = (TextView) holder.a(R.id.item_cart_coupon_label);
+			TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_label);
 			tv.setLayoutParams(parms);
 			tv.setTextSize(23.3f);
-			holder.a(R.id.item_cart_coupon_label, "赠品");
+			holder.setText(R.id.item_cart_coupon_label, "赠品");
 		} else if (TextUtils.equals(data.getCouponType(), "3")) {
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			parms.setMargins(0, -15, 0, 0);
-			TextView tv = (TextView) holder.a(R.id.item_cart_coupon_label);
+			TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_label);
 			tv.setLayoutParams(parms);
 			tv.setTextSize(27f);
 
-			tv.setText(SpanUtils.resize(
+			tv.setText(SpanUtils.sizeSpan(
 					data.getCouponLabel() + "折", "折", 45));
 		}
 
-		((TextView) holder.a(R.id.item_cart_coupon_text))
+		((TextView) holder.getView(R.id.item_cart_coupon_text))
 				.setText(SpanUtils.highlight(data
 						.getCouponText(), data.getCouponValue(), "#FF6353"));
-		holder.a(R.id.item_cart_coupon_name, data.getCouponName());
+		holder.setText(R.id.item_cart_coupon_name, data.getCouponName());
 
 		if (TextUtils.equals(data.getIsWillExpire(), "1")) {
-			holder.a(R.id.item_cart_coupon_IsWillExpire, true);
+			holder.setVisible(R.id.item_cart_coupon_IsWillExpire, true);
 		} else {
-			holder.a(R.id.item_cart_coupon_IsWillExpire, false);
+			holder.setVisible(R.id.item_cart_coupon_IsWillExpire, false);
 		}
 	}
 
@@ -1073,19 +1072,19 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	 * have layouts, and a non-numeric type throws while binding. An empty or null group list
 	 * clears the adapter.
 	 */
-	private void bindAllPromotionGroups(com.zhy.base.adapter.a holder, EAllPromotionGroups data) {
+	private void bindAllPromotionGroups(com.zhy.base.adapter.ViewHolder holder, EAllPromotionGroups data) {
 		RecyclerView list_quanwang = (RecyclerView) holder
-				.a(R.id.item_cart_quanwang_list);
+				.getView(R.id.item_cart_quanwang_list);
 		list_quanwang.setLayoutManager(new WrapContentLinearLayoutManager(
 				activity, LinearLayoutManager.VERTICAL, false));
 		if (data.getAllPromotionGroups() != null
 				&& data.getAllPromotionGroups().size() >= 1) {
-			list_quanwang.setAdapter(new com.zhy.base.adapter.recyclerview.b<PromotionGroup>(
+			list_quanwang.setAdapter(new com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<PromotionGroup>(
 					activity, data.getAllPromotionGroups(),
-					new c<PromotionGroup>() {
+					new MultiItemTypeSupport<PromotionGroup>() {
 
 						@Override
-						public int a(int viewType) {
+						public int getLayoutId(int viewType) {
 							switch (viewType) {
 							case 700:
 								return R.layout.item_cart_quanwang_manjian;
@@ -1097,29 +1096,29 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						}
 
 						@Override
-						public int a(int position, PromotionGroup item) {
+						public int getItemViewType(int position, PromotionGroup item) {
 							return Integer.parseInt(item.getGroupType());
 						}
 					}) {
 
 				@Override
-				public void a(com.zhy.base.adapter.a holder,
+				public void convert(com.zhy.base.adapter.ViewHolder holder,
 						PromotionGroup promotionGroup) {
 
 					if (TextUtils.equals(promotionGroup.getIsMeetAll(), "1")) {
-						holder.c(R.id.item_cart_promotion_group_promotion_tv_icon,
+						holder.setBackgroundRes(R.id.item_cart_promotion_group_promotion_tv_icon,
 								R.drawable.shape_cart_huan);
-						holder.d(R.id.item_cart_quanwang_manjian_content,
-								com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+						holder.setTextColor(R.id.item_cart_quanwang_manjian_content,
+								com.norterix.udistributestore.app.compat.CompatUtils
 										.getColor(activity, R.color.v4_base_black));
 					} else {
-						holder.c(R.id.item_cart_promotion_group_promotion_tv_icon,
+						holder.setBackgroundRes(R.id.item_cart_promotion_group_promotion_tv_icon,
 								R.drawable.shape_cart_huan_nomarl);
-						holder.d(R.id.item_cart_quanwang_manjian_content,
-								com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+						holder.setTextColor(R.id.item_cart_quanwang_manjian_content,
+								com.norterix.udistributestore.app.compat.CompatUtils
 										.getColor(activity, R.color.v4_cart_gray_cccccc));
 					}
-					holder.a(
+					holder.setText(
 							R.id.item_cart_quanwang_manjian_content,
 							promotionGroup.getPromotionalTexts() != null
 									&& promotionGroup.getPromotionalTexts().length > 0 ? promotionGroup
@@ -1129,7 +1128,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						break;
 					case "701":
 						LinearLayout linear = (LinearLayout) holder
-								.a(
+								.getView(
 										R.id.item_cart_promotion_group_content);
 						// The gift rows are rebuilt from scratch on every bind, because the
 						// container is recycled along with the row.
@@ -1146,20 +1145,20 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 								if (TextUtils.equals(promotionGroup.getIsMeetAll(), "1")) {
 									((TextView) linearAddProduct
 											.findViewById(R.id.item_cart_quanwang_manzeng_content))
-											.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+											.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils
 													.getColor(activity, R.color.v4_base_black));
 									((TextView) linearAddProduct
 											.findViewById(R.id.item_cart_quanwang_manzeng_num))
-											.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+											.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils
 													.getColor(activity, R.color.v4_base_black));
 								} else {
 									((TextView) linearAddProduct
 											.findViewById(R.id.item_cart_quanwang_manzeng_content))
-											.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+											.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils
 													.getColor(activity, R.color.v4_cart_gray_cccccc));
 									((TextView) linearAddProduct
 											.findViewById(R.id.item_cart_quanwang_manzeng_num))
-											.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+											.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils
 													.getColor(activity, R.color.v4_cart_gray_cccccc));
 								}
 								((TextView) linearAddProduct
@@ -1201,12 +1200,12 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private void bindFailureGroup(com.zhy.base.adapter.a holder, ECartFailureGroup failureGroup) {
+	private void bindFailureGroup(com.zhy.base.adapter.ViewHolder holder, ECartFailureGroup failureGroup) {
 		RecyclerView list_faillure = (RecyclerView) holder
-				.a(R.id.item_cart_failure_layout_list);
+				.getView(R.id.item_cart_failure_layout_list);
 		// The delete handler is set twice with the same behaviour, before and after the adapter
 		// setup. Either one alone gives the same result.
-		holder.a(R.id.item_cart_failure_layout_delete_btn,
+		holder.setOnClickListener(R.id.item_cart_failure_layout_delete_btn,
 				new View.OnClickListener() {
 
 					@Override
@@ -1222,12 +1221,12 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		// recycled row only swap its data, and the adapter keeps the view-type mapping it was
 		// created with.
 		if (list_faillure.getTag() == null) {
-			com.zhy.base.adapter.recyclerview.b adapter = new com.zhy.base.adapter.recyclerview.b<Object>(
+			com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter adapter = new com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object>(
 					activity, failureGroup.getCartFailureGroup(),
-					new c<Object>() {
+					new MultiItemTypeSupport<Object>() {
 
 						@Override
-						public int a(int viewType) {
+						public int getLayoutId(int viewType) {
 							switch (viewType) {
 							case 0:
 
@@ -1242,7 +1241,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						}
 
 						@Override
-						public int a(int position, Object item) {
+						public int getItemViewType(int position, Object item) {
 							if (item instanceof EMemberGroup) {
 								return 1;
 							} else if (item instanceof Commodity) {
@@ -1255,7 +1254,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					}) {
 
 				@Override
-				public void a(com.zhy.base.adapter.a holder,
+				public void convert(com.zhy.base.adapter.ViewHolder holder,
 						Object item) {
 					if (item instanceof EMemberGroup) {
 						bindMemberGroup(holder, (EMemberGroup) item);
@@ -1268,10 +1267,10 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			list_faillure.setAdapter(adapter);
 			list_faillure.setTag(adapter);
 		} else {
-			((com.zhy.base.adapter.recyclerview.b<Object>) list_faillure
+			((com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object>) list_faillure
 					.getTag()).a(failureGroup.getCartFailureGroup());
 		}
-		holder.a(R.id.item_cart_failure_layout_delete_btn,
+		holder.setOnClickListener(R.id.item_cart_failure_layout_delete_btn,
 				new View.OnClickListener() {
 
 					@Override
@@ -1288,14 +1287,14 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	 * Expired groups get a delete action that selects their gift bag and marks it removed right
 	 * away. The list is not refreshed from here.
 	 */
-	private void bindMemberGroup(com.zhy.base.adapter.a holder, EMemberGroup obj) {
+	private void bindMemberGroup(com.zhy.base.adapter.ViewHolder holder, EMemberGroup obj) {
 		boolean isExpire = TextUtils.equals(obj.getIsExpire(), "1") ? true
 				: false;
 		if (isExpire) {
 			try {
-				holder.a(R.id.item_cart_vip_gift_title_delete,
+				holder.setTag(R.id.item_cart_vip_gift_title_delete,
 							obj);
-				holder.a(R.id.item_cart_vip_gift_title_delete,
+				holder.setOnClickListener(R.id.item_cart_vip_gift_title_delete,
 							new View.OnClickListener() {
 
 								@Override
@@ -1315,14 +1314,14 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		// keep their previous content.
 		if (obj.getCommoditys() != null && obj.getCommoditys().size() >= 1) {
 			CheckBox checkbox = (CheckBox) holder
-					.a(R.id.item_cart_vip_gift_checkbox);
+					.getView(R.id.item_cart_vip_gift_checkbox);
 			// The listener is removed before setChecked so that restoring a recycled row's state
 			// does not fire selection changes or server refreshes. It is attached again after the
 			// state is set.
 			checkbox.setOnCheckedChangeListener(null);
-			holder.a(R.id.item_cart_vip_gift_checkbox_liner,
+			holder.setTag(R.id.item_cart_vip_gift_checkbox_liner,
 						checkbox);
-			holder.a(R.id.item_cart_vip_gift_checkbox_liner,
+			holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner,
 						new View.OnClickListener() {
 
 							@Override
@@ -1393,16 +1392,16 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					}
 				}
 			});
-			holder.a(R.id.item_cart_vip_gift_title, obj.getTitle());
+			holder.setText(R.id.item_cart_vip_gift_title, obj.getTitle());
 			if (!TextUtils.isEmpty(obj.getUCoinText())) {
-				holder.a(R.id.item_cart_vip_gift_ub, true);
+				holder.setVisible(R.id.item_cart_vip_gift_ub, true);
 
-				holder.a(R.id.item_cart_vip_gift_ub_content,
+				holder.setText(R.id.item_cart_vip_gift_ub_content,
 							obj.getUCoinText());
 			} else {
-				holder.a(R.id.item_cart_vip_gift_ub, false);
+				holder.setVisible(R.id.item_cart_vip_gift_ub, false);
 			}
-			RecyclerView list_add = (RecyclerView) holder.a(R.id.item_cart_vip_gift_list);
+			RecyclerView list_add = (RecyclerView) holder.getView(R.id.item_cart_vip_gift_list);
 			list_add.setLayoutManager(new WrapContentLinearLayoutManager(
 					activity, LinearLayoutManager.VERTICAL, false));
 
@@ -1410,33 +1409,33 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				list_add.setAdapter(null);
 			}
 
-			list_add.setAdapter(new com.zhy.base.adapter.recyclerview.a<Commodity>(
+			list_add.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<Commodity>(
 					activity, R.layout.item_cart_common_and_swap,
 					obj.getCommoditys()) {
 
 				@Override
-				public void a(com.zhy.base.adapter.a holder_member_gift,
+				public void convert(com.zhy.base.adapter.ViewHolder holder_member_gift,
 						final Commodity item) {
 
-					holder_member_gift.a(R.id.item_cart_common_and_swap_checkbox)
+					holder_member_gift.getView(R.id.item_cart_common_and_swap_checkbox)
 							.setVisibility(View.INVISIBLE);
-					holder_member_gift.a(
+					holder_member_gift.setVisible(
 								R.id.item_cart_common_and_swap_line, false);
 
-					holder_member_gift.a(
+					holder_member_gift.setText(
 								R.id.item_item_cart_product_name_tv,
 								item.getCommodityName());
 					SimpleDraweeView drawee = (SimpleDraweeView) holder_member_gift
-							.a(R.id.cart_item_img);
+							.getView(R.id.cart_item_img);
 					drawee.setImageURI(item.getSmallPic());
 
 					if (!TextUtils.isEmpty(item.getIsCanUseCoupon())
 							&& item.getIsCanUseCoupon().equals("0")) {
-						holder_member_gift.a(
+						holder_member_gift.getView(
 								R.id.item_item_cart_cant_coupon).setVisibility(
 								View.VISIBLE);
 					} else {
-						holder_member_gift.a(
+						holder_member_gift.getView(
 								R.id.item_item_cart_cant_coupon).setVisibility(
 								View.GONE);
 					}
@@ -1444,8 +1443,8 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					// style set.
 					if (!isExpire&&TextUtils.equals(item.getState(), "1")) {
 						TextView texts = (TextView) holder_member_gift
-								.a(R.id.cart_item_price_tv);
-						String returnStr = "¥" + PriceUtils.format(item.getCommodityPrice());
+								.getView(R.id.cart_item_price_tv);
+						String returnStr = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
 
 						SpannableStringBuilder style = new SpannableStringBuilder();
 						style.append(returnStr);
@@ -1470,11 +1469,11 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						texts.setText(style);
 					} else {
 						TextView texts = (TextView) holder_member_gift
-								.a(R.id.cart_item_price_tv);
-						texts.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(activity,
+								.getView(R.id.cart_item_price_tv);
+						texts.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 								R.color.v4_base_black));
 
-						String returnStr = "¥" + PriceUtils.format(item.getCommodityPrice());
+						String returnStr = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
 
 						SpannableStringBuilder style = new SpannableStringBuilder();
 						style.append(returnStr);
@@ -1495,62 +1494,62 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					}
 
 					TextView originalPrice = (TextView) holder_member_gift
-							.a(R.id.cart_item_price_tv2);
+							.getView(R.id.cart_item_price_tv2);
 
 					if (!TextUtils.isEmpty(item.getOriginalPrice())) {
 						originalPrice.setVisibility(View.VISIBLE);
 						PriceFormatter.getInstance().setStrikePrice(originalPrice,
 								"",
-								"¥" + PriceUtils.format(item.getOriginalPrice()),
-								com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(activity,
+								"¥" + PriceFormatter2.formatPrice(item.getOriginalPrice()),
+								com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 										R.color.v4_cart_gray));
 
 					} else {
 						originalPrice.setVisibility(View.GONE);
 					}
 
-					holder_member_gift.a(R.id.cart_item_laycount).setVisibility(
+					holder_member_gift.getView(R.id.cart_item_laycount).setVisibility(
 							View.INVISIBLE);
 					holder_member_gift
-							.a(
+							.setVisible(
 									R.id.cart_item_tv_count_status, true);
 
 					holder_member_gift
-							.a(
+							.setText(
 									R.id.cart_item_tv_count_status,
 									"× " + item.getCommodityAmount());
 
 					if (isExpire) {
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top,true);
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top_delete,false);
 					} else if (!TextUtils.equals(item.getState(), "1")) {
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top, true);
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top_delete,
 										false);
 					} else {
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top, false);
 					}
 
 					if (!TextUtils.equals(item.getState(), "1")) {
 
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top_buhuo,
 										true);
 					} else {
-							holder_member_gift.a(
+							holder_member_gift.setVisible(
 										R.id.cart_item_product_top_buhuo,
 										false);
 					}
 
-					holder_member_gift.a(R.id.cart_item_product)
+					holder_member_gift.getView(R.id.cart_item_product)
 							.setTag(item.getCommodityId());
 
-					holder_member_gift.a(R.id.cart_item_product)
+					holder_member_gift.getView(R.id.cart_item_product)
 									.setOnClickListener(new View.OnClickListener() {
 
 												@Override
@@ -1565,21 +1564,21 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 											});
 
 					SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder_member_gift
-							.a(R.id.cart_item_swipe);
+							.getView(R.id.cart_item_swipe);
 					// Member gift rows are not swipeable, so their items cannot be deleted by
 					// swipe.
 					swipeMenuLayout.setSwipeEnable(false);
-					swipeMenuLayout.a(false);
+					swipeMenuLayout.setIos(false);
 				}
 			});
 		}
 
 	}
 
-	private void bindGather(com.zhy.base.adapter.a holder, final EGather data) {
-		((TextView) holder.a(R.id.txt_gahternum_cart)).setText(data
+	private void bindGather(com.zhy.base.adapter.ViewHolder holder, final EGather data) {
+		((TextView) holder.getView(R.id.txt_gahternum_cart)).setText(data
 				.getJAISMoney());
-		holder.a(R.id.layout_gather_cart, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.layout_gather_cart, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -1590,22 +1589,22 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		});
 	}
 
-	private void bindCommoditys(com.zhy.base.adapter.a holder, Object item) {
+	private void bindCommoditys(com.zhy.base.adapter.ViewHolder holder, Object item) {
 		ArrayList<EProduct> commoditys = ((Commoditys) item).getComditys();
 		if (commoditys != null) {
 			RecyclerView list_comditys = (RecyclerView) holder
-					.a(R.id.item_cart_product_list);
+					.getView(R.id.item_cart_product_list);
 			list_comditys.setLayoutManager(new WrapContentLinearLayoutManager(
 					activity, LinearLayoutManager.VERTICAL, false));
 			list_comditys
-					.setAdapter(new com.zhy.base.adapter.recyclerview.a<EProduct>(
+					.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EProduct>(
 							activity, R.layout.item_cart_common_and_swap,
 							commoditys) {
 						@Override
-						public void a(com.zhy.base.adapter.a holder,
+						public void convert(com.zhy.base.adapter.ViewHolder holder,
 								final EProduct product) {
 							LinearLayout cart_item_product_liner = (LinearLayout) holder
-									.a(R.id.cart_item_product_liner);
+									.getView(R.id.cart_item_product_liner);
 							final CheckBox checkBox = (CheckBox) cart_item_product_liner
 									.findViewById(R.id.item_cart_common_and_swap_checkbox);
 							// As in the other binders, the listener is detached before setChecked
@@ -1676,7 +1675,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 							TextView texts = (TextView) cart_item_product_liner
 									.findViewById(R.id.cart_item_price_tv);
-							String returnStr = "¥" + PriceUtils.format(product.getPrice());
+							String returnStr = "¥" + PriceFormatter2.formatPrice(product.getPrice());
 
 							SpannableStringBuilder style = new SpannableStringBuilder();
 							style.append(returnStr);
@@ -1708,8 +1707,8 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 										originalPrice,
 										"",
 										"¥"
-												+ PriceUtils.format(product.getOriginalPrice()),
-										com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+												+ PriceFormatter2.formatPrice(product.getOriginalPrice()),
+										com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 												activity,
 												R.color.v4_cart_gray));
 							} else {
@@ -1890,7 +1889,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 													@Override
 													public void onClick(View v) {
-														android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(
+														android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 																activity);
 														LayoutInflater inflater = activity
 																.getLayoutInflater();
@@ -1900,8 +1899,8 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 																		null);
 														final EditText text = (EditText) view
 																.findViewById(R.id.num);
-														builder.a("请输入购买数量");
-														builder.a(
+														builder.setTitle("请输入购买数量");
+														builder.setPositiveButton(
 																"确定",
 																new DialogInterface.OnClickListener() {
 																	public void onClick(
@@ -1952,12 +1951,12 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 																	}
 																});
 
-														builder.b(
+														builder.setNegativeButton(
 																"取消",
 																null);
 
-														builder.b(view);
-														builder.c();
+														builder.setView(view);
+														builder.show();
 
 													}
 												});
@@ -2076,14 +2075,14 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 												LinearLayoutManager.VERTICAL,
 												false));
 								promotionList
-										.setAdapter(new com.zhy.base.adapter.recyclerview.a<PromotionGroup>(
+										.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<PromotionGroup>(
 												activity,
 												R.layout.item_cart_commodity,
 												product.getCommodityPromotionInfos()) {
 
 											@Override
-											public void a(
-													com.zhy.base.adapter.a holder,
+											public void convert(
+													com.zhy.base.adapter.ViewHolder holder,
 													PromotionGroup promotionGroup) {
 												bindPromotionItem(holder,
 														promotionGroup);
@@ -2139,12 +2138,12 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	 * Binds a failed commodity: the removed banner is shown and the count controls are hidden. The
 	 * delete action in the banner marks the item removed and refreshes.
 	 */
-	private void bindCommodity(com.zhy.base.adapter.a holder, Commodity commodity) {
+	private void bindCommodity(com.zhy.base.adapter.ViewHolder holder, Commodity commodity) {
 
-		holder.a(R.id.cart_item_product_top).setVisibility(View.VISIBLE);
-		holder.a(R.id.cart_item_product_top_delete).setTag(
+		holder.getView(R.id.cart_item_product_top).setVisibility(View.VISIBLE);
+		holder.getView(R.id.cart_item_product_top_delete).setTag(
 							commodity.getCommodityId());
-		holder.a(R.id.cart_item_product_top_delete).setOnClickListener(
+		holder.getView(R.id.cart_item_product_top_delete).setOnClickListener(
 							new View.OnClickListener() {
 
 								@Override
@@ -2157,20 +2156,20 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 								}
 							});
 
-		holder.a(R.id.cart_item_laycount, false);
+		holder.setVisible(R.id.cart_item_laycount, false);
 
-		((TextView) holder.a(R.id.item_item_cart_product_name_tv))
+		((TextView) holder.getView(R.id.item_item_cart_product_name_tv))
 				.setText(commodity.getCommodityName());
 
-		((SimpleDraweeView) holder.a(R.id.cart_item_img))
+		((SimpleDraweeView) holder.getView(R.id.cart_item_img))
 				.setImageURI(Uri.parse(commodity.getSmallPic()));
 
-		TextView texts = (TextView) holder.a(R.id.cart_item_price_tv);
+		TextView texts = (TextView) holder.getView(R.id.cart_item_price_tv);
 
-		texts.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(activity,
+		texts.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 				R.color.v4_base_black));
 
-		String returnStr = "¥" + PriceUtils.format(commodity.getCommodityPrice());
+		String returnStr = "¥" + PriceFormatter2.formatPrice(commodity.getCommodityPrice());
 
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append(returnStr);
@@ -2187,7 +2186,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		texts.setText(style);
 
-		TextView originalPrice = (TextView) holder.a(R.id.cart_item_price_tv2);
+		TextView originalPrice = (TextView) holder.getView(R.id.cart_item_price_tv2);
 
 		if (TextUtils.equals(commodity.getShowOriginalPrice(), "1")) {
 			originalPrice.setVisibility(View.VISIBLE);
@@ -2195,8 +2194,8 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					originalPrice,
 					"",
 					"¥"
-							+ PriceUtils.format(commodity.getOriginalPrice()),
-					com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+							+ PriceFormatter2.formatPrice(commodity.getOriginalPrice()),
+					com.norterix.udistributestore.app.compat.CompatUtils
 							.getColor(activity, R.color.v4_cart_gray));
 		} else {
 			originalPrice.setVisibility(View.GONE);
@@ -2204,17 +2203,17 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 		if (!TextUtils.isEmpty(commodity.getIsCanUseCoupon())
 				&& commodity.getIsCanUseCoupon().equals("0")) {
-			holder.a(R.id.item_item_cart_cant_coupon)
+			holder.getView(R.id.item_item_cart_cant_coupon)
 							.setVisibility(View.VISIBLE);
 		} else {
-			holder.a(R.id.item_item_cart_cant_coupon)
+			holder.getView(R.id.item_item_cart_cant_coupon)
 							.setVisibility(View.GONE);
 		}
 
 		final CheckBox checkBox = (CheckBox) holder
-				.a(R.id.item_cart_common_and_swap_checkbox);
+				.getView(R.id.item_cart_common_and_swap_checkbox);
 		checkBox.setTag(commodity.getCommodityId());
-		holder.a(R.id.item_cart_common_and_swap_checkbox_liner,
+		holder.setOnClickListener(R.id.item_cart_common_and_swap_checkbox_liner,
 							new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -2265,10 +2264,10 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 		if (TextUtils.equals(commodity.getState(), "1") || TextUtils.equals(commodity.getState(), "4")) {
 			if (editMode) {
-				holder.a(R.id.cart_item_laycount)
+				holder.getView(R.id.cart_item_laycount)
 									.setVisibility(View.INVISIBLE);
 				TextView cart_item_tv_count_status = (TextView) holder
-						.a(R.id.cart_item_tv_count_status);
+						.getView(R.id.cart_item_tv_count_status);
 				cart_item_tv_count_status.setVisibility(View.VISIBLE);
 				cart_item_tv_count_status.setText("× "
 						+ commodity.getCommodityAmount());
@@ -2278,28 +2277,28 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				// an integer. A non-numeric amount skips the icon update.
 				if (commodity.getMaxLimitCount() == 1
 						&& TextUtils.equals(commodity.getCommodityAmount(), "1")) {
-					holder.a(R.id.cart_item_laycount)
+					holder.getView(R.id.cart_item_laycount)
 										.setVisibility(View.INVISIBLE);
 					TextView cart_item_tv_count_status = (TextView) holder
-							.a(R.id.cart_item_tv_count_status);
+							.getView(R.id.cart_item_tv_count_status);
 					cart_item_tv_count_status.setVisibility(View.VISIBLE);
 					cart_item_tv_count_status.setText("× "
 							+ commodity.getCommodityAmount());
 
 				} else {
-					holder.a(R.id.cart_item_laycount)
+					holder.getView(R.id.cart_item_laycount)
 							.setVisibility(View.VISIBLE);
 
 					final ImageView imgNum = (ImageView) holder
-							.a(R.id.imgAdd_cart_item);
+							.getView(R.id.imgAdd_cart_item);
 					imgNum.setTag(commodity.getCommodityId());
 
 					final ImageView imgNum1 = (ImageView) holder
-							.a(R.id.imgReduce_cart_item);
+							.getView(R.id.imgReduce_cart_item);
 					imgNum1.setTag(commodity.getCommodityId());
 
 					final EditText edtCount = (EditText) holder
-							.a(R.id.item_cart_common_and_swap_count);
+							.getView(R.id.item_cart_common_and_swap_count);
 					edtCount.setText(commodity.getCommodityAmount());
 					try {
 						// Minus is disabled at an amount of 1, and plus once the amount reaches
@@ -2347,22 +2346,22 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			}
 
 		} else if (TextUtils.equals(commodity.getState(), "2")) {
-			holder.a(R.id.cart_item_laycount).setVisibility(
+			holder.getView(R.id.cart_item_laycount).setVisibility(
 									View.INVISIBLE);
 
 		} else if (TextUtils.equals(commodity.getState(), "128")) {
-			holder.a(R.id.cart_item_laycount).setVisibility(
+			holder.getView(R.id.cart_item_laycount).setVisibility(
 									View.INVISIBLE);
 
 		} else if (TextUtils.equals(commodity.getState(), "256")) {
-			holder.a(R.id.cart_item_rtc_cover).setVisibility(
+			holder.getView(R.id.cart_item_rtc_cover).setVisibility(
 									View.VISIBLE);
-			holder.a(R.id.cart_item_laycount).setVisibility(
+			holder.getView(R.id.cart_item_laycount).setVisibility(
 									View.INVISIBLE);
 		}
-			holder.a(R.id.cart_item_product).setTag(
+			holder.getView(R.id.cart_item_product).setTag(
 					commodity.getCommodityId());
-				holder.a(R.id.cart_item_product).setOnClickListener(
+				holder.getView(R.id.cart_item_product).setOnClickListener(
 						new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -2372,9 +2371,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 								5);
 					}
 				});
-			holder.a(R.id.item_item_cart_delete).setTag(
+			holder.getView(R.id.item_item_cart_delete).setTag(
 					commodity.getCommodityId());
-				holder.a(R.id.item_item_cart_delete).setOnClickListener(
+				holder.getView(R.id.item_item_cart_delete).setOnClickListener(
 						new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -2385,55 +2384,55 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				});
 	}
 
-	private void bindPromotionGroup(com.zhy.base.adapter.a holder, PromotionGroup obj) {
+	private void bindPromotionGroup(com.zhy.base.adapter.ViewHolder holder, PromotionGroup obj) {
 
 		bindPromotionHeader(holder, obj);
 
 		if (obj.getPromotionInfos() != null
 				&& obj.getPromotionInfos().size() > 0) {
 
-			holder.a(
+			holder.setVisible(
 								R.id.item_cart_promotion_group_activity_bottom,
 								true);
 			RecyclerView promotion_activity_list = (RecyclerView) holder
-					.a(R.id.item_cart_promotion_group_activity_list);
+					.getView(R.id.item_cart_promotion_group_activity_list);
 			promotion_activity_list
 					.setLayoutManager(new WrapContentLinearLayoutManager(
 							activity,
 							LinearLayoutManager.VERTICAL,
 							false));
 			promotion_activity_list
-					.setAdapter(new com.zhy.base.adapter.recyclerview.a<EPromotionInfo>(
+					.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EPromotionInfo>(
 							activity,
 							R.layout.item_item_cart_promotion_group,
 							obj.getPromotionInfos()) {
 						@Override
-						public void a(
-								com.zhy.base.adapter.a holder,
+						public void convert(
+								com.zhy.base.adapter.ViewHolder holder,
 								final EPromotionInfo info) {
-							holder.a(
+							holder.setText(
 												R.id.item_cart_promotion_group_promotion_gift_name,
 												info.getGiftName());
 
-							holder.a(
+							holder.setVisible(
 												R.id.item_cart_promotion_group_promotion_gift_num,
 												true);
 
 							if (TextUtils.equals(info.getGiftAmount(), "0")) {
 
-								holder.a(
+								holder.setText(
 													R.id.item_cart_promotion_group_promotion_gift_num,
 													"已抢光");
 							} else {
-								holder.a(
+								holder.setText(
 														R.id.item_cart_promotion_group_promotion_gift_num,
 														"× " + info.getGiftAmount());
 							}
 
-							holder.a(
+							holder.setTag(
 												R.id.item_cart_promotion_group_promotion_gift,
 												(Object) info.getGiftId());
-							holder.a(
+							holder.setOnClickListener(
 												R.id.item_cart_promotion_group_promotion_gift,
 												new View.OnClickListener() {
 										@Override
@@ -2450,13 +2449,13 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						}
 					});
 		} else {
-			holder.a(
+			holder.setVisible(
 								R.id.item_cart_promotion_group_activity_bottom,
 								false);
 		}
 
 		LinearLayout linearAddProduct = (LinearLayout) holder
-				.a(R.id.item_cart_promotion_group_goods_linear);
+				.getView(R.id.item_cart_promotion_group_goods_linear);
 		// The commodity rows are inflated again on every bind, because the container is recycled.
 		linearAddProduct.removeAllViews();
 		ArrayList<Commodity> commodities = obj.getCommoditys();
@@ -2499,7 +2498,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				TextView texts = (TextView) linear
 						.findViewById(R.id.cart_item_price_tv);
 
-				String returnStr = "¥" + PriceUtils.format(commodities.get(i)
+				String returnStr = "¥" + PriceFormatter2.formatPrice(commodities.get(i)
 						.getCommodityPrice());
 
 				SpannableStringBuilder style = new SpannableStringBuilder();
@@ -2529,9 +2528,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 							originalPrice,
 							"",
 							"¥"
-									+ PriceUtils.format(commodities.get(i).getOriginalPrice() == null ? "0.00" :
+									+ PriceFormatter2.formatPrice(commodities.get(i).getOriginalPrice() == null ? "0.00" :
 											commodities.get(i).getOriginalPrice()),
-							com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+							com.norterix.udistributestore.app.compat.CompatUtils
 									.getColor(activity, R.color.v4_cart_gray));
 				} else {
 					originalPrice.setVisibility(View.GONE);
@@ -2784,15 +2783,15 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 									LinearLayoutManager.VERTICAL,
 									false));
 					promotionList
-							.setAdapter(new com.zhy.base.adapter.recyclerview.a<PromotionGroup>(
+							.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<PromotionGroup>(
 									activity,
 									R.layout.item_cart_commodity,
 									commodities.get(i)
 											.getCommodityPromotionInfos()) {
 
 								@Override
-								public void a(
-										com.zhy.base.adapter.a holder,
+								public void convert(
+										com.zhy.base.adapter.ViewHolder holder,
 										PromotionGroup promotionGroup) {
 									bindPromotionItem(holder, promotionGroup);
 								}
@@ -2809,21 +2808,21 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 	}
 
-	private void bindPromotionHeader(com.zhy.base.adapter.a holder, PromotionGroup obj) {
-		holder.a(
+	private void bindPromotionHeader(com.zhy.base.adapter.ViewHolder holder, PromotionGroup obj) {
+		holder.setTag(
 							R.id.item_cart_promotion_group_promotion_linear,
 							(Object) obj.getPromotionId());
 
 		bindFreebieClick(holder
-				.a(R.id.item_cart_promotion_group_promotion_linear));
+				.getView(R.id.item_cart_promotion_group_promotion_linear));
 
 		// Groups that already meet their threshold (IsMeetAll "1") hide the action button.
 		if (TextUtils.equals("1", obj.getIsMeetAll())) {
-			holder.a(
+			holder.setVisible(
 								R.id.item_cart_promotion_group_promotion_btn,
 								false);
 		} else {
-			holder.a(
+			holder.setVisible(
 								R.id.item_cart_promotion_group_promotion_btn,
 								true);
 		}
@@ -2836,14 +2835,14 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			if (splitPipeValues(obj.getPromotionalTexts()[0]).length > 1) {
 
 				((TextView) holder
-						.a(R.id.item_cart_promotion_group_promotion_tv))
+						.getView(R.id.item_cart_promotion_group_promotion_tv))
 						.setText(SpanUtils.highlight(
 								splitPipeValues(obj.getPromotionalTexts()[0])[0],
 								splitPipeValues(obj.getPromotionalTexts()[0])[1],
 										""));
 			} else {
 
-				holder.a(
+				holder.setText(
 								R.id.item_cart_promotion_group_promotion_tv,
 								obj.getPromotionalTexts()[0]);
 
@@ -2851,7 +2850,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 		} else {
 
-			holder.a(
+			holder.setText(
 								R.id.item_cart_promotion_group_promotion_tv,
 								"");
 		}
@@ -2902,7 +2901,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 
-						holder.a(R.id.item_cart_promotion_group_promotion_tv_icon,
+						holder.setText(R.id.item_cart_promotion_group_promotion_tv_icon,
 									typeStr);
 		}
 	}
@@ -2994,16 +2993,16 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		xmlBuilder.getHead().setCityCode(
 				Session.getInstance().getChannelType());
 		xmlBuilder.getHead().setUserId(
-				Session.getInstance().getUserId());
+				Session.getInstance().getLoginUserId());
 		xmlBuilder.getHead().setUserName(
 				Session.getInstance().getUsername());
 
-		ApiClient.requestWithParams("norterix.mapi.v3.commodity.guessyoulike.get",
+		ApiClient.requestWithBody("norterix.mapi.v3.commodity.guessyoulike.get",
 				xmlBuilder.toXml(Session.getInstance()
-				.getCart()), new ResultCallback() {
+				.getCart()), new ResultCallback<EGuessYouLike>() {
 
 			@Override
-			public void onSuccess(Object obj, ApiMessage.Head head) {
+			public void onSuccess(EGuessYouLike obj, ApiMessage.Head head) {
 				handleGuessYouLike((EGuessYouLike) obj, head);
 			}
 
@@ -3048,9 +3047,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		});
 	}
 
-	private void bindGuessYouLike(com.zhy.base.adapter.a holder, final EGuessYouLike groups) {
+	private void bindGuessYouLike(com.zhy.base.adapter.ViewHolder holder, final EGuessYouLike groups) {
 		if (groups != null) {
-			holder.a(
+			holder.setOnClickListener(
 								R.id.btnEmpty_cart,
 								new View.OnClickListener() {
 
@@ -3069,7 +3068,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 								});
 
 			EGridView itemCartGuessGv = (EGridView) holder
-					.a(R.id.item_cart_guess_gv);
+					.getView(R.id.item_cart_guess_gv);
 			itemCartGuessGv.setAdapter(new CartGuessAdapter(
 					groups.getCommoditys(), activity, this));
 			itemCartGuessGv
@@ -3086,11 +3085,11 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 			// The empty section inside this row is saved so refreshCartView can toggle it later
 			// without rebinding.
-			emptyGuessLayout = holder.a(R.id.relayEmpty_cart);
+			emptyGuessLayout = holder.getView(R.id.relayEmpty_cart);
 			if (CartManager.getInstance().hasCartData()) {
-				holder.a(R.id.relayEmpty_cart, false);
+				holder.setVisible(R.id.relayEmpty_cart, false);
 			} else {
-				holder.a(R.id.relayEmpty_cart, true);
+				holder.setVisible(R.id.relayEmpty_cart, true);
 			}
 		}
 	}
@@ -3101,39 +3100,39 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void openGoodDetail(String id, int referrerCode) {
-		UIGoodDetailsFour.start(activity, id, referrerCode);
+		UIGoodDetailsFour.start2(activity, id, referrerCode);
 	}
 
 	/**
 	 * Fills one promotion line under a commodity. IsMeetAll "1" uses the stronger colours. Type
 	 * 100 also lists gifts, and type 300 always uses the strong colours, whatever IsMeetAll says.
 	 */
-	private void bindPromotionItem(com.zhy.base.adapter.a holder,
+	private void bindPromotionItem(com.zhy.base.adapter.ViewHolder holder,
 			PromotionGroup promotionGroup) {
 		if (promotionGroup.getPromotionalTexts() != null
 				&& promotionGroup.getPromotionalTexts().length > 0) {
-			holder.a(
+			holder.setText(
 								R.id.item_cart_commodity_context,
 								promotionGroup.getPromotionalTexts()[0]);
 		}
 
 		if (promotionGroup.getIsMeetAll() != null
 				&& promotionGroup.getIsMeetAll().equals("1")) {
-			holder.d(R.id.item_cart_commodity_icon,
-									com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+			holder.setTextColor(R.id.item_cart_commodity_icon,
+									com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 													activity, R.color.v4_base_green2));
-			holder.d(
+			holder.setTextColor(
 									R.id.item_cart_commodity_context,
-									com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(activity,
+									com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 											R.color.v4_cart_gray_808080));
 		} else {
-			holder.d(
+			holder.setTextColor(
 									R.id.item_cart_commodity_icon,
-									com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+									com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 											activity, R.color.v4_cart_gray_808080));
-			holder.d(
+			holder.setTextColor(
 									R.id.item_cart_commodity_context,
-									com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+									com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 											activity, R.color.v4_cart_gray_cccccc));
 
 		}
@@ -3141,11 +3140,11 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		// A null group type throws here, because switching on a String needs a non-null value.
 		switch (promotionGroup.getGroupType()) {
 		case "100":
-			holder.a(
+			holder.setText(
 										R.id.item_cart_commodity_icon,
 										"赠品");
 			LinearLayout linear = (LinearLayout) holder
-					.a(R.id.item_cart_commodity_context_list);
+					.getView(R.id.item_cart_commodity_context_list);
 			linear.removeAllViews();
 			if (promotionGroup.getPromotionInfos() != null
 					&& promotionGroup.getPromotionInfos().size() > 0) {
@@ -3159,14 +3158,14 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 							.findViewById(R.id.item_cart_commodity_manzen_count);
 					if (promotionGroup.getIsMeetAll() != null
 							&& promotionGroup.getIsMeetAll().equals("1")) {
-						tv.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+						tv.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 										activity, R.color.v4_cart_gray_808080));
-						tvCount.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+						tvCount.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 										activity, R.color.v4_cart_gray_808080));
 					} else {
-						tv.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+						tv.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 										activity, R.color.v4_cart_gray_cccccc));
-						tvCount.setTextColor(com.norterix.udistributestore.app.DrawableUtils.CompatUtils.getColor(
+						tvCount.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 										activity, R.color.v4_cart_gray_cccccc));
 
 					}
@@ -3195,24 +3194,24 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case "200":
-			holder.a(
+			holder.setText(
 										R.id.item_cart_commodity_icon,
 										"满减");
 			break;
 		case "300":
-					holder.a(R.id.item_cart_commodity_icon,
+					holder.setText(R.id.item_cart_commodity_icon,
 											"限时配");
-					holder.d(R.id.item_cart_commodity_icon,
-											com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+					holder.setTextColor(R.id.item_cart_commodity_icon,
+											com.norterix.udistributestore.app.compat.CompatUtils
 															.getColor(activity, R.color.v4_base_green2));
-					holder.d(
+					holder.setTextColor(
 											R.id.item_cart_commodity_context,
-											com.norterix.udistributestore.app.DrawableUtils.CompatUtils
+											com.norterix.udistributestore.app.compat.CompatUtils
 															.getColor(activity, R.color.v4_cart_gray_808080));
 					break;
 
 		case "500":
-			holder.a(
+			holder.setText(
 					R.id.item_cart_commodity_icon,
 					"满折");
 			break;

@@ -78,25 +78,25 @@ public class UISwapGoodList extends BaseUI {
 
 
         // One row per entry of activityGroup.getCommoditys(), each bound with goodslist_item_new.
-        recyclerView.setAdapter(new com.zhy.base.adapter.recyclerview.a<EProduct>(mActivity,R.layout.goodslist_item_new,activityGroup.getCommoditys()) {
+        recyclerView.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EProduct>(mActivity,R.layout.goodslist_item_new,activityGroup.getCommoditys()) {
 
 
             @Override
-            public void a(com.zhy.base.adapter.a holder, final EProduct o) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, final EProduct o) {
 
-                SimpleDraweeView image = (SimpleDraweeView) holder.a(R.id.img_goodslist_item_icon);
+                SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.img_goodslist_item_icon);
                 image.setImageURI(o.getSmallPic());
-                holder.a(R.id.good_list_item_name_tv, o.getCommodityName());
-                holder.a(R.id.good_list_item_sell_spec, o.getDescription());
+                holder.setText(R.id.good_list_item_name_tv, o.getCommodityName());
+                holder.setText(R.id.good_list_item_sell_spec, o.getDescription());
                 // Without a cost price, only the current price is shown. Otherwise the cost price
                 // follows it as a second span that starts with a space.
                 if (o.getCostPrice() == null || o.getCostPrice().equals("")) {
-                    PriceFormatter.getInstance().setPriceSpans((TextView) holder.a(R.id.good_list_item_price_tv),
+                    PriceFormatter.getInstance().setPriceSpans((TextView) holder.getView(R.id.good_list_item_price_tv),
                             PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(o.getPrice().floatValue())),
                             " ",
                             "", mActivity.getResources().getColor(R.color.Red));
                 } else {
-                    PriceFormatter.getInstance().setPriceSpans((TextView) holder.a(R.id.good_list_item_price_tv),
+                    PriceFormatter.getInstance().setPriceSpans((TextView) holder.getView(R.id.good_list_item_price_tv),
                             PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(o.getPrice().floatValue())),
                             PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter2.formatPrice(o.getCostPrice().floatValue())),
                             "", mActivity.getResources().getColor(R.color.Red));
@@ -105,22 +105,22 @@ public class UISwapGoodList extends BaseUI {
                 // The quantity badge shows only for amounts above 1, e.g. "x3". A non-numeric
                 // amount makes Integer.parseInt throw NumberFormatException.
                 if (o.getPromotionAmount() != null && Integer.parseInt(o.getPromotionAmount()) > 1) {
-                    holder.a(R.id.good_list_item_sell_num, "x" + o.getPromotionAmount());
-                    holder.a(R.id.good_list_item_sell_num, true);
+                    holder.setText(R.id.good_list_item_sell_num, "x" + o.getPromotionAmount());
+                    holder.setVisible(R.id.good_list_item_sell_num, true);
                 }
                 // State "1", "4" and any unlisted state show the add icon. "2" shows the offline
                 // icon and "128" the stock-out icon.
                 if ("1".equals(o.getState()) || "4".equals(o.getState())) {
-                    holder.a(R.id.good_list_item_add_to_cart_iv, R.drawable.im_goodlist_add);
+                    holder.setImageResource(R.id.good_list_item_add_to_cart_iv, R.drawable.im_goodlist_add);
                 } else if ("2".equals(o.getState())) {
-                    holder.a(R.id.good_list_item_add_to_cart_iv, R.drawable.goodlist_v3_offline_list);
+                    holder.setImageResource(R.id.good_list_item_add_to_cart_iv, R.drawable.goodlist_v3_offline_list);
                 } else if ("128".equals(o.getState())) {
-                    holder.a(R.id.good_list_item_add_to_cart_iv, R.drawable.goodlist_v3_stockout_list);
+                    holder.setImageResource(R.id.good_list_item_add_to_cart_iv, R.drawable.goodlist_v3_stockout_list);
                 } else {
-                    holder.a(R.id.good_list_item_add_to_cart_iv, R.drawable.im_goodlist_add);
+                    holder.setImageResource(R.id.good_list_item_add_to_cart_iv, R.drawable.im_goodlist_add);
                 }
 
-                holder.a(R.id.good_list_item_add_to_cart_iv, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.good_list_item_add_to_cart_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -135,7 +135,7 @@ public class UISwapGoodList extends BaseUI {
                     }
                 });
 
-                holder.a(R.id.all_part, new View.OnClickListener(){
+                holder.setOnClickListener(R.id.all_part, new View.OnClickListener(){
 
                     @Override
                     public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.text.Spanned;
 import android.widget.ImageView;
 
 public final class CompatUtils {
-    public static final int getColor3(Context context, int id) {
+    public static final int getColor(Context context, int id) {
         if (Build.VERSION.SDK_INT < 23) {
             return context.getResources().getColor(id);
         } else {
@@ -18,7 +18,7 @@ public final class CompatUtils {
 
     }
 
-    public static final int getColor2(Resources res, int id) {
+    public static final int getColor(Resources res, int id) {
         if (Build.VERSION.SDK_INT < 23) {
             return res.getColor(id);
         } else {

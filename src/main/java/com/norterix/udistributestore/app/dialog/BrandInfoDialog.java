@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.gooddetailsfour.DraweeBannerHolder;
@@ -98,16 +98,16 @@ public class BrandInfoDialog extends Dialog {
 			}
 		}
 
-		bannerView.a(
-				new a() {
+		bannerView.setPages(
+				new CBViewHolderCreator() {
 					@Override
-					public Object a() {
+					public Object createHolder() {
 						return new DraweeBannerHolder();
 					}
 				},
 				brandInfo.getPictures()
 		);
-		bannerView.a(new ViewPager.OnPageChangeListener() {
+		bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

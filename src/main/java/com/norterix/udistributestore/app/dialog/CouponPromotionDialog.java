@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.compat.CompatUtils;
-import com.norterix.udistributestore.app.decoration.DividerDecorations;
+import com.norterix.udistributestore.app.divider.DividerDecorations;
 import com.norterix.udistributestore.entity.model.ECoupon;
 import com.norterix.udistributestore.entity.model.EPromotionProductsWithDim;
 import com.norterix.udistributestore.utils.ScreenUtils;
@@ -59,18 +59,18 @@ public class CouponPromotionDialog extends Dialog implements DialogInterface.OnS
 		// 设置分隔线
 		listView.addItemDecoration(
 				new DividerDecorations.DividerBuilder(getContext())
-						.color(Color.argb(0xff, 0xdd, 0xdd, 0xdd))
-						.sizeResId(R.dimen.half_dp)
+						.setColor(Color.argb(0xff, 0xdd, 0xdd, 0xdd))
+						.setHeight(R.dimen.half_dp)
 						.build()
 		);
 
 		// With three or more items the list height is held to 2.5 rows' worth of each 84dp row
 		// count, e.g. 4 items give 84*4*2.5/3 = 280dp, so the list scrolls.
 		if (promotion.getCommoditys().size() >= 3) {
-			params.height = (int) ((float) new ScreenUtils(getContext()).dp2px(84.0f) * promotion.getCommoditys().size() * 2.5f / 3f);
+			params.height = (int) ((float) new ScreenUtils(getContext()).dpToPx(84.0f) * promotion.getCommoditys().size() * 2.5f / 3f);
 		} else {
 			// Fewer than three items get exactly 84dp per row, with no scrolling needed.
-			params.height = new ScreenUtils(getContext()).dp2px(84.0f) * promotion.getCommoditys().size();
+			params.height = new ScreenUtils(getContext()).dpToPx(84.0f) * promotion.getCommoditys().size();
 		}
 
 		listView.setLayoutParams(params);

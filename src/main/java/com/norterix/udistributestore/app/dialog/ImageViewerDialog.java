@@ -165,17 +165,17 @@ public class ImageViewerDialog extends Dialog {
 		};
 		float f = (float) ScreenUtils.from(activity).getScreenWidth() / imageWidth;
 		new ZoomFadeAnimator(viewPager, 0.0f, f, e[0] - s[0], e[1] - s[1])
-				.addListener(new com.nineoldandroids.a.a.a_2() {
+				.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 					@Override
-					public void a(com.nineoldandroids.a.a animation) {}
+					public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {}
 
 					@Override
-					public void c(com.nineoldandroids.a.a animation) {}
+					public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 
 					// At the end, dismiss is allowed and the snapshot is hidden 400ms later, once
 					// the pager image has had time to appear.
 					@Override
-					public void b(com.nineoldandroids.a.a animation) {
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 						animationFinished = true;
 						animImageView.postDelayed(new Runnable() {
 							@Override
@@ -257,15 +257,15 @@ public class ImageViewerDialog extends Dialog {
 				if (view != null) {
 					new ZoomFadeAnimator(viewPager, 1.0f, 0.1f, 0, 0)
 							.setTarget(view)
-							.addListener(new com.nineoldandroids.a.a.a_2() {
+							.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 								@Override
-								public void a(com.nineoldandroids.a.a animation) {}
+								public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {}
 
 								@Override
-								public void c(com.nineoldandroids.a.a animation) {}
+								public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 
 								@Override
-								public void b(com.nineoldandroids.a.a animation) {
+								public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 									// Posted so the real dismiss runs after the animator finishes
 									// its callback.
 									new Handler().post(new Runnable() {
@@ -287,17 +287,17 @@ public class ImageViewerDialog extends Dialog {
 				}
 				new ZoomFadeAnimator(viewPager, 1.0f, 1.0f, 0, 0)
 						.setTarget(animImageView)
-						.addListener(new com.nineoldandroids.a.a.a_2() {
+						.addAnimatorListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 							@Override
-							public void a(com.nineoldandroids.a.a animation) {
+							public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 								animImageView.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void c(com.nineoldandroids.a.a animation) {}
+							public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 
 							@Override
-							public void b(com.nineoldandroids.a.a animation) {
+							public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 								new Handler().post(new Runnable() {
 									@Override
 									public void run() {

@@ -13,7 +13,7 @@ import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.base.BaseFragment;
 import com.norterix.udistributestore.entity.Errors;
 import com.norterix.udistributestore.entity.model.EUserBaseInfo;
-import com.norterix.udistributestore.utils.async.StateCallback;
+import com.norterix.udistributestore.utils.async.ResultCallback;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         void onClick(int id);
     }
 
-    StateCallback stateListener;
+    ResultCallback stateListener;
     ClickListener clickListener;
     private EUserBaseInfo userInfo;
 
@@ -36,7 +36,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    public void setStateListener(StateCallback stateListener) {
+    public void setStateListener(ResultCallback stateListener) {
         this.stateListener = stateListener;
     }
 
@@ -123,7 +123,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                 Uri uri = Uri.parse(userInfo.getPicture());
                 ((SimpleDraweeView) findView(R.id.user_avator)).setImageURI(uri);
             } else {
-                ((SimpleDraweeView) findView(R.id.user_avator)).getHierarchy().a(R.drawable.account_v3_user_icon);
+                ((SimpleDraweeView) findView(R.id.user_avator)).getHierarchy().setPlaceholderImage(R.drawable.account_v3_user_icon);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.base.BaseFragment;
 import com.norterix.udistributestore.entity.model.EUserBaseInfo;
 import com.norterix.udistributestore.input.WhitespaceFilter;
-import com.norterix.udistributestore.utils.async.StateCallback;
+import com.norterix.udistributestore.utils.async.ResultCallback;
 
 /**
  * Nickname editor. Reports state 1 to the host and tells the TextChangeListener whether the input
@@ -31,7 +31,7 @@ public class AccountNickNameEditFragment extends BaseFragment implements TextWat
     View rootView2;
     EUserBaseInfo userInfo;
     EditText nicknameInput;
-    StateCallback stateListener;
+    ResultCallback stateListener;
     TextChangeListener listener;
 
     public AccountNickNameEditFragment() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norterix.udistributestore.app.DrawableUtils;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.ECoupon;
@@ -107,8 +107,8 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
     private void bindPadding(RecyclerView.ViewHolder holder1, ECoupon coupon) {
         // mode 4 时设置内边距，124 状态下边距与上边距相同
         if(mode==4){
-            int top = ScreenUtils.getInstance(context).dip2px(12.0F);
-            int bom = ScreenUtils.getInstance(context).dip2px(12.0F);
+            int top = ScreenUtils.getInstance(context).dpToPx(12.0F);
+            int bom = ScreenUtils.getInstance(context).dpToPx(12.0F);
             if("124".equals(coupon.getCouponStatus())){
                 holder1.itemView.setPadding(bom,top,bom,top);
             }else{
@@ -199,7 +199,7 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
                 String str = coupon.getTipValue();
                 if (TextUtils.isEmpty(str))
                     str = " ";
-                setTextById(holder1, R.id.bottom_text, DrawableUtils.CompatUtils.fromHtml(
+                setTextById(holder1, R.id.bottom_text, CompatUtils.fromHtml(
                         text.replace("@", "<font color=\"#ff6353\">" + str + "</font>")));
             }
         }else if ("123".equals(coupon.getCouponStatus())) {
@@ -211,7 +211,7 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
                 String str = coupon.getTipValue();
                 if (TextUtils.isEmpty(str))
                     str = " ";
-                setTextById(holder1, R.id.bottom_text, DrawableUtils.CompatUtils.fromHtml(
+                setTextById(holder1, R.id.bottom_text, CompatUtils.fromHtml(
                         text.replace("@", "<font color=\"#ff6353\">" + str + "</font>")));
             }
         }else {
@@ -232,7 +232,7 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
             // through fromHtml.
             String tag = "<small><small>\u00A5</small></small>" + coupon.getCouponLabel();
             ((TextView)findView(holder1,R.id.big_text)).setTextColor(Color.argb(255,17,181,124));
-            setTextById(holder1, R.id.big_text, DrawableUtils.CompatUtils.fromHtml(tag));
+            setTextById(holder1, R.id.big_text, CompatUtils.fromHtml(tag));
         } else if ("2".equals(coupon.getCouponType())) {
             TextView durTextView = (TextView) findView(holder1, R.id.big_text);
 
@@ -241,7 +241,7 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
         } else if ("3".equals(coupon.getCouponType())) {
             String tag = coupon.getCouponLabel() + "<small><small>折</small></small>";
             ((TextView)findView(holder1,R.id.big_text)).setTextColor(Color.argb(255,17,181,124));
-            setTextById(holder1, R.id.big_text, DrawableUtils.CompatUtils.fromHtml(tag));
+            setTextById(holder1, R.id.big_text, CompatUtils.fromHtml(tag));
         } else {
             ((TextView)findView(holder1,R.id.big_text)).setTextColor(Color.argb(255,17,181,124));
             setTextById(holder1, R.id.big_text, coupon.getCouponLabel());

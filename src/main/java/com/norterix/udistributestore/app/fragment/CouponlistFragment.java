@@ -25,7 +25,7 @@ import com.norterix.udistributestore.app.dialog.CouponPromotionDialog;
 import com.norterix.udistributestore.app.exceptions.ServerDataErrorException;
 import com.norterix.udistributestore.app.exceptions.ServerInternalErrorException;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
-import com.norterix.udistributestore.app.widget.EmptyDividerDecoration;
+import com.norterix.udistributestore.app.divider.EmptyDividerDecoration;
 import com.norterix.udistributestore.entity.Errors;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.ECoupon;
@@ -35,7 +35,7 @@ import com.norterix.udistributestore.net.ResultCallback;
 import com.norterix.udistributestore.utils.EDialogUtils;
 import com.norterix.udistributestore.utils.XmlMessageBuilder;
 import com.norterix.udistributestore.utils.async.Marker;
-import com.norterix.udistributestore.utils.message.ResponseHead;
+import com.norterix.udistributestore.utils.ApiMessage.Head;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(Object data, ResponseHead head) {
+                public void onSuccess(Object data, Head head) {
                     String body = (String) data;
                     EDialogUtils.dismissLoadingDialog();
                     try {
@@ -237,10 +237,10 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
             XmlMessageBuilder bodyBuilder = new XmlMessageBuilder();
             bodyBuilder.getHead().setApiCode("norterix.mapi.coupon.settle.get");
-            bodyBuilder.getHead().setCityCode(Session.getInstance().getCityCode());
-            bodyBuilder.getHead().setUserName(Session.getInstance().getUserName());
-            bodyBuilder.getHead().setUserId(Session.getInstance().getUserId());
-            String body = bodyBuilder.toXml(Session.getInstance().getSettleInfo());
+            bodyBuilder.getHead().setCityCode(Session.getInstance().getChannelType());
+            bodyBuilder.getHead().setUserName(Session.getInstance().getUsername());
+            bodyBuilder.getHead().setUserId(Session.getInstance().getLoginUserId());
+            String body = bodyBuilder.toXml(Session.getInstance().getOrderInfo());
 
             EDialogUtils.showLoadingDialog(getActivity());
 
@@ -252,7 +252,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(Object data, ResponseHead head) {
+                public void onSuccess(Object data, Head head) {
                     String body = (String) data;
                     EDialogUtils.dismissLoadingDialog();
                     try {
@@ -319,10 +319,10 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
             XmlMessageBuilder bodyBuilder = new XmlMessageBuilder();
             bodyBuilder.getHead().setApiCode("norterix.mapi.coupon.cart.get");
-            bodyBuilder.getHead().setCityCode(Session.getInstance().getCityCode());
-            bodyBuilder.getHead().setUserName(Session.getInstance().getUserName());
-            bodyBuilder.getHead().setUserId(Session.getInstance().getUserId());
-            String body = bodyBuilder.toXml(Session.getInstance().getCartInfo());
+            bodyBuilder.getHead().setCityCode(Session.getInstance().getChannelType());
+            bodyBuilder.getHead().setUserName(Session.getInstance().getUsername());
+            bodyBuilder.getHead().setUserId(Session.getInstance().getLoginUserId());
+            String body = bodyBuilder.toXml(Session.getInstance().getCart());
 
             EDialogUtils.showLoadingDialog(getActivity());
             ApiClient.requestWithBody("norterix.mapi.coupon.cart.get", body, new ResultCallback() {
@@ -333,7 +333,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(Object data, ResponseHead head) {
+                public void onSuccess(Object data, Head head) {
                     String body = (String) data;
                     EDialogUtils.dismissLoadingDialog();
                     try {
@@ -399,7 +399,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
         EDialogUtils.showLoadingDialog(getActivity());
 
-        ApiClient.requestWithObject("norterix.mapi.coupon.settle.commodity.get", params, new ResultCallback() {
+        ApiClient.requestWithObject("norterix.mapi.coupon.settle.commodity.get", params, new ResultCallback<EPromotionProductsWithDim>() {
             @Override
             public void onError(Exception e, int i) {
                 EDialogUtils.dismissLoadingDialog();
@@ -407,11 +407,11 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(Object object, ResponseHead head) {
+            public void onSuccess(EPromotionProductsWithDim object, Head head) {
                 handleCommodities((EPromotionProductsWithDim) object, head);
             }
 
-            public void handleCommodities(EPromotionProductsWithDim data, ResponseHead head) {
+            public void handleCommodities(EPromotionProductsWithDim data, Head head) {
                 EDialogUtils.dismissLoadingDialog();
                 try {
                     if (!"1".equals(head.getRspCode())) {
@@ -464,7 +464,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
 
     @Override
-    public void onCouponClick(Object data, ECoupon coupon) {
+    public void onConfirm(Object data, ECoupon coupon) {
         EPromotionProductsWithDim products = (EPromotionProductsWithDim) data;
         Intent t = new Intent();
         Bundle bundle = new Bundle();
@@ -483,7 +483,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
     }
 
     @Override
-    public void onCouponLongClick(Object data, ECoupon coupon) {
+    public void onCancel(Object data, ECoupon coupon) {
 
     }
 
@@ -500,15 +500,15 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
             //从购物车优惠券列表进入
             coupon.setIsUserSelectd("1");
 
-            Session.getInstance().getCartInfo().setRecommendCoupon(coupon);
+            Session.getInstance().getCart().setRecommendCoupon(coupon);
             getActivity().finish();
 
         } else if (listType == 3) {
 
-            Session.getInstance().getSettleInfo().setCoupon(coupon);
+            Session.getInstance().getOrderInfo().setCoupon(coupon);
             // "0" is stored alongside the chosen coupon, and RESULT_OK tells the caller a coupon
             // was picked.
-            Session.getInstance().getSettleInfo().setIsNotUserCoupon("0");
+            Session.getInstance().getOrderInfo().setIsNotUserCoupon("0");
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
 

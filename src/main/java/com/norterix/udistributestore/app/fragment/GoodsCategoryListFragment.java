@@ -19,7 +19,7 @@ import com.norterix.udistributestore.app.activity.GoodsCategoryListActivity;
 import com.norterix.udistributestore.app.adapter.CommodityTeamAdapter;
 import com.norterix.udistributestore.app.adapter.SecondCategoryAdapter;
 import com.norterix.udistributestore.app.base.BaseFragment;
-import com.norterix.udistributestore.app.widget.DividerDecorations;
+import com.norterix.udistributestore.app.divider.DividerDecorations;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.decoration.SectionDecoration;
 import com.norterix.udistributestore.entity.Errors;
@@ -201,13 +201,13 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
             // recycler at selectedIndex.
             selectedIndex = newIndex;
             //请求该类型商品信息
-            EDialogUtils.showLoading(getActivity());
+            EDialogUtils.showLoadingDialog(getActivity());
             loadCommodities(newIndex);
         }
     }
 
     private void loadCategories() {
-        EDialogUtils.showLoading(getActivity());
+        EDialogUtils.showLoadingDialog(getActivity());
 
         // If building the message throws JSONException, msg may still be non-null but only partly
         // filled, and the request is sent anyway.
@@ -219,15 +219,15 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.requestWithObject("norterix.mapi.v3.category.all.get", msg.build(), new ResultCallback() {
+        ApiClient.requestWithObject("norterix.mapi.v3.category.all.get", msg.build(), new ResultCallback<GoodsCategoryArraryEntity>() {
             @Override
-            public void onSuccess(Object entity, ApiMessage.Head head) {
+            public void onSuccess(GoodsCategoryArraryEntity entity, ApiMessage.Head head) {
                 handleCategories((GoodsCategoryArraryEntity) entity, head);
             }
 
             @Override
             public void onError(Exception exception, int requestId) {
-                EDialogUtils.dismissLoading();
+                EDialogUtils.dismissLoadingDialog();
                 showServerError(R.string.server_error_2, Errors.NETWORK_ERROR);
                 showEmptyState(false);
                 clearViews();
@@ -243,14 +243,14 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
                         categories.addAll(entity.getCategorys());
                         buildCategoryViews();
                     } else {
-                        EDialogUtils.dismissLoading();
+                        EDialogUtils.dismissLoadingDialog();
                         showEmptyState(true);
                         clearViews();
                     }
                 } else {
                     showEmptyState(false);
                     clearViews();
-                    EDialogUtils.dismissLoading();
+                    EDialogUtils.dismissLoadingDialog();
                     showServerError(R.string.server_error_3, Errors.RESULT_ERROR);
                 }
             }
@@ -267,15 +267,15 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.requestWithObject("norterix.mapi.commodity.web.list.get", msg.build(), new ResultCallback() {
+        ApiClient.requestWithObject("norterix.mapi.commodity.web.list.get", msg.build(), new ResultCallback<GoodsCategoryCommoditysArrayEnity>() {
             @Override
-            public void onSuccess(Object entity, ApiMessage.Head head) {
+            public void onSuccess(GoodsCategoryCommoditysArrayEnity entity, ApiMessage.Head head) {
                 handleCommodities((GoodsCategoryCommoditysArrayEnity) entity, head);
             }
 
             @Override
             public void onError(Exception exception, int requestId) {
-                EDialogUtils.dismissLoading();
+                EDialogUtils.dismissLoadingDialog();
                 showServerError(R.string.server_error_2, Errors.NETWORK_ERROR);
                 showEmptyState(false);
                 categoryGroups.clear();
@@ -287,7 +287,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
             // so a failed reload never leaves stale groups selectable. On success, the first group
             // is marked selected to match selectedCommodity being reset to 0.
             public void handleCommodities(GoodsCategoryCommoditysArrayEnity entity, ApiMessage.Head head) {
-                EDialogUtils.dismissLoading();
+                EDialogUtils.dismissLoadingDialog();
                 categoryGroups.clear();
                 commodityRecyclers.get(selectedIndex).getAdapter().notifyDataSetChanged();
                 selectedCommodity = 0;
@@ -335,12 +335,12 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         teamsRecyclerView.addItemDecoration(new DividerDecorations.DividerBuilder(getActivity())
                 .setHeight(R.dimen.default_divider_height)
                 .setLeftPadding(R.dimen.default_divider_left_padding)
-                .setColor(R.color.ebox_text_e6e6e6_color)
+                .setColorRes(R.color.ebox_text_e6e6e6_color)
                 .build());
         teamsAdapter.setOnCommodityTeamClickListener(new CommodityTeamAdapter.OnCommodityTeamClickListener() {
             @Override
             public void onItemAddClick(View view, GoodsCommodityTeamEntity teamEntity) {
-                UIGoodDetailsFour.start(getActivity(), teamEntity.getCommodityId(), 0);
+                UIGoodDetailsFour.start2(getActivity(), teamEntity.getCommodityId(), 0);
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.base.BaseFragment;
-import com.norterix.udistributestore.controls.AddToCartControl;
+import com.norterix.udistributestore.controls.BaseGoodsAdapter;
 import com.norterix.udistributestore.controls.CategoryTabAdapter;
 import com.norterix.udistributestore.controls.GoodsListAdapter;
 import com.norterix.udistributestore.entity.EGoodListMod;
@@ -33,7 +33,7 @@ import java.util.List;
  * Fragment showing one category's goods as a paged list, with the category tabs both as a
  * standalone panel (shown when there are no goods) and as a list header (shown above goods).
  */
-public class GoodsCategoryPageListFragment extends BaseFragment  implements AddToCartControl.OnAddToCartListener{
+public class GoodsCategoryPageListFragment extends BaseFragment  implements BaseGoodsAdapter.OnAddToCartListener{
 	private ArrayList<ECategoryChild> categoryList = new ArrayList<ECategoryChild>();
 	private boolean lastPageReached = false;
 	public String selectedCategoryId;
@@ -234,8 +234,8 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 		categoryAdapter.setCategoryListener(categoryItemClickListener);
 		
 		goodsAdapter = new GoodsListAdapter(getActivity(), focusCategoryId, loadingView, categoryChangeListener, loadMoreListener);
-		goodsAdapter.setAddToCartListener(this);
-		goodsAdapter.setAnimationAction(new Runnable() {
+		goodsAdapter.setCartListener(this);
+		goodsAdapter.setShowBottomBarAction(new Runnable() {
 
             @Override
             public void run() {
@@ -280,11 +280,11 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 
 	
 	
-	public void setCategoryChangeListener(CategoryFilterListener listener) {
+	public void setCategoryFilterListener(CategoryFilterListener listener) {
 		this.categoryChangeListener = listener;
 	}
 
-	public void setLoadMoreListener(CategoryPageCallback listener) {
+	public void setCategoryPageCallback(CategoryPageCallback listener) {
 		this.loadMoreListener = listener;
 	}
 	private boolean loadingMore = true;
@@ -337,7 +337,7 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 	 * Replaces the list in place so the adapter holding this same list sees the new items; the
 	 * adapter is not notified here, and a null result throws.
 	 */
-	public void setCategoryList(List<ECategoryChild> result) {
+	public void setChildCategories(List<ECategoryChild> result) {
 		TimeLogger.logDebug("GoodsCategoryPageListFragment", "setCategoryListData focus_category_id: "+focusCategoryId);
 		categoryList.clear();
 		categoryList.addAll(result);
@@ -380,7 +380,7 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 			
 		}
 	}
-	public void setGoodsList(EGoodListMod result , String actId) {
+	public void setGoodList(EGoodListMod result , String actId) {
 		TimeLogger.logDebug("GoodsCategoryPageListFragment", "setGoodsList focus_category_id: "+focusCategoryId);
 		currentListId = actId;
 		
@@ -415,7 +415,7 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 		moreDataView.setVisibility(View.GONE);
 		
 	}
-	public void addGoodsList(EGoodListMod result) {
+	public void appendGoodList(EGoodListMod result) {
 		TimeLogger.logDebug("GoodsCategoryPageListFragment", "addGoodsList focus_category_id: "+focusCategoryId);
 		
 		if(goodsAdapter != null) {
@@ -433,18 +433,18 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 		}
 	}
 
-	public void setFocusCategoryId(String id) {
+	public void setCategoryId(String id) {
 		focusCategoryId = id;
 	}
 
-	public String getFocusCategoryId() {
+	public String getCategoryId() {
 		return focusCategoryId;
 	}
 
 	/**
 	 * Matching ignores case; with no match the name stays empty, so no tab shows as selected.
 	 */
-	public void setSelectedCategoryId(String categoryId) {
+	public void setChildId(String categoryId) {
 		if(categoryList == null)
 			return;
 		
@@ -465,14 +465,14 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 	
 	}
 
-	public String getSelectedCategoryId() {
+	public String getChildId() {
 		return selectedCategoryId;
 	}
 	/**
 	 * When the tab adapter exists but is empty, page 0 is reported regardless of how many pages
 	 * were loaded.
 	 */
-	public int getCurrentPage(){
+	public int getPageNum(){
 		if(categoryAdapter != null && categoryAdapter.getCount() == 0)
 			return 0;
 		
@@ -484,18 +484,18 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements AddT
 	public int nextPageIndex(){
 		return pageIndex++;
 	}
-	public void resetPageIndex(){
+	public void resetList(){
 		pageIndex = 0;
 	}
-	public void setLoadingView(View loadingView) {
+	public void setCartNumView(View loadingView) {
 		this.loadingView = loadingView;
 	}
 	
-	public void setQuickReturnView(View v) {
+	public void setHeaderLayout(View v) {
 		quickReturnView = v;
 	}
 	
-	public void setAnimatedView(View animatedView) {
+	public void setBottomBar(View animatedView) {
 		this.animatedView = animatedView;
 	}
 	

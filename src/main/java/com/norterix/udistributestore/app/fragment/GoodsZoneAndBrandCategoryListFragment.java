@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.udistributestore.app.R;
-import com.norterix.udistributestore.app.decoration.DividerDecorations;
+import com.norterix.udistributestore.app.divider.DividerDecorations;
 import com.norterix.udistributestore.app.activity.GoodsBrandCategoryListActivity;
 import com.norterix.udistributestore.app.activity.GoodsZoneCategoryDetailListActivity;
 import com.norterix.udistributestore.app.adapter.CommodityTeamAdapter;
 import com.norterix.udistributestore.app.adapter.SecondCategoryAdapter;
 import com.norterix.udistributestore.app.base.BaseFragment;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
-import com.norterix.udistributestore.widget.SectionDecoration;
+import com.norterix.udistributestore.decoration.SectionDecoration;
 import com.norterix.udistributestore.entity.Errors;
 import com.norterix.udistributestore.entity.model.GoodsCategoryCommoditysEnity;
 import com.norterix.udistributestore.entity.model.GoodsCategoryEntity;
@@ -105,10 +105,10 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_goods_category_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_goods_category_list, container, false);
         initViews3();
         loadData3();
-        return mRootView;
+        return rootView;
     }
 
     /**
@@ -244,10 +244,10 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
         }
 
         // The api code doubles as the request tag that onDestroyView cancels.
-        ApiClient.requestWithBody("norterix.mapi.commodity.specialOrBrand.list.get", apiMessage.toJson(), new ResultCallback() {
+        ApiClient.requestWithBody("norterix.mapi.commodity.specialOrBrand.list.get", apiMessage.toJson(), new ResultCallback<GoodsZoneAndBrandCategoryArraryEntity>() {
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.Head head) {
+            public void onSuccess(GoodsZoneAndBrandCategoryArraryEntity obj, ApiMessage.Head head) {
                 handleResponse((GoodsZoneAndBrandCategoryArraryEntity) obj, head);
             }
 
@@ -284,11 +284,11 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
 
     private void initViews3() {
         layoutInflater = LayoutInflater.from(getActivity());
-        teamsImage = (SimpleDraweeView) mRootView.findViewById(R.id.teams_images);
-        categoryLayout = (LinearLayout) mRootView.findViewById(R.id.category_layout);
+        teamsImage = (SimpleDraweeView) rootView.findViewById(R.id.teams_images);
+        categoryLayout = (LinearLayout) rootView.findViewById(R.id.category_layout);
 
 
-        teamsRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerview_teams);
+        teamsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_teams);
         layoutManager = new LinearLayoutManager(getActivity());
         teamsRecyclerView.setLayoutManager(layoutManager);
         teamsRecyclerView.setHasFixedSize(true);
@@ -298,9 +298,9 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
         sectionDecoration = new SectionDecoration(teamAdapter);
         teamsRecyclerView.addItemDecoration(sectionDecoration);
         teamsRecyclerView.addItemDecoration(new DividerDecorations.DividerBuilder(getActivity())
-                .height(R.dimen.default_divider_height)
-                .leftPadding(R.dimen.default_divider_left_padding)
-                .color(R.color.ebox_text_e6e6e6_color)
+                .setHeight(R.dimen.default_divider_height)
+                .setLeftPadding(R.dimen.default_divider_left_padding)
+                .setColorRes(R.color.ebox_text_e6e6e6_color)
                 .build());
 
         teamAdapter.setOnCommodityTeamClickListener(new CommodityTeamAdapter.OnCommodityTeamClickListener() {
@@ -504,7 +504,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
         if (emptyLayout == null) {
             // A ViewStub can inflate only once, so the inflated layout is kept and only made
             // visible on later calls.
-            emptyLayout = (LinearLayout) ((ViewStub) mRootView.findViewById(R.id.empty_viewstub)).inflate();
+            emptyLayout = (LinearLayout) ((ViewStub) rootView.findViewById(R.id.empty_viewstub)).inflate();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
         }

@@ -45,10 +45,10 @@ public class GoodsZoneCategoryListFragment extends BaseFragment {
      */
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_goods_zone_category_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_goods_zone_category_list, container, false);
         initRecyclerView();
         loadCategories();
-        return mRootView;
+        return rootView;
     }
 
     @Override
@@ -77,10 +77,10 @@ public class GoodsZoneCategoryListFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        ApiClient.requestWithBody("norterix.mapi.v3.category.all.get", apiMessage.toJson(), new ResultCallback() {
+        ApiClient.requestWithBody("norterix.mapi.v3.category.all.get", apiMessage.toJson(), new ResultCallback<GoodsCategoryArraryEntity>() {
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.Head head) {
+            public void onSuccess(GoodsCategoryArraryEntity obj, ApiMessage.Head head) {
                 handleResponse((GoodsCategoryArraryEntity) obj, head);
             }
 
@@ -115,7 +115,7 @@ public class GoodsZoneCategoryListFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.zone_recyclerview);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.zone_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         adapter = new ZoneCategoryAdapter(getActivity(), categories);
@@ -143,7 +143,7 @@ public class GoodsZoneCategoryListFragment extends BaseFragment {
         if (emptyLayout == null) {
             // A ViewStub can inflate only once, so later calls only make the kept layout visible
             // again.
-            emptyLayout = (LinearLayout) ((ViewStub) mRootView.findViewById(R.id.empty_viewstub)).inflate();
+            emptyLayout = (LinearLayout) ((ViewStub) rootView.findViewById(R.id.empty_viewstub)).inflate();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
         }

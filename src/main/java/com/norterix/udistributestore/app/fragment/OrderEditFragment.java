@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.yglibary.util.CryptoUtils2;
-import com.norterix.udistributestore.app.DrawableUtils;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIOrderEdit;
 import com.norterix.udistributestore.app.base.BaseFragment;
@@ -48,7 +48,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderEditFragment extends BaseFragment implements View.OnClickListener, com.jzxiang.pickerview.c.a,UIOrderEdit.BackPressedListener {
+public class OrderEditFragment extends BaseFragment implements View.OnClickListener, com.jzxiang.pickerview.listener.OnDateSetListener,UIOrderEdit.BackPressedListener {
     private LinearLayout contentLayout;
     private EOrderDetail orderDetail;
     private boolean resumed = false;
@@ -279,7 +279,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         if (deliveryDatePicker == null) {
-            deliveryDatePicker = new TimePickerDialog.a()
+            deliveryDatePicker = new TimePickerDialog.Builder()
                     .a(Type.YEAR)
                     .a(true)
                     .b("配送日期")
@@ -313,7 +313,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
             // holds the slot list it last showed, and only the preselected indexes are reset
             // below.
             deliveryTimeAdapter = new SettlementFragment.DeliveryTimeAdapter(getActivity(), new ArrayList<>(deliveryDateTimeList.get(index).getTimeList()));
-            deliveryDateTimePicker = new TimePickerDialog.a()
+            deliveryDateTimePicker = new TimePickerDialog.Builder()
                     .a(Type.YEAR_MONTH)
                     .a(true)
                     .b("配送日期")
@@ -463,7 +463,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
         // The request URL is the API base URL followed by a signature over the exact JSON body
         // that is posted next. Changing the body after signing would make the two differ.
-        String strUrl = Session.getInstance().getApiUrl() + CryptoUtils2.sign(message.toJsonString());
+        String strUrl = Session.getInstance().getChannel() + CryptoUtils2.sign(message.toJsonString());
         // 异步请求
         OkHttpUtils
                 .postString()
@@ -472,7 +472,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         processResponse((String) response, id);
                     }
 
@@ -514,13 +514,13 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                                 provinces.clear();
                                 provinces.add(province);
                                 AddressPicker picker = new AddressPicker(activity, provinces);
-                                picker.a(15);
-                                picker.b(DrawableUtils.CompatUtils.getColor2(activity.getResources(),R.color.gray_btn));
-                                picker.a(
-                                        DrawableUtils.CompatUtils.getColor2(activity.getResources(),R.color.Black),
-                                        DrawableUtils.CompatUtils.getColor2(activity.getResources(),R.color.gray_btn));
-                                picker.c(DrawableUtils.CompatUtils.getColor2(activity.getResources(),R.color.base_green));
-                                picker.d(DrawableUtils.CompatUtils.getColor2(activity.getResources(),R.color.base_green));
+                                picker.setTextSize(15);
+                                picker.setLineColor(CompatUtils.getColor(activity.getResources(),R.color.gray_btn));
+                                picker.setTextColor(
+                                        CompatUtils.getColor(activity.getResources(),R.color.Black),
+                                        CompatUtils.getColor(activity.getResources(),R.color.gray_btn));
+                                picker.setCancelTextColor(CompatUtils.getColor(activity.getResources(),R.color.base_green));
+                                picker.setSubmitTextColor(CompatUtils.getColor(activity.getResources(),R.color.base_green));
                                 picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                                     @Override
                                     public void onAddressPicked(AddressPicker.Province province, AddressPicker.City city, AddressPicker.County county) {
@@ -535,7 +535,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                                         }
                                     }
                                 });
-                                picker.h();
+                                picker.show();
 
                             }
                         } else {
@@ -713,11 +713,11 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         // becomes a null result.
         try {
             if (taskName.equals("get")){
-                return ProductClient.getOrderDetail(0,orderDetail);
+                return ProductClient.getOrderBeforeModify(0,orderDetail);
             }else if(taskName.equalsIgnoreCase("changeArea")){
-                return ProductClient.getOrderDetail(1,orderDetail);
+                return ProductClient.getOrderBeforeModify(1,orderDetail);
             }else if(taskName.equalsIgnoreCase("submit_order_edit")){
-                return ProductClient.submitOrderEdit(orderDetail);
+                return ProductClient.modifyOrder(orderDetail);
             }
         } catch (Exception e) {
             return null;

@@ -273,9 +273,9 @@ public class OrderListFragment extends LazyFragment implements
             e.printStackTrace();
         }
         ApiClient.requestWithBody("norterix.mapi.v4.order.list.get", msg.toJson(),
-                new ResultCallback() {
+                new ResultCallback<OrderListEntity>() {
                     @Override
-                    public void onSuccess(Object response, ApiMessage.Head head) {
+                    public void onSuccess(OrderListEntity response, ApiMessage.Head head) {
                         OrderListEntity orderListEntity = (OrderListEntity) response;
                         handleOrderList(orderListEntity, head);
                     }
@@ -328,9 +328,9 @@ public class OrderListFragment extends LazyFragment implements
             e.printStackTrace();
         }
         ApiClient.requestWithBody("norterix.mapi.v4.order.list.get", msg.toJson(),
-                new ResultCallback() {
+                new ResultCallback<OrderListEntity>() {
                     @Override
-                    public void onSuccess(Object response, ApiMessage.Head head) {
+                    public void onSuccess(OrderListEntity response, ApiMessage.Head head) {
                         OrderListEntity orderListEntity = (OrderListEntity) response;
                         handleMoreOrders(orderListEntity, head);
                     }
@@ -375,13 +375,11 @@ public class OrderListFragment extends LazyFragment implements
             XmlMessageBuilder builder = new XmlMessageBuilder();
             builder.getHead().setApiCode("norterix.mapi.v4.commodity.alltobuy.get");
             builder.getHead().setCityCode(Session.getInstance().getChannelType());
-            // The user name setter receives getUserId and the user id setter receives getUsername;
-            // these are kept as written.
-            builder.getHead().setUserName(Session.getInstance().getUserId());
-            builder.getHead().setUserId(Session.getInstance().getUsername());
-            ApiClient.requestWithBody("norterix.mapi.v4.commodity.alltobuy.get", builder.toXml(Session.getInstance().getCart()), new ResultCallback() {
+            builder.getHead().setUserName(Session.getInstance().getUsername());
+            builder.getHead().setUserId(Session.getInstance().getLoginUserId());
+            ApiClient.requestWithBody("norterix.mapi.v4.commodity.alltobuy.get", builder.toXml(Session.getInstance().getCart()), new ResultCallback<EGuessYouLike>() {
                 @Override
-                public void onSuccess(Object response, ApiMessage.Head head) {
+                public void onSuccess(EGuessYouLike response, ApiMessage.Head head) {
                     handleGuessList((EGuessYouLike) response, head);
                 }
 
@@ -513,7 +511,7 @@ public class OrderListFragment extends LazyFragment implements
             @Override
             public void onClick(View v) {
                 // "0" is passed as the second argument to ProductClient.cancelOrder.
-                executeAsyncTask("cancel", new Object[]{"0"});
+                formatHelperText("cancel", new Object[]{"0"});
             }
         });
     }

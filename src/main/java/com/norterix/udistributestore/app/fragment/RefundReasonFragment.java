@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
-import com.norterix.udistributestore.app.DrawableUtils;
+import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.activity.RefundActivity;
 import com.norterix.udistributestore.app.base.BaseFragment;
@@ -24,7 +24,7 @@ import com.norterix.udistributestore.entity.rapidrefund.RefundRequestF;
 import com.norterix.udistributestore.utils.CustomToast;
 
 public class RefundReasonFragment extends BaseFragment implements TextWatcher, View.OnClickListener,
-        com.jzxiang.pickerview.c.a {
+        com.jzxiang.pickerview.listener.OnDateSetListener {
     /**
      * 容器
      */
@@ -133,8 +133,8 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher, V
             }
         } else if (view.getId() == R.id.reason_line) {
             refundMethods.getRefundReason();
-            int colorMain = DrawableUtils.CompatUtils.getColor2(this.getResources(), R.color.ui_color_main);
-            timePickerDialog = new TimePickerDialog.a()
+            int colorMain = CompatUtils.getColor(this.getResources(), R.color.ui_color_main);
+            timePickerDialog = new TimePickerDialog.Builder()
                     .a(Type.YEAR)
                     .a(true)
                     .a(reasonAdapter)

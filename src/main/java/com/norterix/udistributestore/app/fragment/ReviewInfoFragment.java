@@ -123,8 +123,8 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
                 boolean validated = validateInput();
                 if (validated) {
                     EDialogUtils.showLoadingDialog(activity);
-                    ApiClient.requestWithObject("norterix.mapi.account.store.edit", (Object) entity.getStoreInfo(), new ResultCallback() {
-                        public void onSuccess(Object data, ApiMessage.Head head) {
+                    ApiClient.requestWithObject("norterix.mapi.account.store.edit", (Object) entity.getStoreInfo(), new ResultCallback<ReviewEntity>() {
+                        public void onSuccess(ReviewEntity data, ApiMessage.Head head) {
                             handleResult((ReviewEntity) data, head);
                         }
 
@@ -142,7 +142,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
                                 entity.setState(result.getState());
                                 entity.setWait(result.getWait());
                                 entity.setFail(result.getFail());
-                                reviewActivity.setTitle(entity);
+                                reviewActivity.showStateFragment(entity);
                             } else {
                                 EToast.makeText(activity, head.getRspMsg(), 0).show();
                             }
@@ -295,9 +295,9 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
                     }
                 }, dm))
                 .setAnchorView(findView(R.id.bottom_view))
-                .setRecyclerListener(new RecyclerView.n() {
+                .setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     }
                 })
                 .setTopView(bottomView)
@@ -398,7 +398,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
     private void uploadPicture(String path, int picType) {
         Bitmap bitmap = ImageUtils.decodeSampledFile(path);
         byte[] bytes = ImageUtils.toJpegBytes(bitmap);
-        executeAsyncTask("upload", new Object[]{bytes, picType});
+        formatHelperText("upload", new Object[]{bytes, picType});
         bitmap.recycle();
     }
     @Override
@@ -608,8 +608,8 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
      */
     public void submitChanges() {
         EDialogUtils.showLoadingDialog(activity);
-        ApiClient.requestWithObject("norterix.mapi.account.store.edit", (Object) entity.getStoreInfo(), new ResultCallback() {
-            public void onSuccess(Object data, ApiMessage.Head head) {
+        ApiClient.requestWithObject("norterix.mapi.account.store.edit", (Object) entity.getStoreInfo(), new ResultCallback<ReviewEntity>() {
+            public void onSuccess(ReviewEntity data, ApiMessage.Head head) {
                 handleResult((ReviewEntity) data, head);
             }
 

@@ -33,11 +33,11 @@ import com.norterix.udistributestore.app.activity.OrderCommodityListActivity;
 import com.norterix.udistributestore.app.base.BaseFragment;
 import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.app.dialog.informing.InformingBuilder;
-import com.norterix.udistributestore.bottomsheet.callback.AddressSelectListener;
-import com.norterix.udistributestore.bottomsheet.callback.AddressSheet;
-import com.norterix.udistributestore.bottomsheet.callback.DeliveryTimeSheet;
-import com.norterix.udistributestore.bottomsheet.callback.InvoiceContentListener;
-import com.norterix.udistributestore.bottomsheet.callback.InvoiceContentSheet;
+import com.norterix.udistributestore.bottomsheet.dialog.AddressSelectListener;
+import com.norterix.udistributestore.bottomsheet.dialog.AddressSheet;
+import com.norterix.udistributestore.bottomsheet.dialog.DeliveryTimeSheet;
+import com.norterix.udistributestore.bottomsheet.dialog.InvoiceContentListener;
+import com.norterix.udistributestore.bottomsheet.dialog.InvoiceContentSheet;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EGoldMember;
 import com.norterix.udistributestore.entity.model.EOrderInfo;
@@ -57,7 +57,7 @@ import java.util.List;
 public class SettlementFragment extends BaseFragment implements
         TextWatcher,
         View.OnClickListener,
-        com.jzxiang.pickerview.c.a,
+        com.jzxiang.pickerview.listener.OnDateSetListener,
         AddressSelectListener,
         InvoiceContentListener {
     private EditText remarkEdit;
@@ -268,11 +268,11 @@ public class SettlementFragment extends BaseFragment implements
         XmlMessageBuilder xmlBuilder = new XmlMessageBuilder();
         xmlBuilder.getHead().setApiCode("norterix.mapi.v3.order.beforeSubmit");
         xmlBuilder.getHead().setCityCode(Session.getInstance().getChannelType());
-        xmlBuilder.getHead().setUserName(Session.getInstance().getUserId());
-        xmlBuilder.getHead().setUserId(Session.getInstance().getUsername());
-        ApiClient.requestWithObject("norterix.mapi.v3.order.beforeSubmit", xmlBuilder.toXml(Session.getInstance().getOrderInfo()), new ResultCallback() {
+        xmlBuilder.getHead().setUserName(Session.getInstance().getUsername());
+        xmlBuilder.getHead().setUserId(Session.getInstance().getLoginUserId());
+        ApiClient.requestWithBody("norterix.mapi.v3.order.beforeSubmit", xmlBuilder.toXml(Session.getInstance().getOrderInfo()), new ResultCallback<EOrderInfo>() {
             @Override
-            public void onSuccess(Object result, ApiMessage.Head head) {
+            public void onSuccess(EOrderInfo result, ApiMessage.Head head) {
                 handleResult((EOrderInfo) result, head);
             }
 
@@ -351,7 +351,7 @@ public class SettlementFragment extends BaseFragment implements
                 .setType(1)
                 .setConfirmText(btnText)
                 .setTitle(getResources().getString(R.string.coupon_notice))
-                .setMessage(rspMsg)
+                .setContent(rspMsg)
                 .setListener(new InformingBuilder.InformingListener() {
                     @Override
                     public void onViewClick(View view, Object type) {
@@ -661,12 +661,12 @@ public class SettlementFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.layAddress_settlement:
                 // The address sheet gets the current consignee id, so it needs a bound consignee.
-                // Its callback is onAddressChanged.
+                // Its callback is onAddressSelected.
                 new AddressSheet(
                         getActivity(),
                         pickerHeight,
                         orderInfo.getConsigneeInfo().getConsigneeId()
-                ).setOnAddressSelectListener(this);
+                ).setAddressSelectListener(this);
                 break;
             case R.id.settlement_product_layout:
                 OrderCommodityListActivity.launch(activity);
@@ -685,7 +685,7 @@ public class SettlementFragment extends BaseFragment implements
                         .setType(1)
                         .setConfirmText(getResources().getString(R.string.coupon_iknow))
                         .setTitle(getResources().getString(R.string.invoice_uage_title))
-                        .setMessage(getActivity().getString(R.string.invoice_uage_content))
+                        .setContent(getActivity().getString(R.string.invoice_uage_content))
                         .build()
                         .show();
                 break;
@@ -694,7 +694,7 @@ public class SettlementFragment extends BaseFragment implements
                         .setType(1)
                         .setConfirmText(getResources().getString(R.string.coupon_iknow))
                         .setTitle(getResources().getString(R.string.invoice_uage_title))
-                        .setMessage(getActivity().getString(R.string.taxpayer_uage_content))
+                        .setContent(getActivity().getString(R.string.taxpayer_uage_content))
                         .build()
                         .show();
                 break;
@@ -706,7 +706,7 @@ public class SettlementFragment extends BaseFragment implements
                         orderInfo.getInvoiceConfig().getIsSupportTax(),
                         orderInfo.getInvoice().getInvoiceContent(),
                         orderInfo.getInvoiceConfig().getTaxRemark()
-                ).setOnInvoiceContentListener(this);
+                ).setInvoiceContentListener(this);
                 break;
             case R.id.btnOK_settlement:
                 // Only status 1 submits; any other status shows the message stored with it, such
@@ -765,11 +765,11 @@ public class SettlementFragment extends BaseFragment implements
             XmlMessageBuilder xmlBuilder = new XmlMessageBuilder();
             xmlBuilder.getHead().setApiCode("norterix.mapi.v3.order.beforeSubmit");
             xmlBuilder.getHead().setCityCode(Session.getInstance().getChannelType());
-            xmlBuilder.getHead().setUserName(Session.getInstance().getUserId());
-            xmlBuilder.getHead().setUserId(Session.getInstance().getUsername());
-            ApiClient.requestWithObject("norterix.mapi.v3.order.beforeSubmit", xmlBuilder.toXml(Session.getInstance().getOrderInfo()), new ResultCallback() {
+            xmlBuilder.getHead().setUserName(Session.getInstance().getUsername());
+            xmlBuilder.getHead().setUserId(Session.getInstance().getLoginUserId());
+            ApiClient.requestWithBody("norterix.mapi.v3.order.beforeSubmit", xmlBuilder.toXml(Session.getInstance().getOrderInfo()), new ResultCallback<EOrderInfo>() {
                 @Override
-                public void onSuccess(Object result, ApiMessage.Head head) {
+                public void onSuccess(EOrderInfo result, ApiMessage.Head head) {
                     handleResult((EOrderInfo) result, head);
                 }
 
@@ -824,7 +824,7 @@ public class SettlementFragment extends BaseFragment implements
                 .setType(0)
                 .setConfirmText("继续购买")
                 .setCancelText("返回购物车")
-                .setMessage(rspMsg)
+                .setContent(rspMsg)
                 .setTitle(getResources().getString(R.string.coupon_notice))
                 .setListener(new InformingBuilder.InformingListener() {
                     @Override
@@ -835,8 +835,8 @@ public class SettlementFragment extends BaseFragment implements
                     @Override
                     public void onConfirm(Object type) {
                         // Continuing opens the delivery time sheet with true and this fragment as
-                        // listener, so a change there comes back through onAddressChanged.
-                        new DeliveryTimeSheet(getActivity(), pickerHeight, true).setOnAddressSelectListener(SettlementFragment.this);
+                        // listener, so a change there comes back through onAddressSelected.
+                        new DeliveryTimeSheet(getActivity(), pickerHeight, true).setAddressSelectListener(SettlementFragment.this);
                     }
 
                     @Override
@@ -993,17 +993,17 @@ public class SettlementFragment extends BaseFragment implements
         // When the date wheel (wheel 0) moves, the time wheel adapter is reloaded with the time
         // list for the newly selected date.
         if (deliveryTimeAdapter != null && wheel == 0) {
-            deliveryTimeAdapter.e();
+            deliveryTimeAdapter.clearItems();
             if ("1".equals(orderInfo.getIsRTC())) {
-                deliveryTimeAdapter.a(orderInfo.getRTCInfo().getDeliveryDateTimeList().get(currentValue).getTimeList());
+                deliveryTimeAdapter.addItems(orderInfo.getRTCInfo().getDeliveryDateTimeList().get(currentValue).getTimeList());
             } else {
-                deliveryTimeAdapter.a(orderInfo.getGoldMember().getDeliveryDateTimeList().get(currentValue).getTimeList());
+                deliveryTimeAdapter.addItems(orderInfo.getGoldMember().getDeliveryDateTimeList().get(currentValue).getTimeList());
             }
         }
     }
 
     @Override
-    public void onAddressChanged(boolean isRefresh) {
+    public void onAddressSelected(boolean isRefresh) {
         if (isRefresh) {
             loadBeforeSubmit();
         }
@@ -1029,7 +1029,7 @@ public class SettlementFragment extends BaseFragment implements
     }
 
     @Override
-    public void onInvoiceRefresh() {
+    public void onInvoiceChanged() {
         bindInvoiceContent();
     }
 
@@ -1037,7 +1037,7 @@ public class SettlementFragment extends BaseFragment implements
         if (orderInfo.getDeliveryDateList() != null) {
             if (deliveryDatePicker == null) {
 
-                deliveryDatePicker = new TimePickerDialog.a()
+                deliveryDatePicker = new TimePickerDialog.Builder()
                         .a(Type.YEAR)
                         .a(true)
                         .b("配送日期")
@@ -1071,7 +1071,7 @@ public class SettlementFragment extends BaseFragment implements
         if (deliveryDateTimePicker == null) {
             deliveryTimeAdapter = new DeliveryTimeAdapter(getActivity(),
                     new ArrayList<DateTimeEntity>(deliveryDateTimeList.get(dateIndex).getTimeList()));
-            deliveryDateTimePicker = new TimePickerDialog.a()
+            deliveryDateTimePicker = new TimePickerDialog.Builder()
                     .a(Type.YEAR_MONTH)
                     .a(true)
                     .b("配送日期")

@@ -446,7 +446,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
     @Override
     public void onAsyncTaskEnd(String message, String tag, Object[] params, Object result) {
 
-        EDialogUtils.closeLoadingDialog();
+        EDialogUtils.dismissLoadingDialog();
         try {
             if (result != null && result instanceof EGood)
             {
@@ -573,7 +573,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                         scrollToAppraise = false;
                         sectionLayout.setPagePosition(1);
                         scrollToAppraise = false;
-                        mTabLayout.a(1).e();
+                        mTabLayout.getTabAt(1).select();
                     }
                 });
 
@@ -685,9 +685,9 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 19) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     //设置状态栏图标、字体黑色
-                    setMiuiStatusBarDarkMode(activity, true);
+                    UIMain.setMiuiStatusBarDarkMode(activity, true);
                     // 设置状态栏图标黑色和字体图标为深色
-                    setMeizuStatusBarDarkIcon(activity, true);
+                    UIMain.setMeizuStatusBarDarkMode(activity, true);
                 }
             } catch (Exception e) {
             }
@@ -704,10 +704,10 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 19) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     //设置状态栏图标、字体黑色
-                    setMiuiStatusBarDarkMode(activity, true);
+                    UIMain.setMiuiStatusBarDarkMode(activity, true);
 
                     // 设置状态栏图标黑色和字体图标为深色
-                    setMeizuStatusBarDarkIcon(activity, true);
+                    UIMain.setMeizuStatusBarDarkMode(activity, true);
                 }
             } catch (Exception e) {
             }
@@ -772,11 +772,11 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
             viewPager.setAdapter(new GoodDetailsPagerAdapter());
             mTabLayout.setupWithViewPager(viewPager);
 
-            mTabLayout.a(new TabLayout.b() {
+            mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.e e) {
-                    TimeLogger.logDebug("Alex TabLayout", "TabLayout " + e.c());
-                    if (e.c() == 0) {
+                public void onTabSelected(TabLayout.Tab e) {
+                    TimeLogger.logDebug("Alex TabLayout", "TabLayout " + e.getPosition());
+                    if (e.getPosition() == 0) {
                         scrollView2.enablePassThrough();
                         if (nowFragment != mFragmentImageText) {
                             fragmentManager.beginTransaction().show(mFragmentImageText).hide(nowFragment).commit();
@@ -808,11 +808,11 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                 }
 
                 @Override
-                public void b(TabLayout.e e) {
+                public void onTabUnselected(TabLayout.Tab e) {
                 }
 
                 @Override
-                public void c(TabLayout.e e) {
+                public void onTabReselected(TabLayout.Tab e) {
 
                 }
             });
@@ -876,9 +876,8 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                 bannerUrls.add(eHomeItem.getPictureUrl());
             }
 
-            banner.a(new com.bigkoo.convenientbanner.a.a() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
 
-                @Override
                 public Object a() {
                     return createHolder();
                 }
@@ -886,7 +885,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                 public DraweeBannerHolder createHolder() {
                     return new DraweeBannerHolder();
                 }
-            }, bannerUrls).a(new int[]{R.drawable.images_scroll, R.drawable.images_scroll_pre});
+            }, bannerUrls).setPageIndicator(new int[]{R.drawable.images_scroll, R.drawable.images_scroll_pre});
         }
 
         titleView.setText(good.getCommodityName());
@@ -1312,7 +1311,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
                     scrollToAppraise = false;
                     sectionLayout.setPagePosition(1);
                     scrollToAppraise = false;
-                    mTabLayout.a(1).e();
+                    mTabLayout.getTabAt(1).select();
                 }
             });
         }

@@ -403,7 +403,7 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
 
         @Override
         public void onError(UiError e) {
-            CommonUtils.showMessage(UILogin.this, "onError: " + e.c);
+            CommonUtils.showMessage(UILogin.this, "onError: " + e.errorDetail);
             CommonUtils.dismissDialog();
         }
 
@@ -477,8 +477,8 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
 
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
                     && !TextUtils.isEmpty(openId)) {
-                tencent.a(token, expires);
-                tencent.a(openId);
+                tencent.setAccessToken(token, expires);
+                tencent.setOpenId(openId);
 
                 DialogManager.getInstance().showLoading(this, getString(R.string.login_logining));
                 requestQqUserInfo();
@@ -494,9 +494,9 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
      * A cancel sends nothing.
      */
     private void requestQqUserInfo() {
-        UserInfo qqInfo = new UserInfo(mActivity, tencent.c());
+        UserInfo qqInfo = new UserInfo(mActivity, tencent.getQQToken());
         loginType = "qq";
-        qqInfo.a(new IUiListener() {
+        qqInfo.getUserInfo(new IUiListener() {
             @Override
             public void onComplete(Object response) {
                 try {
@@ -510,12 +510,12 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
                     avatarUrl = "";
                     e.printStackTrace();
                 }
-                executeAsyncTask("union", nickname, tencent.b(), loginType, avatarUrl);
+                executeAsyncTask("union", nickname, tencent.getOpenId(), loginType, avatarUrl);
             }
 
             @Override
             public void onError(UiError e) {
-                executeAsyncTask("union", "", tencent.b(), loginType, avatarUrl);
+                executeAsyncTask("union", "", tencent.getOpenId(), loginType, avatarUrl);
             }
 
             @Override
@@ -544,7 +544,7 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
             // The 7 is passed through unchanged to the SMS request.
             result = ProductClient.sendSmsCode(username, 7);
         } else if (type.equals("login")) { //登录
-            result = ProductClient.loginUser(username, password, Session.getInstance().getClientId());
+            result = ProductClient.loginUser(username, password, Session.getInstance().getShopId());
         } else if (type.equals("quick_login")) {
             result = ProductClient.quickLogin(username, password);
         } else if (type.equals("union")) {
@@ -553,7 +553,7 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
             String accountType = params[2].toString();
             avatarUrl = params[3].toString();
             result = ProductClient.unionLogin(nickname, openId,
-                    accountType, Session.getInstance().getClientId(), avatarUrl);
+                    accountType, Session.getInstance().getShopId(), avatarUrl);
         } else if (type.equals("putmsgdevice")) {
             result = ProductClient.setPushDevice(pushRegId, 0);
         }
@@ -711,7 +711,7 @@ public class UILogin extends BaseUI implements TextWatcher, View.OnClickListener
                     if (loginListener != null) {
                         // QQ results are forwarded only when the SDK instance exists. The listener
                         // then receives the auth JSON.
-                        Tencent.a(requestCode, resultCode, data,
+                        Tencent.onActivityResultData(requestCode, resultCode, data,
                                 loginListener);
                         Log.d(TAG, "-->onActivityResult handle logindata");
                     }

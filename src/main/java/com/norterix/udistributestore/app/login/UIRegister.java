@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yglibary.crypto.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIWebPage;
 import com.norterix.udistributestore.app.base.BaseUI;

@@ -207,17 +207,17 @@ public class UISplash extends BaseUI {
 								JSONObject appVer = body
 										.optJSONObject("AppVer");
 								AppVersionInfo ai = new AppVersionInfo();
-								ai.setUrl(appVer.optString("Url"));
-								ai.setVersion(appVer.optString("Version"));
-								ai.setInfo(appVer.optString("Info"));
+								ai.setDownloadUrl(appVer.optString("Url"));
+								ai.setVersionName(appVer.optString("Version"));
+								ai.setContent(appVer.optString("Info"));
 								// ForceUpdate is compared through opt; a missing key makes opt
 								// return null and throws here.
 								ai.setForceUpdate(!appVer.opt("ForceUpdate")
 										.equals("0")); // 强制更新
-								ai.setTitle(appVer.optString("Title"));
-								ai.setUpdatedPercentage(appVer
+								ai.setTitlePrefix(appVer.optString("Title"));
+								ai.setTitleSuffix(appVer
 										.optString("UpdatedPercentage"));
-								Session.getInstance().setAppVersionInfo(ai);
+								Session.getInstance().setDeviceConfig(ai);
 							}
 
 							if (!(body.optString("Server").equals(""))) {
@@ -227,7 +227,7 @@ public class UISplash extends BaseUI {
 										+ "&sign=";
 
 								Session.getInstance()
-										.setServerUrl(networkType);
+										.setChannel(networkType);
 							}
 							if (!(body.optString("UserActionUrl").equals(""))) {
 								String pageTag = body
@@ -295,7 +295,7 @@ public class UISplash extends BaseUI {
 						TimeLogger.logDebug("启动页广告下载成功");
 					}
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					String errorDet = "网络异常，请重试";
 					if (e.getMessage() != null && !e.getMessage().equals("")) {
 						errorDet = e.getMessage();

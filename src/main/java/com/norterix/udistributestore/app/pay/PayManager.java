@@ -16,7 +16,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
-import com.yglibary.crypto.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIWebCMB;
 import com.norterix.udistributestore.app.UIWebCMBC;
@@ -104,7 +104,7 @@ public class PayManager {
         String url = Session.getInstance().getChannel() + CryptoUtils2.encode(msg.toJson());
         OkHttpUtils.postString().url(url).content(msg.toJson()).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResponse((String) response, id);
             }
 
@@ -246,7 +246,7 @@ public class PayManager {
     public boolean checkWeChat() {
         boolean isPaySupported = true;
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-        if (!wxApi.c()) {
+        if (!wxApi.isWXAppInstalled()) {
             CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show3();
             isPaySupported = false;
         }

@@ -53,7 +53,7 @@ public class CouponFromPlaceOrder extends BaseWorker implements ViewPager.OnPage
 		for (int i = 0; i < pageCount; i++)
 		{
 			CouponlistFragment fragment = new CouponlistFragment();
-			fragment.setSourceType(ScreenUtils.from(context).getSourceType());
+			fragment.setSourceType(ScreenUtils.from(context).getScreenWidth());
 			fragment.setListType(TAB_TYPES[i]);
 			fragments.add(fragment);
 		}

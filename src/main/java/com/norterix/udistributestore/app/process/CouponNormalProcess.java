@@ -49,7 +49,7 @@ public class CouponNormalProcess extends BaseWorker implements ViewPager.OnPageC
 		for (int i = 0; i < pageCount; i++)
 		{
 			CouponlistFragment fragment = new CouponlistFragment();
-			fragment.setSourceType(ScreenUtils.from(context).getSourceType());
+			fragment.setSourceType(ScreenUtils.from(context).getScreenWidth());
 			fragment.setListType(PAGE_TYPES[i]);
 			// The hosting context is cast to CouponList4AllActivity, so this worker only works
 			// inside that activity.

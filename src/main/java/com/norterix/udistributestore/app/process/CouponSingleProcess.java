@@ -36,7 +36,7 @@ public class CouponSingleProcess extends BaseWorker
 	{
 		adapter = new CouponListAdapter(fragments, ((BaseFragmentActivity) context).getSupportFragmentManager());
 		CouponlistFragment fragment = new CouponlistFragment();
-		fragment.setSourceType(ScreenUtils.from(context).getSourceType());
+		fragment.setSourceType(ScreenUtils.from(context).getScreenWidth());
 		fragment.setListType(5);
 		fragments.add(fragment);
 	}

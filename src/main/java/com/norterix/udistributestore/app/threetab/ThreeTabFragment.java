@@ -46,9 +46,9 @@ import com.norterix.udistributestore.app.base.BaseFragment;
 import com.norterix.udistributestore.app.pay.PayManager;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.app.jsbridge.BridgeWebView;
-import com.norterix.udistributestore.app.jsbridge.DefaultJsHandler;
+import com.norterix.udistributestore.app.jsbridge.DefaultHandler;
 import com.norterix.udistributestore.app.jsbridge.JsCallback;
-import com.norterix.udistributestore.app.jsbridge.JsHandler;
+import com.norterix.udistributestore.app.jsbridge.BridgeHandler;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.app.login.UIRegister;
 import com.norterix.udistributestore.entity.MimeTypeHelper;
@@ -203,7 +203,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
 
     public void registerJsHandlers(BridgeWebView webView) {
         //下载新版本应用
-        webView.registerHandler("downloadupdate", new JsHandler() {
+        webView.registerHandler("downloadupdate", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -224,7 +224,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
             }
         });
         //添加到购物车
-        webView.registerHandler("addcart", new JsHandler() {
+        webView.registerHandler("addcart", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -268,7 +268,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //H5主板中转商品列表页
-        webView.registerHandler("showcommoditylist", new JsHandler() {
+        webView.registerHandler("showcommoditylist", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -296,7 +296,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //中转商品详情页
-        webView.registerHandler("showcommoditydetail", new JsHandler() {
+        webView.registerHandler("showcommoditydetail", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 JSONObject dataObject = parseJson(data);
@@ -311,7 +311,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //H5跳转购物车
-        webView.registerHandler("gotocart", new JsHandler() {
+        webView.registerHandler("gotocart", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 Intent it = new Intent("change_activity");
@@ -326,7 +326,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //H5跳转登录页面
-        webView.registerHandler("gotologin", new JsHandler() {
+        webView.registerHandler("gotologin", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 if (Session.getInstance().hasUserId() && !Session.getInstance().getAreaCode().equals(""))
@@ -355,7 +355,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //H5跳转订单列表
-        webView.registerHandler("gotoorderlist", new JsHandler() {
+        webView.registerHandler("gotoorderlist", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 if (Session.getInstance().hasUserId() && !Session.getInstance().getAreaCode().equals("")) {
@@ -367,21 +367,21 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //H5跳个人中心
-        webView.registerHandler("gotousercenter", new JsHandler() {
+        webView.registerHandler("gotousercenter", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 switchTab(4);
             }
         });
         //H5返回主板首页
-        webView.registerHandler("gotohome", new JsHandler() {
+        webView.registerHandler("gotohome", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 switchTab(0);
             }
         });
         //H5打开新页面打开url
-        webView.registerHandler("openwindow", new JsHandler() {
+        webView.registerHandler("openwindow", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -394,21 +394,21 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
             }
         });
         //关闭当前页面
-        webView.registerHandler("closewindow", new JsHandler() {
+        webView.registerHandler("closewindow", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 activity.finish();
             }
         });
         //返回到主板首页
-        webView.registerHandler("gototopwindow", new JsHandler() {
+        webView.registerHandler("gototopwindow", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 switchTab(0);
             }
         });
         //设置页面标题、刷新功能
-        webView.registerHandler("setpageproperty", new JsHandler() {
+        webView.registerHandler("setpageproperty", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 JSONObject jsonObject = parseJson(data);
@@ -427,21 +427,21 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //获取设备信息
-        webView.registerHandler("getdeviceinfo", new JsHandler() {
+        webView.registerHandler("getdeviceinfo", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 callback.onResult(getDeviceInfo());
             }
         });
         //隐藏页面原生导航栏
-        webView.registerHandler("hidenavigationbar", new JsHandler() {
+        webView.registerHandler("hidenavigationbar", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 headerLayout.setVisibility(View.GONE);
             }
         });
         //显示页面原生导航栏
-        webView.registerHandler("shownavigationbar", new JsHandler() {
+        webView.registerHandler("shownavigationbar", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 headerLayout.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //显示原生标题栏分享按钮
-        webView.registerHandler("showsharebutton", new JsHandler() {
+        webView.registerHandler("showsharebutton", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 String show = parseJson(data).optString("show");
@@ -463,7 +463,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //分享接口
-        webView.registerHandler("sharecontent", new JsHandler() {
+        webView.registerHandler("sharecontent", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -480,7 +480,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //监听返回键
-        webView.registerHandler("setbackbuttonaction", new JsHandler() {
+        webView.registerHandler("setbackbuttonaction", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 JSONObject jo = parseJson(data);
@@ -490,7 +490,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         });
 
         //跳转注册页面
-        webView.registerHandler("gotoregister", new JsHandler() {
+        webView.registerHandler("gotoregister", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 if (!Session.getInstance().hasUserId() || Session.getInstance().getAreaCode().equals("")) {
@@ -511,7 +511,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        webView.registerHandler("sharesession", new JsHandler() {
+        webView.registerHandler("sharesession", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -526,7 +526,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        webView.registerHandler("sharetimeline", new JsHandler() {
+        webView.registerHandler("sharetimeline", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -541,7 +541,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        webView.registerHandler("gotocoupon", new JsHandler() {
+        webView.registerHandler("gotocoupon", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -551,7 +551,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        webView.registerHandler("gotopay", new JsHandler() {
+        webView.registerHandler("gotopay", new BridgeHandler() {
             @Override
             public void handle(String data, final JsCallback callback) {
                 try {
@@ -593,7 +593,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                     "\"MobileOSVer\":\"" + MobileOSVer + "\"," +
                     "\"MobileOSName\":\"" + MobileOSName + "\"," +
                     "\"NetworkType\":\"" + Session.getInstance().getNetworkType() + "\"," +
-                    "\"UID\":\"" + ResponseParser.md5(Session.getInstance().getUserId()) + "\"," +
+                    "\"UID\":\"" + ResponseParser.md5(Session.getInstance().getLoginUserId()) + "\"," +
                     "\"CityCode\":\"" + Session.getInstance().getChannelType() + "\"," +
                     "\"DistrictId\":\"" + Session.getInstance().getDistributorId() + "\"," +
                     "\"CityId\":\"" + Session.getInstance().getDeviceUuid() + "\"}";
@@ -765,7 +765,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
             else
                 webView.getSettings().setLoadsImagesAutomatically(false);
 
-            webView.setOnWebViewScrollChangedListener(new BridgeWebView.ScrollListener() {
+            webView.setOnWebViewScrollChangedListener(new BridgeWebView.ScrollChangedListener() {
                 @Override
                 public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     if (webView.getScrollY() == 0)
@@ -885,7 +885,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
             });
 
-            webView.setDefaultHandler(new DefaultJsHandler());
+            webView.setDefaultHandler(new DefaultHandler());
             String webUrl = appendUserParams(pageUrl);
             webView.loadUrl(webUrl);
 
@@ -936,7 +936,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
             webView.setWebChromeClient(webClient);
             webView.setPageState(new BridgeWebView.PageStateListener() {
                 @Override
-                public void onPageStateChanged(String url) {
+                public void onUrlChanged(String url) {
                     if (url != null) {
                         if (url.contains("hidenavbar=1"))
                             headerLayout.setVisibility(View.GONE);

@@ -131,8 +131,8 @@ public class AddressListAdapter extends BaseRecyclerAdapter<EAddressMod> {
         XmlMessageBuilder requestXml = new XmlMessageBuilder();
         requestXml.getHead().setApiCode("norterix.mapi.v3.order.checkaddress");
         requestXml.getHead().setCityCode(Session.getInstance().getChannelType());
-        requestXml.getHead().setUserName(Session.getInstance().getUserId());
-        requestXml.getHead().setUserId(Session.getInstance().getUsername());
+        requestXml.getHead().setUserName(Session.getInstance().getUsername());
+        requestXml.getHead().setUserId(Session.getInstance().getLoginUserId());
         ApiClient.requestRaw("norterix.mapi.v3.order.checkaddress",
                 requestXml.toXml(Session.getInstance().getOrderInfo()), new ResultCallback() {
                     @Override

@@ -28,7 +28,7 @@ public class OnlinePayWayAdapter extends BaseRecyclerAdapter<EPayWay> {
     private OnPayWayListener listener;
     private int selectedPosition = -1;
     /**
-     * 0 writes one payment; 1 writes a combined payment that puts the first entry of PAYMENT_IDS
+     * 0 writes one payment; 1 writes a combined payment that puts the first entry of PaymentDefs.ids
      * ahead of the chosen id.
      */
     private int payMode = 0; //默认单一支付
@@ -101,7 +101,7 @@ public class OnlinePayWayAdapter extends BaseRecyclerAdapter<EPayWay> {
         ArrayList<EPayment> payments = new ArrayList<>();
         EPayment payment1 = new EPayment();
         // The fixed first entry is always first in the list, with the chosen way second.
-        payment1.setPaymentId(PaymentConstants.PaymentDefs.PAYMENT_IDS[0]);
+        payment1.setPaymentId(PaymentConstants.PaymentDefs.ids[0]);
         payments.add(payment1);
 
         EPayment payment2 = new EPayment();

@@ -202,8 +202,8 @@ public class DeliveryTimeSheet implements GuideListener,
         final XmlMessageBuilder builder = new XmlMessageBuilder();
         builder.getHead().setApiCode("norterix.mapi.v3.order.add");
         builder.getHead().setCityCode(Session.getInstance().getChannelType());
-        builder.getHead().setUserName(Session.getInstance().getUserId());
-        builder.getHead().setUserId(Session.getInstance().getUsername());
+        builder.getHead().setUserName(Session.getInstance().getUsername());
+        builder.getHead().setUserId(Session.getInstance().getLoginUserId());
         ApiClient.requestRaw(
                 "norterix.mapi.v3.order.add",
                 builder.toXml(Session.getInstance().getLastOrderInfo()),

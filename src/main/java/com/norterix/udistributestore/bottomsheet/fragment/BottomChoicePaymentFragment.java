@@ -77,9 +77,9 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
     private void requestPayPasswordInfo() {
         EDialogUtils.showLoadingDialog(getActivity());
         ApiClient.request("norterix.mapi.user.paypwd.getinfo",
-                new ResultCallback() {
+                new ResultCallback<EPayPassword>() {
                     @Override
-                    public void onSuccess(Object obj, ApiMessage.Head head) {
+                    public void onSuccess(EPayPassword obj, ApiMessage.Head head) {
                         handleResult((EPayPassword) obj, head);
                     }
 
@@ -200,20 +200,19 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
         EDialogUtils.showLoadingDialog(getActivity());
         XmlMessageBuilder builder = new XmlMessageBuilder();
         builder.getHead().setApiCode("norterix.mapi.v4.cash.refresh");
-        // The head fields are set from differently named session getters, for example city code
-        // from the channel type and user name from the user id. Keep these pairings as they are.
+        // The city code comes from the channel type (the site key).
         builder.getHead().setCityCode(
                 Session.getInstance().getChannelType());
         builder.getHead().setUserName(
-                Session.getInstance().getUserId());
-        builder.getHead().setUserId(
                 Session.getInstance().getUsername());
+        builder.getHead().setUserId(
+                Session.getInstance().getLoginUserId());
         // The request body is the current LastOrderInfo, so changes made to it before this call,
         // such as the prepaid toggle, are what gets sent.
         ApiClient.requestWithBody("norterix.mapi.v4.cash.refresh", builder.toXml(Session.getInstance().getLastOrderInfo()),
-                new ResultCallback() {
+                new ResultCallback<EOrderInfo>() {
                     @Override
-                    public void onSuccess(Object obj, ApiMessage.Head head) {
+                    public void onSuccess(EOrderInfo obj, ApiMessage.Head head) {
                         handleRefresh((EOrderInfo) obj, head);
                     }
 

@@ -14,9 +14,9 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UISettlementAddressNewEdit;
-import com.norterix.udistributestore.app.decoration.DividerDecorations;
+import com.norterix.udistributestore.app.divider.DividerDecorations;
 import com.norterix.udistributestore.bottomsheet.adapter.AddressListAdapter;
-import com.norterix.udistributestore.bottomsheet.listener.ReloadListener;
+import com.norterix.udistributestore.bottomsheet.dialog.ReloadListener;
 import com.norterix.udistributestore.entity.EAddressMod;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.net.ApiClient;
@@ -78,7 +78,7 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
 
         ApiMessage apiMessage = new ApiMessage();
         apiMessage.getHead().setApiCode("norterix.mapi.user.address.list.get");
-        apiMessage.getHead().setUserId(Session.getInstance().getUserId());
+        apiMessage.getHead().setUserId(Session.getInstance().getLoginUserId());
 
         ApiClient.requestRaw("norterix.mapi.user.address.list.get",
                 apiMessage.toJson(), new ResultCallback() {
@@ -238,7 +238,7 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
         recyclerView.addItemDecoration(new DividerDecorations.DividerBuilder(getActivity())
                 .setHeight(R.dimen.default_divider_height)
                 .setLeftPadding(R.dimen.default_divider_left_padding)
-                .setColor(R.color.v4_cart_vip_stroke)
+                .setColorRes(R.color.v4_cart_vip_stroke)
                 .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norterix.udistributestore.app.R;
-import com.norterix.udistributestore.app.decoration.DividerDecorations;
+import com.norterix.udistributestore.app.divider.DividerDecorations;
 import com.norterix.udistributestore.bottomsheet.adapter.PayWayAdapter;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EPayGroup;
@@ -77,7 +77,7 @@ public class BottomDeliveryPaymentFragment extends BottomBaseFragment implements
         recyclerView.addItemDecoration(new DividerDecorations.DividerBuilder(getActivity())
         .setHeight(R.dimen.default_divider_height)
         .setLeftPadding(R.dimen.default_divider_left_padding)
-        .setColor(R.color.v4_cart_vip_stroke)
+        .setColorRes(R.color.v4_cart_vip_stroke)
         .build());
         adapter = new PayWayAdapter(getActivity());
         adapter.setListener(this);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norterix.udistributestore.app.R;
-import com.norterix.udistributestore.app.decoration.DividerDecorations;
+import com.norterix.udistributestore.app.divider.DividerDecorations;
 import com.norterix.udistributestore.bottomsheet.adapter.OnlinePayWayAdapter;
 import com.norterix.udistributestore.entity.PaymentConstants;
 import com.norterix.udistributestore.entity.Session;
@@ -84,7 +84,7 @@ public class BottomOnlinePaymentFragment extends BottomBaseFragment implements O
         recyclerView.addItemDecoration(new DividerDecorations.DividerBuilder(getActivity())
         .setHeight(R.dimen.default_divider_height)
         .setLeftPadding(R.dimen.default_divider_left_padding)
-        .setColor(R.color.v4_cart_vip_stroke)
+        .setColorRes(R.color.v4_cart_vip_stroke)
         .build());
         adapter = new OnlinePayWayAdapter(getActivity());
         adapter.setListener(this);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yglibary.crypto.CryptoUtils2;
+import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.EWidget.EKeyboard;
 import com.norterix.udistributestore.EWidget.PwdInputView;
 import com.norterix.udistributestore.EWidget.PwdInputViewForOrder;

@@ -1,7 +1,7 @@
 package com.norterix.udistributestore.entity.model;
 
 import com.norterix.udistributestore.app.R;
-import com.zhy.base.adapter.a;
+import com.zhy.base.adapter.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class EHomeBanner implements Serializable {
      *
      * @param holder
      */
-    public void initTopAndBottomLine(a holder) {
+    public void initTopAndBottomLine(ViewHolder holder) {
         // Both flags must be present; if either is missing both lines are hidden, even when the
         // other says "0".
         if (Settings != null && Settings.getIsHideTopMargin() != null && Settings.getIsHideBottomMargin() != null) {
@@ -117,23 +117,23 @@ public class EHomeBanner implements Serializable {
             if (Settings.getIsHideTopMargin().equals("0")) {
                 // The second argument of holder.a is true where the line is meant to show and
                 // false where it is hidden.
-                holder.a(R.id.banner_item_top, true);
+                holder.setVisible(R.id.banner_item_top, true);
             } else {
-                holder.a(R.id.banner_item_top, false);
+                holder.setVisible(R.id.banner_item_top, false);
             }
 
             // Same rule for the bottom line: "0" shows it, anything else hides it.
             if (Settings.getIsHideBottomMargin().equals("0")) {
-                holder.a(R.id.banner_item_bottom, true);
+                holder.setVisible(R.id.banner_item_bottom, true);
             } else {
-                holder.a(R.id.banner_item_bottom, false);
+                holder.setVisible(R.id.banner_item_bottom, false);
             }
 
         } else {
             // Without settings both lines are hidden, so a block with no settings has no
             // separators.
-            holder.a(R.id.banner_item_top, false);
-            holder.a(R.id.banner_item_bottom, false);
+            holder.setVisible(R.id.banner_item_top, false);
+            holder.setVisible(R.id.banner_item_bottom, false);
         }
 
     }

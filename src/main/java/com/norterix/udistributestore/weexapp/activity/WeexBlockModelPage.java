@@ -27,7 +27,7 @@ import com.norterix.udistributestore.app.UIWebPage;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.net.ApiClient;
-import com.norterix.udistributestore.net.RequestCallback;
+import com.norterix.udistributestore.net.ResultCallback;
 import com.norterix.udistributestore.utils.ApiMessage;
 import com.norterix.udistributestore.utils.CustomToast;
 import com.norterix.udistributestore.utils.EDialogUtils;
@@ -140,7 +140,7 @@ public class WeexBlockModelPage extends BaseUI implements View.OnClickListener, 
 
     private void getWeexBlockModel_FromServer() {
         showLoadingDialog(true);
-        ApiClient.requestWithJsonBody(mAPICode, map2JSONStr(mReqMap), new RequestCallback() {
+        ApiClient.requestWithJsonBody(mAPICode, map2JSONStr(mReqMap), new ResultCallback() {
             @Override
             public void onSuccess(Object obj, ApiMessage.Head head) {
                 TimeLogger.logDebug(TAG, "requestData onSuccess: " + obj);

@@ -3,7 +3,7 @@ package com.norterix.udistributestore.app.animation.effect;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.norterix.udistributestore.app.animation.ViewAnimationBuilder;
 
 /**
@@ -24,12 +24,12 @@ public class SlideAnimator extends ViewAnimationBuilder {
     @Override
     protected void animate(View target) {
         if (slideIn) {
-            getAnimatorSet().a(i.a(target, "translationX", new float[]{0.0F}));
+            getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "translationX", new float[]{0.0F}));
 
         } else {
             // getWidth is read when setTarget is called; before layout it is 0 and the view does
             // not move.
-            getAnimatorSet().a(i.a(target, "translationX", new float[]{target.getWidth()}));
+            getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "translationX", new float[]{target.getWidth()}));
         }
     }
 

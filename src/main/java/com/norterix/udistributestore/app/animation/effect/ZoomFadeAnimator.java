@@ -3,7 +3,7 @@ package com.norterix.udistributestore.app.animation.effect;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.norterix.udistributestore.app.animation.ViewAnimationBuilder;
 
 /**
@@ -36,11 +36,11 @@ public class ZoomFadeAnimator extends ViewAnimationBuilder {
     protected void animate(View target) {
         // Translation and scale only give end values, so they animate from the view's current
         // state.
-        getAnimatorSet().a(i.a(target, "translationX", new float[]{translateX}),
-                i.a(target, "translationY", new float[]{translateY}),
-                i.a(target, "scaleX", new float[]{scale}),
-                i.a(fadeTarget, "alpha", new float[]{alpha, 1.f - alpha}),
-                i.a(target, "scaleY", new float[]{scale}));
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "translationX", new float[]{translateX}),
+                ObjectAnimator.ofFloat(target, "translationY", new float[]{translateY}),
+                ObjectAnimator.ofFloat(target, "scaleX", new float[]{scale}),
+                ObjectAnimator.ofFloat(fadeTarget, "alpha", new float[]{alpha, 1.f - alpha}),
+                ObjectAnimator.ofFloat(target, "scaleY", new float[]{scale}));
     }
 
 }

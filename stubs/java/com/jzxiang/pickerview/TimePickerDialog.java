@@ -1,0 +1,231 @@
+package com.jzxiang.pickerview;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.jzxiang.pickerview.a.c;
+import com.jzxiang.pickerview.config.PickerConfig;
+import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
+
+/**
+ * Small replacement for jzxiang's TimePickerDialog as the app's modified copy uses it (not served): a bottom
+ * dialog with a title, cancel and sure buttons and one wheel (Type.YEAR) or two (Type.YEAR_MONTH) over list
+ * adapters; moving a wheel is reported (the first then reloads the second), and sure reports the picked index of
+ * each wheel. Obfuscated member names are the callers'.
+ */
+public class TimePickerDialog extends DialogFragment {
+    private PickerConfig config;
+    private NumberPicker second;
+
+    /** The config; its z and A are the preselected indexes of the wheels. */
+    public PickerConfig a() {
+        return config;
+    }
+
+    private void fill(NumberPicker wheel, c<?> adapter, int selected) {
+        String[] items = new String[Math.max(1, adapter.getItemsCount())];
+        items[0] = "";
+        for (int i = 0; i < adapter.getItemsCount(); i++) items[i] = adapter.b(i);
+        wheel.setDisplayedValues(null);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(items.length - 1);
+        wheel.setDisplayedValues(items);
+        wheel.setValue(selected);
+        wheel.setWrapSelectorWheel(config.cyclic);
+    }
+
+    private NumberPicker wheel(final int index, c<?> adapter, int selected) {
+        NumberPicker wheel = new NumberPicker(getActivity());
+        fill(wheel, adapter, selected);
+        wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                if (config.listener != null) config.listener.a(index, newVal);
+                if (index == 0 && second != null) fill(second, config.adapter2, 0);
+            }
+        });
+        wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        wheel.setTextColor(config.wheelColor);
+        wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, config.wheelTextSize, getResources().getDisplayMetrics()));
+        return wheel;
+    }
+
+    private TextView text(String s, int color, int sp) {
+        TextView view = new TextView(getActivity());
+        view.setText(s);
+        view.setTextColor(color);
+        view.setTextSize(sp);
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(40, 30, 40, 30);
+        return view;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout bar = new LinearLayout(getActivity());
+        bar.setBackgroundColor(config.toolbarColor);
+        TextView cancel = text("取消", config.cancelColor, config.cancelTextSize);
+        TextView sure = text(config.sureText, config.sureColor, config.sureTextSize);
+        bar.addView(cancel);
+        bar.addView(text(config.title, config.titleColor, config.titleTextSize), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(sure);
+        final NumberPicker first = wheel(0, config.adapter1, config.z);
+        second = config.type == Type.YEAR_MONTH ? wheel(1, config.adapter2, config.A) : null;
+        LinearLayout wheels = new LinearLayout(getActivity());
+        wheels.addView(first, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        if (second != null) wheels.addView(second, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        root.addView(bar);
+        root.addView(wheels);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (config.listener == null) return;
+                if (second == null) config.listener.a(TimePickerDialog.this, first.getValue());
+                else config.listener.a(TimePickerDialog.this, first.getValue(), second.getValue());
+            }
+        });
+        dialog.setContentView(root);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return dialog;
+    }
+
+    /** Builder of the dialog (the callers' obfuscated setter names). */
+    public static class Builder {
+        private final PickerConfig config = new PickerConfig();
+
+        public Builder a(Type type) {
+            config.type = type;
+            return this;
+        }
+
+        public Builder a(boolean cyclic) {
+            config.cyclic = cyclic;
+            return this;
+        }
+
+        public Builder b(boolean unused) {
+            return this;
+        }
+
+        public Builder a(String sureText) {
+            config.sureText = sureText;
+            return this;
+        }
+
+        public Builder b(String title) {
+            config.title = title;
+            return this;
+        }
+
+        /** Toolbar background. */
+        public Builder a(int color) {
+            config.toolbarColor = color;
+            return this;
+        }
+
+        /** Cancel text colour. */
+        public Builder b(int color) {
+            config.cancelColor = color;
+            return this;
+        }
+
+        /** Title colour. */
+        public Builder c(int color) {
+            config.titleColor = color;
+            return this;
+        }
+
+        /** Wheel text size, sp. */
+        public Builder d(int sp) {
+            config.wheelTextSize = sp;
+            return this;
+        }
+
+        /** Sure text colour. */
+        public Builder e(int color) {
+            config.sureColor = color;
+            return this;
+        }
+
+        /** Unpicked wheel text colour (one colour here: see h). */
+        public Builder f(int color) {
+            return this;
+        }
+
+        public Builder g(int color) {
+            return this;
+        }
+
+        /** Wheel text colour. */
+        public Builder h(int color) {
+            config.wheelColor = color;
+            return this;
+        }
+
+        /** Cancel text size, sp. */
+        public Builder i(int sp) {
+            config.cancelTextSize = sp;
+            return this;
+        }
+
+        /** Title text size, sp. */
+        public Builder j(int sp) {
+            config.titleTextSize = sp;
+            return this;
+        }
+
+        /** Sure text size, sp. */
+        public Builder k(int sp) {
+            config.sureTextSize = sp;
+            return this;
+        }
+
+        /** Adapter of the first wheel. */
+        public Builder a(c<?> adapter) {
+            config.adapter1 = adapter;
+            return this;
+        }
+
+        /** Adapter of the second wheel. */
+        public Builder b(c<?> adapter) {
+            config.adapter2 = adapter;
+            return this;
+        }
+
+        public Builder a(OnDateSetListener listener) {
+            config.listener = listener;
+            return this;
+        }
+
+        public TimePickerDialog a() {
+            TimePickerDialog dialog = new TimePickerDialog();
+            dialog.config = config;
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jzxiang.pickerview.a;
+
+import android.content.Context;
+
+import java.util.List;
+
+/** Stand-in for the app's list adapter of TimePickerDialog's wheels (jzxiang, not served; obfuscated names kept). It keeps the caller's list. */
+public abstract class c<T> {
+    private final List<T> items;
+
+    public c(Context context, List<T> items) {
+        this.items = items;
+    }
+
+    public void clearItems() {
+        items.clear();
+    }
+
+    public void addItems(List<T> more) {
+        items.addAll(more);
+    }
+
+    public int getItemsCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    /** The text of the item at this index. */
+    public abstract String b(int index);
+}
