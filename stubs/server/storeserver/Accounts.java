@@ -43,20 +43,22 @@ final class Accounts {
             }
         }
         s.on("user.login", r -> {
-            JSONObject u = byMobile(r.dec("UserName"));
+            JSONObject u = byName(r.dec("UserName"));
             if (u == null || u.optString("Password").isEmpty() || !u.optString("Password").equals(r.dec("Password"))) {
                 throw new Fail("0", "用户名或密码错误");
             }
+            held(u);
             return login(r, u);
         });
         s.on("account.quickLogin", r -> {
             String mobile = r.dec("Mobile");
             checkCode(mobile, r.dec("SmsCode"));
             JSONObject u = byMobile(mobile);
+            held(u);
             return login(r, u != null ? u : newUser(mobile, ""));
         });
         s.on("v3.user.autologin", r -> {
-            JSONObject u = byMobile(r.dec("UserName"));
+            JSONObject u = byName(r.dec("UserName"));
             if (u == null || !u.optString("Password").equals(r.dec("Password"))) {
                 throw new Fail("4", "登录信息已失效，请重新登录");
             }
@@ -144,6 +146,15 @@ final class Accounts {
             JSONObject u = byMobile(mobile);
             if (u == null) {
                 throw new Fail("128", "请设置登录密码");
+            }
+            JSONArray accounts = new JSONArray();
+            for (JSONObject a : s.users) {
+                if (mobile.equals(a.optString("Mobile"))) {
+                    accounts.put(o("UserId", a.optString("UserId"), "DisplayName", a.optString("DisplayName")));
+                }
+            }
+            if (accounts.length() > 1) {
+                throw new Fail("256", "该手机号有多个账号，请选择", o("UserInfo", accounts));
             }
             merge(u, o("OpenId", r.s("OpenId"), "RegisterChannel", r.s("RegisterChannel")));
             return login(r, u);
@@ -340,6 +351,26 @@ final class Accounts {
         return null;
     }
 
+    /** The user who logs in under that name: his mobile, or the UserName of an account that has none. */
+    JSONObject byName(String name) {
+        for (JSONObject u : s.users) {
+            if (!name.isEmpty() && name.equals(u.optString("UserName", null))) {
+                return u;
+            }
+        }
+        return byMobile(name);
+    }
+
+    /** A seeded account held at login: LoginCode "512" not activated yet, "64" to be bound to a phone first. */
+    private void held(JSONObject u) throws Exception {
+        String code = u == null ? "" : u.optString("LoginCode");
+        if (code.equals("512")) {
+            throw new Fail(code, "您的账号尚未激活，请先激活", o("ActivateUrl", s.url("activate")));
+        } else if (code.equals("64")) {
+            throw new Fail(code, "请先绑定手机号");
+        }
+    }
+
     private JSONObject byOpenId(String openId) {
         for (JSONObject u : s.users) {
             if (!openId.isEmpty() && openId.equals(u.optString("OpenId"))) {
@@ -367,7 +398,7 @@ final class Accounts {
         u.put("Token", "");
         r.user = u;
         r.out.put("Token", token(u));
-        return o("UserId", u.optString("UserId"), "UserName", u.optString("Mobile"), "DisplayName",
+        return o("UserId", u.optString("UserId"), "UserName", u.optString("UserName", u.optString("Mobile")), "DisplayName",
                 u.optString("DisplayName"), "Email", u.optString("Email"), "Mobile", u.optString("Mobile"), "UserLevel",
                 "1", "UserLevelText", "普通会员", "UB", "0", "Balance", money(u.optDouble("Balance")), "CouponCount",
                 s.shop.coupons(u, "100").size(), "OpenId", u.optString("OpenId"), "RegisterChannel",

@@ -47,7 +47,7 @@ final class Shop {
             }
         }
         s.on("v3.app.launch", r -> {
-            JSONObject u = s.accounts.byMobile(r.dec("UserName"));
+            JSONObject u = s.accounts.byName(r.dec("UserName"));
             boolean valid = u != null && !r.dec("Password").isEmpty() && u.optString("Password").equals(r.dec("Password"));
             r.user = valid ? u : r.user;
             r.out.put("Token", r.user != null ? s.accounts.token(r.user)
