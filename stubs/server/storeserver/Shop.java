@@ -53,7 +53,7 @@ final class Shop {
             r.out.put("Token", r.user != null ? s.accounts.token(r.user)
                     : Long.toHexString(s.random.nextLong()) + Long.toHexString(s.random.nextLong()));
             return o("UserActionUrl", s.base + "/UserAction.aspx?os=android", "UserActionUploadInterval", 60,
-                    "UserActionMaxRecords", 50);
+                    "UserActionMaxRecords", 50).putOpt("AppVer", s.appVer);
         });
         s.on("uas.app.log.add", this::track);
         s.on("uas.app.loglist.add", this::track);

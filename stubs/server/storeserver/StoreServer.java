@@ -64,6 +64,7 @@ public final class StoreServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final HttpServer http;
     private int uploads;
+    JSONObject appVer;
 
     public StoreServer() throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -123,6 +124,12 @@ public final class StoreServer {
             out.add(new JSONObject(t.toString()));
         }
         return out;
+    }
+
+    /** Offers a newer app in the launch reply's AppVer, as the backend does once a release is out. */
+    public synchronized void offerVersion(String version, boolean force) {
+        appVer = o("Url", base + "/update/udistributestore.apk", "Version", version, "Title", "发现新版本",
+                "UpdatedPercentage", " V" + version, "Info", "新增优惠券$修复已知问题", "ForceUpdate", force ? "1" : "0");
     }
 
     // ---------------------------------------------------------------- transport

@@ -5,6 +5,7 @@ import android.content.Context;
 /** Plain stand-in for the Umeng push SDK's PushAgent (not served): no push service, so nothing registers or arrives. */
 public class PushAgent {
     private static PushAgent instance;
+    private UmengNotificationClickHandler clickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) instance = new PushAgent();
@@ -21,6 +22,12 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    /** The handler a tapped notification goes to (a test taps one, as no push arrives here). */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 
     /** There is no push server: the registration fails. */

@@ -25,6 +25,7 @@ import com.umeng.message.PushAgent;
 import com.norterix.udistributestore.app.activity.GoodsCategoryListActivity;
 import com.norterix.udistributestore.app.activity.GoodsZoneCategoryListActivity;
 import com.norterix.udistributestore.app.activity.MyAccountActivity;
+import com.norterix.udistributestore.app.cartfour.CartFour;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.app.login.UIStartAD;
 import com.norterix.udistributestore.app.threetab.ThreeTabWebViewActivity;
@@ -259,7 +260,7 @@ public class UIMain extends ActivityGroup {
                 setTopMarginStyle(View.GONE, R.color.White);
                 currentTab = 3;
                 contentContainer.removeAllViews();
-                Intent localIntentAct = new Intent(this, GoodsCategoryListActivity.class);
+                Intent localIntentAct = new Intent(this, CartFour.class);
                 contentContainer.addView(localActivityManager.startActivity(getString(R.string.Act_Cart), localIntentAct).getDecorView());
                 bottomBar.setSelectIndexStatePro(3);
                 break;
