@@ -122,7 +122,6 @@ public class Session extends MultiDexApplication {
     private EHomeItem homeItem;
     private String token = "";
     private String pendingMessage = ""; // 推送文本, UIMain显示
-    private String searchPageUrl = ""; // 搜索页H5地址, 空则用原生搜索
     private boolean refreshRequired = false;
     private String cookie = "";
     private String networkType = "2g";
@@ -700,7 +699,7 @@ public class Session extends MultiDexApplication {
     }
 
     public String getSearchPageUrl() {
-        return searchPageUrl;
+        return address;
     }
 
     public boolean isRefreshRequired() {
