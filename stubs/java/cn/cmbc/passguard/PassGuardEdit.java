@@ -13,6 +13,7 @@ import android.widget.EditText;
 public class PassGuardEdit extends EditText {
     private String matchRegex = ".*";
     private boolean shown;
+    private a hideAction;
 
     public PassGuardEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,6 +44,7 @@ public class PassGuardEdit extends EditText {
     }
 
     public void setKeyBoardHideAction(a action) {
+        hideAction = action;
     }
 
     public int getKeyBoardHeight() {
@@ -90,9 +92,12 @@ public class PassGuardEdit extends EditText {
         requestFocus();
     }
 
-    /** Hide. */
+    /** Hide: runs the hide action once. */
     public void c() {
-        shown = false;
+        if (shown) {
+            shown = false;
+            if (hideAction != null) hideAction.a();
+        }
     }
 
     /** Clear. */

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.norterix.udistributestore.EWidget.ENoticeView;
@@ -27,7 +29,11 @@ import com.norterix.udistributestore.app.jsbridge.BridgeWebView;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.app.login.UIRegister;
 import com.norterix.udistributestore.entity.Session;
+import com.norterix.udistributestore.utils.CartManager;
+import com.norterix.udistributestore.utils.EToast;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +53,11 @@ public class WebPageTest extends AppTest {
     private ActivityController<UIWebPage> controller;
     private UIWebPage page;
     private BridgeWebView web;
+
+    @Before
+    public void freshToastView() {
+        EToast.release();
+    }
 
     @Test
     public void homeNoticeOpensThePageWithCityAndToken() throws Exception {
@@ -93,7 +104,7 @@ public class WebPageTest extends AppTest {
         openFromHome();
         String goods = "{\"id\":\"1001\",\"num\":\"1\",\"price\":\"29.9\",\"name\":\"烟台红富士苹果\",\"maxlimit\":\"1\",\"commoditycode\":\"600101\"}";
         send("addcart", goods);
-        assertEquals("1", com.norterix.udistributestore.utils.CartManager.getInstance().getTotalQuantityText());
+        assertEquals("1", CartManager.getInstance().getTotalQuantityText());
         assertEquals(page.getString(R.string.all_addcartsuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("window.AppBridge&&AppBridge._reply(\"1\",\"{\\\"code\\\":\\\"1\\\",\\\"msg\\\":\\\"加入购物车成功\\\"}\");",
                 shadowOf(web).getLastEvaluatedJavascript());
@@ -156,11 +167,13 @@ public class WebPageTest extends AppTest {
         send("setbackbuttonaction", "{\"type\":\"1\",\"url\":\"http://127.0.0.1/back.html\"}");
         page.findViewById(R.id.imgview_back).performClick();
         assertEquals("http://127.0.0.1/back.html", shadowOf(web).getLastLoadedUrl());
-        Intent window = opened("openwindow", "{\"url\":\"http://127.0.0.1/pages/about.html\"}", UIWebPage.class);
+        Intent window = opened("openwindow", "{\"url\":\"http://127.0.0.1/pages/about.html?hidenavbar=1\"}", UIWebPage.class);
         send("closewindow", "{}");
         assertTrue(page.isFinishing());
 
         open(window);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/pages/about.html?hidenavbar=1&city="));
+        assertFalse(page.findViewById(R.id.webpage_layheader).isShown());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals("javascript:alert(\"app_yiguotransform:\"+document.title);", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onJsAlert(web, "", "app_yiguotransform:关于我们", new JsResult(r -> { }));
@@ -168,6 +181,49 @@ public class WebPageTest extends AppTest {
         send("setbackbuttonaction", "{\"type\":\"0\"}");
         page.findViewById(R.id.imgview_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void gotopayFetchesThePaymentAndAnswersThePage() throws Exception {
+        openFromHome();
+        logIn("{}");
+        send("gotopay", "{\"orderid\":\" \"}");
+        assertTrue(AppHost.visibleTexts(page).contains("OrderId cannot be empty"));
+        String order = server.placeOrder("13800138000", "unpaid", "1001");
+        send("gotopay", "{\"orderid\":\"" + order + "\",\"returnurl\":\"http://127.0.0.1/pages/paid.html\"}");
+        AppHost.runUntil("the pay answer", () -> shadowOf(web).getLastEvaluatedJavascript().startsWith("window.AppBridge&&AppBridge._reply(\"1\""));
+        assertEquals("window.AppBridge&&AppBridge._reply(\"1\",\"{\\\"payresult\\\":\\\"0\\\",\\\"msg\\\":\\\"\\\"}\");",
+                shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("1", server.orders("13800138000").get(0).getString("State"));
+        String cashier = server.call("13800138000", "v3.order.add",
+                new JSONObject("{\"Commoditys\":[{\"CommodityId\":\"1002\",\"CommodityAmount\":\"1\"}]}")).getString("OrderId");
+        send("gotopay", "{\"orderid\":\"" + cashier + "\"}");
+        AppHost.runUntil("the pay page", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(UIWebPay.class.getName(), pay.getComponent().getClassName());
+        assertEquals(server.apiUrl().replaceFirst("/MobileApi.*", "/pay/") + cashier, pay.getStringExtra("PayUrl"));
+    }
+
+    @Test
+    public void simplePageShowsItsTitleAndKeepsOnlyWebLinks() {
+        String url = server.apiUrl().replaceFirst("/MobileApi.*", "/pages/recharge.html");
+        Activity recharge = Robolectric.buildActivity(UIRecharge.class, new Intent().putExtra("CardDesc", url)).setup().get();
+        recharge.findViewById(R.id.recharge_illustrate).performClick();
+        UIWebNew simple = follow(recharge, UIWebNew.class);
+        WebView view = simple.findViewById(R.id.webpage_refresh);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getUserAgentString().endsWith(" YPLP/" + Session.getInstance().getAppVersion()));
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "预存款充值");
+        assertEquals("预存款充值", ((TextView) simple.findViewById(R.id.txt_titmain)).getText().toString());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:4000000000"));
+        assertEquals("tel:4000000000", shadowOf(simple).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://127.0.0.1/next.html"));
+        assertEquals("https://127.0.0.1/next.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://pay"));
+        assertEquals(null, shadowOf(simple).getNextStartedActivity());
+        simple.findViewById(R.id.imgview_back).performClick();
+        assertTrue(simple.isFinishing());
     }
 
     // ------------------------------------------------------------------ the way there and what the page does
