@@ -35,7 +35,8 @@ import storeserver.Shop.Totals;
 final class Orders {
 
     static final String PREPAID = "79D283C3-9539-48FA-BEE8-8B4D728FB5CF";
-    private static final String DELIVERY_VOTE = "DELIVERY";
+    /** The delivery's review line: the CommodityId the app's ResponseParser and CommentListAdapter know it by. */
+    private static final String DELIVERY_VOTE = "AAAF9401-E404-4144-BCAD-26AE748D508B";
 
     private final StoreServer s;
     private int serial;
@@ -107,7 +108,8 @@ final class Orders {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject order : s.orders) {
                 String kind = r.s("OrderKind");
-                boolean match = kind.isEmpty() || "0".equals(kind) || ("1".equals(kind) ? "1" : "2").equals(order.optString("State"));
+                // OrderListActivity's pages send 0, 4 (awaiting payment) and 5 (awaiting receipt).
+                boolean match = kind.isEmpty() || "0".equals(kind) || ("1".equals(kind) || "4".equals(kind) ? "1" : "2").equals(order.optString("State"));
                 if (order.optString("UserId").equals(r.user().optString("UserId")) && match) {
                     mine.add(0, listItem(order));
                 }
@@ -115,22 +117,34 @@ final class Orders {
             return o("BoxInfo", o("IsShowBoxUrl", "0", "BoxTag", "", "BoxUrl", s.url("box")), "Orders", page(r, mine));
         });
         s.on("v4.order.get", r -> detail(order(r)));
-        s.on("v3.order.beforemodify", r -> detail(order(r)));
+        // The edit form maps DeliveryDate to a DeliveryDateList Text, so it gets the slot's Value here.
+        s.on("v3.order.beforemodify", r -> {
+            JSONObject order = order(r);
+            return detail(order).put("DeliveryDate", order.optString("DeliveryDate"));
+        });
         s.on("v3.order.modify", r -> {
             JSONObject order = order(r);
             if (!"1".equals(canModify(order))) {
                 throw new Fail("0", "订单当前不可修改");
             }
-            JSONObject ci = r.body.optJSONObject("ConsigneeInfo");
-            JSONObject a = ci == null ? null : s.accounts.address(r.user, ci.optString("ConsigneeId"));
-            if (a != null) {
-                order.put("Consignee", new JSONObject(a.toString()));
-            } else if (ci != null) {
-                for (String k : new String[] {"Consignee", "ConsigneeMobile", "ConsigneeAddress", "FullAddress", "DistrictId", "DistrictName"}) {
-                    String key = "Consignee".equals(k) ? "ConsigneeName" : k;
-                    order.getJSONObject("Consignee").put(key, ci.optString(k).isEmpty() ? order.getJSONObject("Consignee").optString(key) : ci.optString(k));
-                }
+            String date = r.s("DeliveryDate");
+            if (!date.isEmpty() && !date.equals(order.optString("DeliveryDate")) && !dates().toString().contains('"' + date + '"')) {
+                throw new Fail("0", "所选配送日期不可用");
             }
+            // The edit form posts the order's own ConsigneeId with the edited fields (FullAddress = the street).
+            JSONObject ci = r.body.optJSONObject("ConsigneeInfo");
+            JSONObject c = order.getJSONObject("Consignee");
+            for (String k : ci == null ? new String[0] : new String[] {"Consignee", "ConsigneeMobile", "ConsigneeAddress", "ConsigneeType", "DistrictId"}) {
+                String key = "Consignee".equals(k) ? "ConsigneeName" : k;
+                c.put(key, ci.optString(k).isEmpty() ? c.optString(key) : ci.optString(k));
+            }
+            JSONObject city = s.accounts.city(c.optString("AreaId"), "");
+            for (JSONObject d : list(city == null ? null : city.getJSONArray("Districts"))) {
+                c.put("DistrictName", d.optString("Id").equals(c.optString("DistrictId")) ? d.optString("Name") : c.optString("DistrictName"));
+            }
+            String province = c.optString("ProvinceName");
+            c.put("FullAddress", province + (province.equals(c.optString("AreaName")) ? "" : c.optString("AreaName"))
+                    + c.optString("DistrictName") + c.optString("ConsigneeAddress"));
             for (String k : new String[] {"DeliveryDate", "WebRemark"}) {
                 order.put(k, r.body.has(k) ? r.s(k) : order.optString(k));
             }
@@ -187,7 +201,8 @@ final class Orders {
             double online = order.optDouble("OnlinePaid");
             r.user.put("Balance", r.user.optDouble("Balance") + balance + (toBalance ? online : 0));
             order.put("Refund", o("RefundNumber", "T" + order.optString("SerialNumber"), "ApplyDate", now(), "Reason",
-                    r.s("Reason"), "RefundType", toBalance ? "2" : "1", "BalanceAmount", balance, "OnlineAmount", online));
+                    r.s("Reason"), "RefundType", toBalance ? "2" : "1", "BalanceAmount", balance, "OnlineAmount", online,
+                    "State", toBalance || online <= 0 ? "2" : "1"));
             cancel(order, "退款成功，¥" + money(balance + online) + " 已退回");
             return refund(order);
         });
@@ -225,8 +240,8 @@ final class Orders {
             }
             return o("SendUbText", "评价送友币", "SendUbUrl", s.url("ub"), "UploadFileUrl", s.base + "/upload/vote",
                     "DeliveryEvaluate", order.optString("DeliveryEvaluate", "0"), "Votes", votes, "DeliveryVote",
-                    vote(order, o("CommodityId", DELIVERY_VOTE, "CommodityName", "配送服务", "CommodityAmount", 1,
-                            "CommodityPrice", "0", "SmallPic", s.img("delivery"))));
+                    order.getJSONObject("Votes").has(DELIVERY_VOTE) ? null : vote(order, o("CommodityId", DELIVERY_VOTE,
+                            "CommodityName", "配送服务", "CommodityAmount", 1, "CommodityPrice", "0", "SmallPic", s.img("delivery"))));
         });
         s.on("v3.commodity.vote.add", r -> {
             JSONObject order = order(r);
@@ -235,8 +250,9 @@ final class Orders {
             if (!"1".equals(isShowVote(order)) || !inOrder || order.getJSONObject("Votes").has(id)) {
                 throw new Fail("0", "该商品不可评价或已评价");
             }
-            if (r.body.optInt("ProductEvaluate") < 1 || r.body.optInt("ProductEvaluate") > 5) {
-                throw new Fail("0", "请为商品打分");
+            int stars = r.body.optInt(DELIVERY_VOTE.equals(id) ? "DeliveryEvaluate" : "ProductEvaluate");
+            if (stars < 1 || stars > 5) {
+                throw new Fail("0", DELIVERY_VOTE.equals(id) ? "请为配送服务打分" : "请为商品打分");
             }
             JSONArray pics = new JSONArray();
             for (JSONObject p : list(r.body.optJSONArray("Pictures"))) {
@@ -247,8 +263,9 @@ final class Orders {
                     r.body.optInt("ProductEvaluate"), "CommentContent", r.s("CommentContent"), "ReplyComment", "",
                     "CreateTime", now(), "Pictures", pics);
             order.getJSONObject("Votes").put(id, vote);
-            order.put("DeliveryEvaluate", r.body.optInt("DeliveryEvaluate", order.optInt("DeliveryEvaluate")));
-            if (!DELIVERY_VOTE.equals(id)) {
+            if (DELIVERY_VOTE.equals(id)) {
+                order.put("DeliveryEvaluate", stars);
+            } else {
                 s.shop.votes.add(vote);
             }
             return null;
@@ -533,13 +550,15 @@ final class Orders {
     }
 
     private static String voteState(JSONObject order) throws JSONException {
-        return order.getJSONObject("Votes").length() >= order.getJSONArray("Lines").length() ? "2" : "1";
+        int lines = order.getJSONObject("Votes").length() - (order.getJSONObject("Votes").has(DELIVERY_VOTE) ? 1 : 0);
+        return lines >= order.getJSONArray("Lines").length() ? "2" : "1";
     }
 
     private JSONObject refundInfo(JSONObject order) {
         JSONObject f = order.optJSONObject("Refund");
+        // State "1": the online part is on its way back by the original route; "2": all refunded.
         return o("IsHasRefund", f != null ? "1" : "0", "RefundNumber", f != null ? f.optString("RefundNumber") : "",
-                "RefundState", f != null ? "2" : "", "RefundStateText", f != null ? "退款成功" : "");
+                "RefundState", f != null ? f.optString("State") : "", "RefundStateText", f == null ? "" : stateText(f));
     }
 
     /** The fields an order's list row, refund page and detail share. */
@@ -552,6 +571,7 @@ final class Orders {
                 "OrderState", order.optString("State"), "OrderStateText", text(order), "OrderSource", "72");
     }
 
+    /** A list row; its CanCancel shows the list's direct cancel button, so only unpaid orders get "1". */
     private JSONObject listItem(JSONObject order) throws JSONException {
         JSONArray pictures = new JSONArray();
         JSONArray items = new JSONArray();
@@ -565,7 +585,7 @@ final class Orders {
         JSONObject c = order.getJSONObject("Consignee");
         return merge(head(order), o("Consignee", c.optString("ConsigneeName"), "ConsigneeMobile", c.optString("ConsigneeMobile"),
                 "DeliveryDate", order.optString("DeliveryDateText"), "Cycle", "1", "WaitForOnlinePay", waiting(order),
-                "CanCancel", canCancel(order), "CanModify", canModify(order), "ShowOrderTrack", "1", "IsShowOrderVote",
+                "CanCancel", paid(order) > 0 ? "0" : waiting(order), "CanModify", canModify(order), "ShowOrderTrack", "1", "IsShowOrderVote",
                 isShowVote(order), "OrderVoteState", voteState(order), "OrderVoteStateText",
                 "2".equals(voteState(order)) ? "已评价" : "待评价", "QkBoxNickName", "", "RefundInfo", refundInfo(order),
                 "Pictures", pictures, "Commoditys", items));
@@ -620,7 +640,7 @@ final class Orders {
         JSONObject h = head(order);
         return o("OrderId", h.optString("OrderId"), "OrderCode", h.optString("OrderCode"), "SerialNumber",
                 h.optString("SerialNumber"), "UserId", h.optString("UserId"), "UserName", h.optString("UserName"),
-                "RefundState", "2", "RefundStateText", "退款成功", "RefundResultTitle", "退款成功", "RefundResultTips",
+                "RefundState", f.optString("State"), "RefundStateText", stateText(f), "RefundResultTitle", stateText(f), "RefundResultTips",
                 "退款 ¥" + money(balance + online) + (toBalance ? " 已退回预存款" : "，在线支付部分将原路退回"), "RefundNumber",
                 f.optString("RefundNumber"), "ApplyDate", f.optString("ApplyDate"), "RefundTypeName",
                 toBalance ? "退回预存款" : "原路退回", "RefundReason", f.optString("Reason"), "RefundDetails",
@@ -630,6 +650,10 @@ final class Orders {
                                 toBalance ? "预存款" : order.optString("PaymentName"), "OnLinePayRefundAmount", online,
                                 "PaymentNameTips", toBalance ? "即时到账" : "1-7个工作日到账")),
                 "IsHasQuicknessRefund", "0", "QuicknessRefundURL", "");
+    }
+
+    private static String stateText(JSONObject refund) {
+        return "1".equals(refund.optString("State")) ? "退款中" : "退款成功";
     }
 
     /** An order line's review state, as order.votelist.get lists it. */

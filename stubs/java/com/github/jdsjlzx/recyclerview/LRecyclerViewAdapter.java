@@ -99,6 +99,13 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new RecyclerView.ViewHolder(own) {};
     }
 
+    /** The inner adapter learns of the list it is shown in (its positions there count the header). */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        inner.onAttachedToRecyclerView(recyclerView);
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -173,9 +173,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             holder.trackButton.setVisibility(View.GONE);
         }
 
-        // Both branches hide the modify button, so it never shows whatever the cancel flag says.
         if("1".equals(dataItem.getCanCancel())) {
-            holder.modifyButton.setVisibility(View.GONE);
+            holder.modifyButton.setVisibility(View.VISIBLE);
         }
         else {
             holder.modifyButton.setVisibility(View.GONE);
