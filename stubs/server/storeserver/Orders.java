@@ -117,9 +117,13 @@ final class Orders {
             return o("BoxInfo", o("IsShowBoxUrl", "0", "BoxTag", "", "BoxUrl", s.url("box")), "Orders", page(r, mine));
         });
         s.on("v4.order.get", r -> detail(order(r)));
-        // The edit form maps DeliveryDate to a DeliveryDateList Text, so it gets the slot's Value here.
+        // The edit form maps DeliveryDate to a DeliveryDateList Text, so it gets the slot's Value here; after a
+        // district change (IsReloadAddress "1") the order is shown as it would be at the posted district.
         s.on("v3.order.beforemodify", r -> {
-            JSONObject order = order(r);
+            JSONObject order = new JSONObject(order(r).toString());
+            if ("1".equals(r.s("IsReloadAddress"))) {
+                consignee(order, r.body.optJSONObject("ConsigneeInfo"), "DistrictId");
+            }
             return detail(order).put("DeliveryDate", order.optString("DeliveryDate"));
         });
         s.on("v3.order.modify", r -> {
@@ -128,23 +132,11 @@ final class Orders {
                 throw new Fail("0", "订单当前不可修改");
             }
             String date = r.s("DeliveryDate");
-            if (!date.isEmpty() && !date.equals(order.optString("DeliveryDate")) && !dates().toString().contains('"' + date + '"')) {
+            if (!date.isEmpty() && !date.equals(order.optString("DeliveryDate")) && !dates().toString().contains("\"Value\":\"" + date + '"')) {
                 throw new Fail("0", "所选配送日期不可用");
             }
-            // The edit form posts the order's own ConsigneeId with the edited fields (FullAddress = the street).
-            JSONObject ci = r.body.optJSONObject("ConsigneeInfo");
-            JSONObject c = order.getJSONObject("Consignee");
-            for (String k : ci == null ? new String[0] : new String[] {"Consignee", "ConsigneeMobile", "ConsigneeAddress", "ConsigneeType", "DistrictId"}) {
-                String key = "Consignee".equals(k) ? "ConsigneeName" : k;
-                c.put(key, ci.optString(k).isEmpty() ? c.optString(key) : ci.optString(k));
-            }
-            JSONObject city = s.accounts.city(c.optString("AreaId"), "");
-            for (JSONObject d : list(city == null ? null : city.getJSONArray("Districts"))) {
-                c.put("DistrictName", d.optString("Id").equals(c.optString("DistrictId")) ? d.optString("Name") : c.optString("DistrictName"));
-            }
-            String province = c.optString("ProvinceName");
-            c.put("FullAddress", province + (province.equals(c.optString("AreaName")) ? "" : c.optString("AreaName"))
-                    + c.optString("DistrictName") + c.optString("ConsigneeAddress"));
+            consignee(order, r.body.optJSONObject("ConsigneeInfo"), "Consignee", "ConsigneeMobile", "ConsigneeAddress",
+                    "ConsigneeType", "DistrictId");
             for (String k : new String[] {"DeliveryDate", "WebRemark"}) {
                 order.put(k, r.body.has(k) ? r.s(k) : order.optString(k));
             }
@@ -501,6 +493,25 @@ final class Orders {
         order.put("OnlinePaid", money(order.optDouble("OnlinePaid") + due(order)));
         merge(order, o("State", "2", "PayTime", now(), "PaymentId", paymentId.isEmpty() ? order.optString("PaymentId") : paymentId));
         track(order, "订单已支付");
+    }
+
+    /**
+     * Puts the posted ConsigneeInfo fields (the edit form's: its FullAddress is only the street) on the order's
+     * consignee, then its district name and full address.
+     */
+    private void consignee(JSONObject order, JSONObject posted, String... keys) throws JSONException {
+        JSONObject c = order.getJSONObject("Consignee");
+        for (String k : posted == null ? new String[0] : keys) {
+            String key = "Consignee".equals(k) ? "ConsigneeName" : k;
+            c.put(key, posted.optString(k).isEmpty() ? c.optString(key) : posted.optString(k));
+        }
+        JSONObject city = s.accounts.city(c.optString("AreaId"), "");
+        for (JSONObject d : list(city == null ? null : city.getJSONArray("Districts"))) {
+            c.put("DistrictName", d.optString("Id").equals(c.optString("DistrictId")) ? d.optString("Name") : c.optString("DistrictName"));
+        }
+        String province = c.optString("ProvinceName");
+        c.put("FullAddress", province + (province.equals(c.optString("AreaName")) ? "" : c.optString("AreaName"))
+                + c.optString("DistrictName") + c.optString("ConsigneeAddress"));
     }
 
     private void cancel(JSONObject order, String why) throws JSONException {

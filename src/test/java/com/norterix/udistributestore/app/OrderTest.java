@@ -27,6 +27,12 @@ public abstract class OrderTest extends AppTest {
 
     protected static final String USER = "13800138000";
 
+    /** In-screen toasts stay bound to the last screen of a class until its fragment host is destroyed. */
+    @org.junit.Before
+    public void releaseToast() {
+        com.norterix.udistributestore.utils.EToast.release();
+    }
+
     /** Starts the app and logs the seeded user in with the password, as the login screen does. */
     protected UIMain logIn() {
         UIMain main = startApp();
@@ -73,6 +79,7 @@ public abstract class OrderTest extends AppTest {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         org.junit.Assert.assertEquals(message, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(50);
     }
 
     /** Taps the view and returns the intent of the activity it started from `from`. */

@@ -628,8 +628,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Compares each field with the model and writes any differing value back into the model, so
-     * this is both a check and a copy step. The type field maps "company" to "1" and anything else
-     * to "2".
+     * this is both a check and a copy step (the delivery date's value comes from the picker). The
+     * type field maps "company" to "1" and anything else to "2".
      */
     private boolean collectChanges() {
         boolean changed = false;
@@ -660,9 +660,9 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                 add.setConsigneeType(consigneeType);
                 changed = true;
             }
+            // The picker has already put the picked slot's value on the model; the shown text only tells of a change.
             String deliveryDate = deliveryDateText.getText().toString();
             if (!deliveryDate.equals(originalDeliveryDate)) {
-                orderDetail.setDeliveryDate(deliveryDate);
                 changed = true;
             }
             if(orderDetail.getIsOpenGoldMember().equals("1")){
