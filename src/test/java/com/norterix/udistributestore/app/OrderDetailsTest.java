@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.norterix.udistributestore.app.activity.RefundActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +77,7 @@ public class OrderDetailsTest extends OrderTest {
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("32", order(rebuy).getString("State"));
         assertEquals("1002", server.user(USER).getJSONArray("Cart").getJSONObject(0).getString("CommodityId"));
-        assertEquals(UIMain.class.getName(), org.robolectric.Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UIMain.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -87,9 +87,16 @@ public class OrderDetailsTest extends OrderTest {
         server.stop();
         UIOrderDetails details = Robolectric.buildActivity(UIOrderDetails.class,
                 new Intent(main, UIOrderDetails.class).putExtra("OrderId", id)).setup().get();
-        AppHost.runUntil("the error", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AppHost.runUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "获取订单详情出错"
+                .equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         confirm("获取订单详情出错");
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void orderFailedScreenOpensByIntent() {
+        UIMain main = startApp();
+        main.startActivity(new Intent(main, UIOrderFailed.class));
+        assertTrue(AppHost.visibleTexts(follow(main, UIOrderFailed.class)).contains("下单失败，请稍后重试"));
     }
 }

@@ -3,6 +3,8 @@ package com.norterix.udistributestore.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
 
 import host.AppHost;
 
@@ -36,8 +40,6 @@ public class OrderEditTest extends OrderTest {
         String id = server.placeOrder(USER, "", "1001");
         UIOrderEdit edit = open(id);
         edit.findViewById(R.id.region_district_txt).performClick();
-        AppHost.runUntil("the districts", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pick("确定", 0, 0, 1);
         AppHost.runUntil("the order at 越秀区", () -> AppHost.visibleTexts(edit).contains("越秀区")
                 && field(edit, R.id.addr_edit).getText().length() == 0);
@@ -48,7 +50,6 @@ public class OrderEditTest extends OrderTest {
         edit.findViewById(R.id.addrtype_part).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         edit.findViewById(R.id.deliverydate_part).performClick();
-        AppHost.settle(100);
         pick("确定", 3);
         edit.findViewById(R.id.sumbit_button).performClick();
         AppHost.runUntil("the saved order", edit::isFinishing);
@@ -59,7 +60,7 @@ public class OrderEditTest extends OrderTest {
                 + " " + c.getString("ConsigneeType") + " " + c.getString("DistrictId") + " " + c.getString("DistrictName")
                 + " " + c.getString("ConsigneeAddress"));
         assertEquals("请放门口", order.getString("WebRemark"));
-        assertEquals(java.time.LocalDate.now().plusDays(2) + " 14:00-18:00", order.getString("DeliveryDate"));
+        assertEquals(LocalDate.now().plusDays(2) + " 14:00-18:00", order.getString("DeliveryDate"));
     }
 
     @Test
@@ -80,9 +81,9 @@ public class OrderEditTest extends OrderTest {
             assertTrue(c[3] + " in " + AppHost.visibleTexts(edit), AppHost.visibleTexts(edit).contains(c[3]));
         }
         edit.findViewById(R.id.imgview_back).performClick();
-        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("信息有改动是否保存？", Shadows.shadowOf(ask).getMessage().toString());
-        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.settle(50);
         assertTrue(edit.isFinishing());
         assertEquals("张三", order(id).getJSONObject("Consignee").getString("ConsigneeName"));

@@ -1,7 +1,12 @@
 package com.norterix.udistributestore.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +16,13 @@ import android.widget.TextView;
 
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.entity.Session;
+import com.norterix.udistributestore.utils.EToast;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,9 +37,9 @@ public abstract class OrderTest extends AppTest {
     protected static final String USER = "13800138000";
 
     /** In-screen toasts stay bound to the last screen of a class until its fragment host is destroyed. */
-    @org.junit.Before
+    @Before
     public void releaseToast() {
-        com.norterix.udistributestore.utils.EToast.release();
+        EToast.release();
     }
 
     /** Starts the app and logs the seeded user in with the password, as the login screen does. */
@@ -42,6 +51,9 @@ public abstract class OrderTest extends AppTest {
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
         login.findViewById(R.id.login_btnsure).performClick();
         AppHost.runUntil("login", () -> Session.getInstance().isLogin());
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // the first start's city choice is left unanswered
+        }
         return main;
     }
 
@@ -57,9 +69,13 @@ public abstract class OrderTest extends AppTest {
 
     /** Turns the wheels of the picker dialog on top to the given rows and taps its button. */
     protected static void pick(String button, int... rows) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> all = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), all);
+        AppHost.runUntil("a picker", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            all.clear();
+            collect(dialog.getWindow().getDecorView(), all);
+            return dialog.isShowing() && all.stream().anyMatch(v -> v instanceof NumberPicker);
+        });
         int wheel = 0;
         for (View v : all) {
             if (v instanceof NumberPicker && wheel < rows.length) {
@@ -76,9 +92,9 @@ public abstract class OrderTest extends AppTest {
 
     /** Taps the positive button of the alert dialog on top, after checking its message. */
     protected static void confirm(String message) {
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        org.junit.Assert.assertEquals(message, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(50);
     }
 
@@ -86,21 +102,9 @@ public abstract class OrderTest extends AppTest {
     protected static Intent tap(Activity from, View view) {
         view.performClick();
         AppHost.settle(100);
-        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("nothing started", started);
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", started);
         return started;
-    }
-
-    /** The view on the activity's window that shows exactly this text. */
-    protected static View text(Activity activity, String text) {
-        List<View> all = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), all);
-        for (View v : all) {
-            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" in " + AppHost.visibleTexts(activity));
     }
 
     private static void collect(View view, List<View> out) {

@@ -22,6 +22,7 @@ import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
@@ -83,7 +84,7 @@ public class OrderListTest extends OrderTest {
         assertTrue(grid.isShown());
         assertTrue(grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent detail = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(UIGoodDetailsFour.class.getName(), detail.getComponent().getClassName());
         assertEquals(list.getCommodities().get(0).getCommodityId(), detail.getStringExtra("CommodityId"));
     }
