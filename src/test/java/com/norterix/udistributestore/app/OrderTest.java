@@ -2,6 +2,7 @@ package com.norterix.udistributestore.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -100,6 +101,7 @@ public abstract class OrderTest extends AppTest {
 
     /** Taps the view and returns the intent of the activity it started from `from`. */
     protected static Intent tap(Activity from, View view) {
+        assertTrue("not shown", view.isShown());
         view.performClick();
         AppHost.settle(100);
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();

@@ -121,7 +121,9 @@ public class OrderListTest extends OrderTest {
         server.placeOrder(USER, "balance", "1002");
         OrderListActivity list = openList(0);
         assertEquals(View.GONE, card(list, 0, 0).findViewById(R.id.order_modify_btn).getVisibility());
-        card(list, 0, 1).findViewById(R.id.order_modify_btn).performClick();
+        View cancel = card(list, 0, 1).findViewById(R.id.order_modify_btn);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
         confirm("你确定取消订单吗？");
         AppHost.runUntil("the cancel", () -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("32", order(unpaid).getString("State"));
