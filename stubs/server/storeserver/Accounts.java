@@ -185,6 +185,7 @@ final class Accounts {
             for (String k : new String[] {"NickName", "Birthday", "Sex"}) {
                 u.put(k, r.s(k).isEmpty() ? u.optString(k) : r.s(k));
             }
+            u.put("DisplayName", "2".equals(r.s("Type")) ? r.s("NickName") : u.optString("DisplayName"));
             u.put("UserPhoto", "1".equals(r.s("Type")) ? r.s("Picture") : u.optString("UserPhoto"));
             return null;
         });
@@ -207,7 +208,13 @@ final class Accounts {
             merge(u.getJSONObject("Store"), o("State", "1", "StoreInfo", info));
             return store(u);
         });
-        s.on("user.developersetting", r -> o("CanOpenDeveloperSetting", "0", "Servers", new JSONArray()));
+        s.on("user.developersetting", r -> {
+            JSONArray servers = new JSONArray();
+            for (String[] x : new String[][] {{"正式环境", ""}, {"测试环境", "/test"}, {"预发布环境", "/pre"}}) {
+                servers.put(o("ServerName", x[0], "ServerURL", s.base + x[1] + "/MobileApi.aspx?v=3.1.0&os=android"));
+            }
+            return o("CanOpenDeveloperSetting", s.developer ? "1" : "0", "Servers", s.developer ? servers : new JSONArray());
+        });
         s.on("msg.getmsglist", r -> {
             JSONArray msgs = r.user().getJSONArray("Messages");
             List<JSONObject> out = new ArrayList<>();

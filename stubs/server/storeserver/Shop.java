@@ -171,7 +171,7 @@ final class Shop {
         s.on("commodity.hotwords.get", r -> o("HotWords", s.data.getJSONArray("HotWords")));
         s.on("v3.faqs.get", r -> o("Questions", s.data.getJSONArray("Questions")));
         s.on("v3.app.goods.fruit", r -> o("WeexBlockId", "fruit", "WeexBlockPageName", "新鲜水果", "WeexBlockVerId", "1",
-                "WeexBlockJsBundleSrc", "", "WeexBlockApiCode", "norterix.mapi.v3.app.goods.fruit", "WeexBlockIgnoreFlg", "1"));
+                "WeexBlockJsBundleSrc", s.url("fruit"), "WeexBlockApiCode", "norterix.mapi.v3.app.goods.fruit", "WeexBlockIgnoreFlg", "1"));
         s.on("v3.commodity.recommendlist.get", r -> {
             JSONObject me = s.goods.get(r.s("CommodityId"));
             JSONObject cat = cats.get(me != null ? me.optString("CategoryId") : r.s("CategoryId"));

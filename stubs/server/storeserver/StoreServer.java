@@ -64,6 +64,7 @@ public final class StoreServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final HttpServer http;
     private int uploads;
+    boolean developer;
 
     public StoreServer() throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -114,6 +115,16 @@ public final class StoreServer {
             }
         }
         return out;
+    }
+
+    /** A developer's device: user.developersetting then offers the developer options and this server's three paths. */
+    public synchronized void openDeveloperOptions() {
+        developer = true;
+    }
+
+    /** The back office's verdict on a user's store verification: State "0" failed, "2" passed. */
+    public synchronized void reviewStore(String mobile, String state) throws JSONException {
+        accounts.byMobile(mobile).getJSONObject("Store").put("State", state);
     }
 
     /** Copies of the bodies of the tracking uploads (uas.app.log.add and uas.app.loglist.add) received. */

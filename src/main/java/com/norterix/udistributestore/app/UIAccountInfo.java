@@ -143,6 +143,9 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.OnYearMo
     }
 
     private void initHook() {
+        nickNameFragment = new AccountNickNameEditFragment();
+        nickNameFragment.setStateListener(this);
+        nickNameFragment.setTextChangeListener(this);
     }
 
 
@@ -250,6 +253,15 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.OnYearMo
         switch (itemId) {
             case R.id.accountinfo_modifyPayPwd:
                 Redirect(UIPhoneVerification.class);
+                break;
+            case R.id.accountinfo_name:
+                nickNameFragment.setUserInfo(userInfo);
+                getSupportFragmentManager().beginTransaction().replace(R.id.frag_container, nickNameFragment).commit();
+                break;
+            case R.id.accountinfo_btnbirthday:
+                DatePicker picker = new DatePicker(activity);
+                picker.setOnDatePickListener(this);
+                picker.show();
                 break;
             case R.id.accountinfo_modifyAccoutPwd:
                 Intent intent = new Intent();
@@ -401,7 +413,7 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.OnYearMo
                         builder.append(birthYear).append("-")
                                 .append(birthMonth).append("-").append(birthDay);
                         // Unchanged dates are not resubmitted; the date string is year-month-day
-                        // joined by "-", e.g. "1990-5-3" as the picker supplies the parts.
+                        // joined by "-", e.g. "1990-05-03" as the picker supplies the parts.
                         if (!TextUtils.equals(builder.toString(), userInfo.getBirthday())) {
                             infoFragment.setBirthdayText(builder.toString());
                             userInfo.setBirthday(builder.toString());

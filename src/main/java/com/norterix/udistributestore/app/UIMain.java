@@ -271,9 +271,8 @@ public class UIMain extends ActivityGroup {
                 contentContainer.addView(localActivityManager.startActivity(getString(R.string.Act_Account),
                         new Intent(this, MyAccountActivity.class)).getDecorView());
                 bottomBar.setSelectIndexStatePro(4);
-                topBar.setVisibility(View.GONE);
-                dividerLine.setVisibility(View.GONE);
-                topContainer.setVisibility(View.GONE);
+                // The bar's mode 4 (title "我的" and the gear that opens UIAccount_More) is this tab's.
+                topContainer.setVisibility(View.VISIBLE);
             default:
                 break;
         }

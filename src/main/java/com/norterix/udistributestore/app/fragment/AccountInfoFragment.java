@@ -18,7 +18,7 @@ import com.norterix.udistributestore.utils.async.ResultCallback;
 import java.io.File;
 
 /**
- * Account summary screen. Clicks on the avatar, password and birthday rows are forwarded as view
+ * Account summary screen. Clicks on the avatar, nickname, password and birthday rows are forwarded as view
  * ids to the ClickListener; the host decides what each one does.
  */
 public class AccountInfoFragment extends BaseFragment implements View.OnClickListener {
@@ -68,6 +68,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         rootView = paramLayoutInflater.inflate(R.layout.fragment_uiaccountinfo, paramViewGroup, false);
         findView(R.id.user_btnavator).setOnClickListener(this);
+        findView(R.id.accountinfo_name).setOnClickListener(this);
         findView(R.id.accountinfo_modifyAccoutPwd).setOnClickListener(this);
         findView(R.id.accountinfo_modifyPayPwd).setOnClickListener(this);
         return rootView;

@@ -97,6 +97,18 @@ public class AccountNickNameEditFragment extends BaseFragment implements TextWat
         return rootView2;
     }
 
+    public void setUserInfo(EUserBaseInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void setStateListener(ResultCallback stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    public void setTextChangeListener(TextChangeListener listener) {
+        this.listener = listener;
+    }
+
     public void clearInput() {
         nicknameInput.setText("");
     }

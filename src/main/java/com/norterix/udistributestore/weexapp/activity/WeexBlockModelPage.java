@@ -111,6 +111,7 @@ public class WeexBlockModelPage extends BaseUI implements View.OnClickListener, 
         mWeexBlockVModel = Session.getInstance().getWeexBlock(mPageId);
         if (mWeexBlockVModel == null)
             return;
+        targetUrl = mWeexBlockVModel.WeexBlockJsBundleSrc;
 
         mWXSDKInstance = new WXSDKInstance(this);
         mWXSDKInstance.registerRenderListener(this);

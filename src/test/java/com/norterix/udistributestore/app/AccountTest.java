@@ -1,0 +1,163 @@
+package com.norterix.udistributestore.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norterix.udistributestore.app.activity.MyAccountActivity;
+import com.norterix.udistributestore.utils.AppPrefs;
+import com.yglibary.util.CryptoUtils2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppHost;
+import host.AppTest;
+
+/** Shared steps of the account tests: what an earlier run left on the phone, the account tab, taps and messages. */
+public abstract class AccountTest extends AppTest {
+
+    protected static final String MOBILE = "13800138000";
+    protected UIMain main;
+
+    /** An earlier run: its version saved and a delivery city chosen (广州). */
+    protected void earlierRun() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0).edit().putString("city", "广州市")
+                .putString("SiteKey", "1").putString("Cguid", "4401").putString("Version", "1.0").commit();
+    }
+
+    /** What a sign-in (UILogin.saveUserInfo) leaves for the next start: the app's stored-login path. */
+    protected void storedLogin(String userId, String mobile, String openId) throws Exception {
+        earlierRun();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("user", 0).edit().putBoolean("auto", true).putString("userId", userId)
+                .putString("username", CryptoUtils2.encrypt(mobile)).putString("pwd", CryptoUtils2.encrypt("123456"))
+                .putString("openId", openId).putString("Mobile", mobile).commit();
+        AppPrefs.setBindPhone(app, mobile);
+    }
+
+    protected void storedLogin() throws Exception {
+        storedLogin(server.user(MOBILE).getString("UserId"), MOBILE, "");
+    }
+
+    /** Starts the app and taps the account tab. */
+    protected MyAccountActivity accountTab() {
+        main = startApp();
+        main.findViewById(R.id.bottom_bar_linear5).performClick();
+        AppHost.settle(1000);
+        return (MyAccountActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.Act_Account));
+    }
+
+    protected static void tap(View v) {
+        v.performClick();
+        AppHost.settle(300);
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view and returns the intent of the screen it started. */
+    protected static Intent tapStarts(View v) {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        tap(v);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    protected static void assertStarts(View v, Class<?> screen) {
+        assertEquals(screen.getName(), tapStarts(v).getComponent().getClassName());
+    }
+
+    /** Taps a view and creates the screen it started. */
+    protected static <T extends Activity> T open(View v, Class<T> screen) {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        tap(v);
+        return create(screen);
+    }
+
+    /** Creates the screen the app has just started, with the intent it used, and lets it load. */
+    protected static <T extends Activity> T create(Class<T> screen) {
+        AppHost.runUntil("a started " + screen.getSimpleName(),
+                () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        AppHost.settle(300);
+        return activity;
+    }
+
+    /** Waits until the screen told the user: a toast, an in-screen EToast or the open dialog. */
+    protected static void assertSaid(Activity a, String text) {
+        AppHost.runUntil("\"" + text + "\"", () -> said(a).contains(text));
+    }
+
+    protected static List<String> said(Activity a) {
+        List<String> out = new ArrayList<>();
+        out.add(String.valueOf(ShadowToast.getTextOfLatestToast()));
+        View e = a.getWindow().getDecorView().findViewById(R.id.mbMessage);
+        if (e != null) {
+            out.add(((TextView) e).getText().toString());
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            collect(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the button of the open dialog that reads `label`. */
+    protected static void tapDialog(String label) {
+        View b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertTrue("no button " + label, b != null);
+        tap(b);
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
