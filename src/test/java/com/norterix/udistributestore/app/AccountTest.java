@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,22 @@ public abstract class AccountTest extends AppTest {
         main.findViewById(R.id.bottom_bar_linear5).performClick();
         AppHost.settle(1000);
         return (MyAccountActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.Act_Account));
+    }
+
+    /** The settings screen, from the gear of the top bar the account tab shows. */
+    protected UIAccount_More settings() {
+        accountTab();
+        View gear = main.findViewById(R.id.flayTop_main).findViewById(R.id.imgview_set);
+        assertTrue(gear.isShown());
+        UIAccount_More more = open(gear, UIAccount_More.class);
+        AppHost.settle(500);
+        return more;
+    }
+
+    /** Lets the app's delayed steps (posted for later) run. */
+    protected static void later(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppHost.settle(300);
     }
 
     protected static void tap(View v) {
@@ -146,7 +164,7 @@ public abstract class AccountTest extends AppTest {
         tap(b);
     }
 
-    private static View find(View v, String label) {
+    protected static View find(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }

@@ -21,16 +21,6 @@ import host.AppHost;
 
 public class UIAccountMoreTest extends AccountTest {
 
-    /** The settings screen, from the gear of the top bar the account tab shows. */
-    private UIAccount_More settings() {
-        accountTab();
-        View gear = main.findViewById(R.id.flayTop_main).findViewById(R.id.imgview_set);
-        assertTrue(gear.isShown());
-        UIAccount_More more = open(gear, UIAccount_More.class);
-        AppHost.settle(500);
-        return more;
-    }
-
     @Test
     public void settingsRowsOpenTheirScreens() throws Exception {
         storedLogin();
