@@ -41,12 +41,15 @@ public abstract class AccountTest extends AppTest {
                 .putString("SiteKey", "1").putString("Cguid", "4401").putString("Version", "1.0").commit();
     }
 
-    /** What a sign-in (UILogin.saveUserInfo) leaves for the next start: the app's stored-login path. */
+    /**
+     * What a sign-in (UILogin.saveUserInfo) leaves for the next start: the app's stored-login path. A third-party
+     * sign-in keeps no password.
+     */
     protected void storedLogin(String userId, String mobile, String openId) throws Exception {
         earlierRun();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("user", 0).edit().putBoolean("auto", true).putString("userId", userId)
-                .putString("username", CryptoUtils2.encrypt(mobile)).putString("pwd", CryptoUtils2.encrypt("123456"))
+                .putString("username", CryptoUtils2.encrypt(mobile)).putString("pwd", openId.isEmpty() ? CryptoUtils2.encrypt("123456") : "")
                 .putString("openId", openId).putString("Mobile", mobile).commit();
         AppPrefs.setBindPhone(app, mobile);
     }
