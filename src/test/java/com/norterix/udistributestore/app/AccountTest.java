@@ -58,6 +58,15 @@ public abstract class AccountTest extends AppTest {
         storedLogin(server.user(MOBILE).getString("UserId"), MOBILE, "");
     }
 
+    /** What the server now holds for the signed-in user (for waits). */
+    protected org.json.JSONObject user() {
+        try {
+            return server.user(MOBILE);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the app and taps the account tab. */
     protected MyAccountActivity accountTab() {
         main = startApp();

@@ -37,11 +37,7 @@ public class UIAccountInfoTest extends AccountTest {
     }
 
     private String saved(String key) {
-        try {
-            return server.user(MOBILE).optString(key);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return user().optString(key);
     }
 
     private static String title(Activity a) {
