@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norterix.udistributestore.app.activity.MyAccountActivity;
 import com.norterix.udistributestore.utils.AppPrefs;
+import com.norterix.udistributestore.utils.EToast;
 import com.yglibary.util.CryptoUtils2;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,6 +37,12 @@ public abstract class AccountTest extends AppTest {
 
     protected static final String MOBILE = "13800138000";
     protected UIMain main;
+
+    /** The in-screen toast is a singleton kept per screen class: a new test's screen needs its own. */
+    @Before
+    public void freshEToast() {
+        EToast.release();
+    }
 
     /** An earlier run: its version saved and a delivery city chosen (广州). */
     protected void earlierRun() {
@@ -83,6 +92,20 @@ public abstract class AccountTest extends AppTest {
         UIAccount_More more = open(gear, UIAccount_More.class);
         AppHost.settle(500);
         return more;
+    }
+
+    /** Picks the item that reads `name` in the region picker, once its slide has ended. */
+    protected static void pick(UILocationSelector selector, String name) {
+        ListView list = selector.findViewById(R.id.location_selector_listview);
+        AppHost.runUntil(name, () -> {
+            later(500);
+            return AppHost.visibleTexts(selector).contains(name);
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), name) != null) {
+                list.performItemClick(list.getChildAt(i), i, 0);
+            }
+        }
     }
 
     /** Lets the app's delayed steps (posted for later) run. */

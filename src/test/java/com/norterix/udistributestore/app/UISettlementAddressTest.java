@@ -34,20 +34,6 @@ public class UISettlementAddressTest extends AccountTest {
         return user().optJSONArray("Addresses");
     }
 
-    /** Picks the item that reads `name` in the region picker, once its slide has ended. */
-    private static void pick(UILocationSelector selector, String name) {
-        ListView list = selector.findViewById(R.id.location_selector_listview);
-        AppHost.runUntil(name, () -> {
-            later(500);
-            return AppHost.visibleTexts(selector).contains(name);
-        });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), name) != null) {
-                list.performItemClick(list.getChildAt(i), i, 0);
-            }
-        }
-    }
-
     private void fill(UISettlementAddressNewEdit edit, String name, String mobile, String road) {
         type(edit, R.id.edtConsignee_orderaddress_newedit, name);
         type(edit, R.id.edtMobile_orderaddress_newedit, mobile);
