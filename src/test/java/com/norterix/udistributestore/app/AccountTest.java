@@ -138,6 +138,11 @@ public abstract class AccountTest extends AppTest {
         return next;
     }
 
+    /** The next screen the app started, or null. */
+    public static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     protected static void assertStarts(View v, Class<?> screen) {
         assertEquals(screen.getName(), tapStarts(v).getComponent().getClassName());
     }
