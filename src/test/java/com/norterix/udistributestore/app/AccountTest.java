@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import host.AppHost;
 import host.AppTest;
@@ -58,7 +57,8 @@ public abstract class AccountTest extends AppTest {
         earlierRun();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("user", 0).edit().putBoolean("auto", true).putString("userId", userId)
-                .putString("username", CryptoUtils2.encrypt(mobile)).putString("pwd", openId.isEmpty() ? CryptoUtils2.encrypt("123456") : "")
+                .putString("username", CryptoUtils2.encrypt(mobile))
+                .putString("pwd", openId.isEmpty() ? CryptoUtils2.encrypt("123456") : "")
                 .putString("openId", openId).putString("Mobile", mobile).commit();
         AppPrefs.setBindPhone(app, mobile);
     }
@@ -127,20 +127,20 @@ public abstract class AccountTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Taps a view and returns the intent of the screen it started. */
-    protected static Intent tapStarts(View v) {
-        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops what earlier steps started
-        }
-        tap(v);
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        return next;
-    }
-
     /** The next screen the app started, or null. */
     public static Intent nextStarted() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps a view and returns the intent of the screen it started. */
+    protected static Intent tapStarts(View v) {
+        while (nextStarted() != null) {
+            // drops what earlier steps started
+        }
+        tap(v);
+        Intent next = nextStarted();
+        assertNotNull("nothing started", next);
+        return next;
     }
 
     protected static void assertStarts(View v, Class<?> screen) {
@@ -149,7 +149,7 @@ public abstract class AccountTest extends AppTest {
 
     /** Taps a view and creates the screen it started. */
     protected static <T extends Activity> T open(View v, Class<T> screen) {
-        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (nextStarted() != null) {
             // drops what earlier steps started
         }
         tap(v);
@@ -160,60 +160,39 @@ public abstract class AccountTest extends AppTest {
     protected static <T extends Activity> T create(Class<T> screen) {
         AppHost.runUntil("a started " + screen.getSimpleName(),
                 () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, next).setup().get();
         AppHost.settle(300);
         return activity;
     }
 
-    /** Waits until the screen told the user: a toast, an in-screen EToast or the open dialog. */
-    protected static void assertSaid(Activity a, String text) {
-        AppHost.runUntil("\"" + text + "\"", () -> said(a).contains(text));
-    }
-
-    protected static List<String> said(Activity a) {
-        List<String> out = new ArrayList<>();
-        out.add(String.valueOf(ShadowToast.getTextOfLatestToast()));
-        View e = a.getWindow().getDecorView().findViewById(R.id.mbMessage);
-        if (e != null) {
-            out.add(((TextView) e).getText().toString());
-        }
+    /** Whether the user is told `text`: by a toast, in the screen (its EToast) or in the open dialog. */
+    protected static boolean shows(Activity a, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), out);
-        }
-        return out;
+        return text.equals(ShadowToast.getTextOfLatestToast()) || find(a.getWindow().getDecorView(), text) != null
+                || d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
+    protected static void assertSaid(Activity a, String text) {
+        AppHost.runUntil("\"" + text + "\"", () -> shows(a, text));
     }
 
     /** Taps the button of the open dialog that reads `label`. */
     protected static void tapDialog(String label) {
         View b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertTrue("no button " + label, b != null);
+        assertNotNull("no button " + label, b);
         tap(b);
     }
 
-    protected static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
+    protected static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
             }
         }
         return null;

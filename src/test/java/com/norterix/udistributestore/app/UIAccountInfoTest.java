@@ -82,7 +82,7 @@ public class UIAccountInfoTest extends AccountTest {
         DatePicker wheels = (DatePicker) ((ViewGroup) ((ViewGroup) find(picker, "确定").getParent()).getParent()).getChildAt(1);
         wheels.updateDate(1990, 4, 3);
         tapDialog("确定");
-        assertTrue(said(info).contains("生日设置后不能修改，确定保存吗？"));
+        assertTrue(shows(info, "生日设置后不能修改，确定保存吗？"));
         tapDialog("确定");
         AppHost.runUntil("the birthday", () -> "1990-05-03".equals(saved("Birthday")));
         AppHost.settle(300);

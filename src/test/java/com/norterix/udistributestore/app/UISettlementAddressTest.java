@@ -68,7 +68,7 @@ public class UISettlementAddressTest extends AccountTest {
     public void deletesAnAddressAfterConfirmation() throws Exception {
         UISettlementAddress list = addresses();
         tap(row(list, 0, R.id.address_delete));
-        assertTrue(said(list).contains("确定要删除该地址吗？"));
+        assertTrue(shows(list, "确定要删除该地址吗？"));
         tapDialog("确定");
         assertSaid(list, "删除成功");
         tapDialog("确定");
