@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.norterix.udistributestore.app.activity.MyAccountActivity;
 import com.norterix.udistributestore.utils.AppPrefs;
 import com.norterix.udistributestore.utils.EToast;
+import com.norterix.udistributestore.utils.ImageUtils;
 import com.yglibary.util.CryptoUtils2;
 
 import org.junit.Before;
@@ -26,6 +29,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import host.AppHost;
@@ -121,6 +127,30 @@ public abstract class AccountTest extends AppTest {
 
     protected static void tap(Activity a, int id) {
         tap(a.findViewById(id));
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The item of the open bottom popup (camera / gallery) that reads `label`. */
+    protected static View popupItem(String label) {
+        return find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
+    }
+
+    /** Hands what a screen finished with back to the screen that started it for a result. */
+    protected static void returnTo(Activity caller, Activity done) {
+        Shadows.shadowOf(caller).receiveResult(Shadows.shadowOf(caller).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+    }
+
+    /** The gallery's answer to `pick`: a small photo. */
+    protected static void pickPhoto(Activity a, Intent pick) throws IOException {
+        File photo = ImageUtils.getImageFile("photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -7,22 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.norterix.udistributestore.app.activity.MyAccountActivity;
 import com.norterix.udistributestore.utils.ImageUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import host.AppHost;
@@ -40,21 +35,17 @@ public class UIAccountInfoTest extends AccountTest {
         return user().optString(key);
     }
 
-    private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.txt_titmain)).getText().toString();
-    }
-
     @Test
     public void changesTheNickname() throws Exception {
         UIAccountInfo info = profile();
         tap(info, R.id.accountinfo_name);
-        assertEquals("修改昵称", title(info));
+        assertEquals("修改昵称", text(info, R.id.txt_titmain));
         type(info, R.id.nickname_input, "果园小店");
         tap(info, R.id.ok);
         AppHost.runUntil("the new nickname", () -> "果园小店".equals(saved("NickName")));
         AppHost.settle(300);
-        assertEquals("个人资料", title(info));
-        assertEquals("果园小店", ((TextView) info.findViewById(R.id.accountinfo_name)).getText().toString());
+        assertEquals("个人资料", text(info, R.id.txt_titmain));
+        assertEquals("果园小店", text(info, R.id.accountinfo_name));
         assertEquals("果园小店", saved("DisplayName"));
     }
 
@@ -93,7 +84,7 @@ public class UIAccountInfoTest extends AccountTest {
     public void uploadsAnAvatarFromTheGalleryAndRefusesBigPhotos() throws Exception {
         UIAccountInfo info = profile();
         tap(info, R.id.user_btnavator);
-        View camera = find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照");
+        View camera = popupItem("拍照");
         Intent shot = tapStarts(camera);
         try (FileOutputStream out = new FileOutputStream(ImageUtils.getImageFile("image.jpg"))) {
             out.write(new byte[3 * 1024 * 1024 + 1]);
@@ -102,14 +93,10 @@ public class UIAccountInfoTest extends AccountTest {
         assertSaid(info, "选择的图片超过3M,请重新选择！");
 
         tap(info, R.id.user_btnavator);
-        View gallery = find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        View gallery = popupItem("从相册选择");
         Intent pick = tapStarts(gallery);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = ImageUtils.getImageFile("photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(info, pick);
         later(100);
         Dialog crop = ShadowDialog.getLatestDialog();
         tap(crop.findViewById(R.id.cut_pic_confirm));

@@ -17,7 +17,7 @@ public class UISettingPayPasswordTest extends AccountTest {
         type(check, R.id.verifiPhone_edt_viald, "000000");
         tap(check, R.id.verification_phone_btn_ok);
         assertSaid(check, "验证码错误");
-        assertEquals("", ((android.widget.TextView) check.findViewById(R.id.verifiPhone_edt_viald)).getText().toString());
+        assertEquals("", text(check, R.id.verifiPhone_edt_viald));
         type(check, R.id.verifiPhone_edt_viald, server.smsCode(MOBILE));
         tap(check, R.id.verification_phone_btn_ok);
         return create(UISettingPayPassword.class);
@@ -46,7 +46,7 @@ public class UISettingPayPasswordTest extends AccountTest {
         enter(screen, "246810");
         enter(screen, "246811");
         assertSaid(screen, "两次密码输入不同，请重新输入");
-        assertEquals("下一步", ((android.widget.TextView) screen.findViewById(R.id.setting_paypwd_btn_ok)).getText().toString());
+        assertEquals("下一步", text(screen, R.id.setting_paypwd_btn_ok));
         assertEquals("123456", server.user(MOBILE).getString("PayPwd"));
     }
 }

@@ -47,15 +47,13 @@ public class UISettlementAddressTest extends AccountTest {
         UISettlementAddressNewEdit edit = open(list.findViewById(R.id.addaddr_button), UISettlementAddressNewEdit.class);
         UILocationSelector selector = open(edit.findViewById(R.id.v_layout_ring), UILocationSelector.class);
         pick(selector, "越秀区");
-        Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
-        assertEquals("广东省 广州市 越秀区", ((android.widget.TextView) edit.findViewById(R.id.setmnt_txt_ring)).getText().toString());
+        returnTo(edit, selector);
+        assertEquals("广东省 广州市 越秀区", text(edit, R.id.setmnt_txt_ring));
         fill(edit, "李四", "13900139000", " ");
         assertSaid(edit, "你没有填写详细地址");
         fill(edit, "李四", "13900139000", "中山五路2号");
         tapDialog("确定");
-        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(edit).getResultCode(), null);
+        returnTo(list, edit);
         AppHost.runUntil("the new address", () -> AppHost.visibleTexts(list).contains("李四"));
         JSONObject added = saved().getJSONObject(1);
         assertEquals("广东省广州市越秀区中山五路2号", added.getString("FullAddress"));

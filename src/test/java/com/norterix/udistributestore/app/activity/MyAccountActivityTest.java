@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.norterix.udistributestore.app.AccountTest;
@@ -14,6 +15,7 @@ import com.norterix.udistributestore.app.UIWebPage;
 import com.norterix.udistributestore.app.login.UILogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -38,6 +40,9 @@ public class MyAccountActivityTest extends AccountTest {
         Intent wallet = tapStarts(tab.findViewById(R.id.account_wallet_layout));
         assertEquals(UIWebPage.class.getName(), wallet.getComponent().getClassName());
         assertTrue(wallet.getStringExtra("PageUrl").endsWith("/pages/recharge.html"));
+        tap(tab, R.id.account_customer_phone_layout);
+        assertEquals("tel:400-800-0000", tapStarts(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打"))
+                .getData().toString());
     }
 
     @Test
@@ -49,5 +54,8 @@ public class MyAccountActivityTest extends AccountTest {
                 R.id.account_wallet_layout, R.id.account_receiving_layout}) {
             assertStarts(tab.findViewById(id), UILogin.class);
         }
+        assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AppHost.settle(300);
+        assertEquals(main.getString(R.string.Act_Home), main.getLocalActivityManager().getCurrentId());
     }
 }

@@ -3,23 +3,14 @@ package com.norterix.udistributestore.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.norterix.udistributestore.app.AccountTest;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UILocationSelector;
-import com.norterix.udistributestore.utils.ImageUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import host.AppHost;
 
@@ -43,8 +34,7 @@ public class ReviewActivityTest extends AccountTest {
     private void chooseCity(ReviewActivity review) {
         UILocationSelector selector = open(review.findViewById(R.id.review_city), UILocationSelector.class);
         pick(selector, "天河区");
-        Shadows.shadowOf(review).receiveResult(Shadows.shadowOf(review).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, Shadows.shadowOf(selector).getResultIntent());
+        returnTo(review, selector);
     }
 
     @Test
@@ -54,13 +44,8 @@ public class ReviewActivityTest extends AccountTest {
         assertTrue(AppHost.visibleTexts(review).contains(MOBILE));
         tap(review, R.id.review_buslincense);
         tap(review, R.id.choosepic_open);
-        Intent pick = tapStarts(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView(), "从相册选择"));
-        File photo = ImageUtils.getImageFile("licence.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent pick = tapStarts(popupItem("从相册选择"));
+        pickPhoto(review, pick);
         AppHost.runUntil("the uploaded licence", () -> review.findViewById(R.id.review_buslincensedelete).isShown());
         chooseCity(review);
         fillAndSubmit(review, "鲜果小站", "天河路100号", "王五");
