@@ -1327,7 +1327,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
     private ImageView backImg, backImg2, img_sjzx, shareImg, shareImg2;
     private LinearLayout titleLayout2;
     private TabLayout mTabLayout;
-    private String[] tabTitles = new String[]{"图文详情"};
+    private String[] tabTitles = new String[]{"图文详情", "商品评价"};
     private boolean specChange = false;
     private boolean hasTabSwitched = false;
     private boolean firstload = true;
