@@ -306,17 +306,40 @@ final class Shop {
             String code = rec != null && "1".equals(rec.optString("IsUserSelectd")) ? rec.optString("CouponCode") : posted.optString("CouponCode");
             Totals t = price(r.user, chosen, code);
             double gap = t.gap();
+            // Swap (换购) offers reached by the chosen goods, and the posted swap lines of those offers at their swap price.
+            JSONArray offers = new JSONArray();
+            JSONArray swaps = new JSONArray();
+            double swapSum = 0;
+            for (JSONObject a : list(s.data.getJSONArray("Swaps"))) {
+                JSONArray items = new JSONArray();
+                for (JSONObject w : t.total >= a.optDouble("Threshold") ? list(a.getJSONArray("Commoditys")) : List.<JSONObject>of()) {
+                    JSONObject item = merge(line(s.goods.get(w.optString("CommodityId")), 1, "1"), o("CommodityPrice",
+                            w.optDouble("SwapPrice"), "PromotionType", "2", "PromotionId", a.optString("SwapId") + "-"
+                            + w.optString("CommodityId"), "PromotionAmount", "1", "MaxLimitCount", w.optInt("MaxCount")));
+                    items.put(item);
+                    for (JSONObject p : list(r.body.optJSONArray("PromotionCommoditys"))) {
+                        int n = Math.min(p.optInt("CommodityAmount"), w.optInt("MaxCount"));
+                        if (n > 0 && p.optString("PromotionId").equals(item.optString("PromotionId"))) {
+                            swaps.put(merge(new JSONObject(item.toString()), o("CommodityAmount", n, "Count", n)));
+                            swapSum += n * w.optDouble("SwapPrice");
+                        }
+                    }
+                }
+                if (items.length() > 0) {
+                    offers.put(o("Title", a.optString("Title"), "Sort", a.optString("Sort"), "Commoditys", items));
+                }
+            }
             JSONObject best = null;
             for (JSONObject c : r.user != null ? coupons(r.user, "100") : List.<JSONObject>of()) {
                 best = best == null && eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0 ? c : best;
             }
-            return o("CategoryId", "", "CouponType", "", "PostBackId", "", "TotalPrice", t.total, "SumAmount", t.total,
-                    "DiscountAmount", t.promo + t.coupon, "PayAmount", t.pay(), "CommodityGiftTotalCount", count,
+            return o("CategoryId", "", "CouponType", "", "PostBackId", "", "TotalPrice", t.total + swapSum, "SumAmount",
+                    t.total + swapSum, "DiscountAmount", t.promo + t.coupon, "PayAmount", t.pay() + swapSum, "CommodityGiftTotalCount", count,
                     "CartVersion", ++cartVersion, "JAIS", o("JAISMoney", money(gap), "IsShowJAISTips", gap > 0 ? "1" : "0"),
                     "ShippingTip", o("IsFreeFreight", gap > 0 ? "0" : "1", "TipText", gap > 0 ? "再购@元即可免运费" : "已免运费",
                             "TipValue", money(gap)),
                     "GiftRules", new JSONArray(), "Commoditys", rows, "Gifts", new JSONArray(), "PromotionCommoditys",
-                    new JSONArray(), "Coupon", t.couponRow, "CouponList", new JSONArray(), "CouponCount",
+                    swaps, "ActivityGroups", offers, "Coupon", t.couponRow, "CouponList", new JSONArray(), "CouponCount",
                     r.user != null ? coupons(r.user, "100").size() : 0, "HideCoupon", r.user == null ? "1" : "0",
                     "Acct", acct(r.user), "Extension", extension(gap), "RecommendCoupon",
                     best == null ? null : best.put("IsUserSelectd", t.couponRow != null && best.optString("CouponCode").equals(code) ? "1" : "0"));
@@ -389,7 +412,7 @@ final class Shop {
                 "SmallPic", s.img("goods-" + id), "CommodityPrice", g.optDouble("Price"), "OriginalPrice",
                 g.optDouble("OriginalPrice"), "ShowOriginalPrice", g.optDouble("OriginalPrice") > g.optDouble("Price") ? "1" : "0",
                 "Spec", g.optString("Spec"), "State", soldOut ? "128" : "1", "StateText", soldOut ? "已售罄" : "",
-                "CanAddToCart", "0", "MaxLimitCount", g.optInt("MaxLimitCount"), "CommodityTag", "", "CommodityTagPicture",
+                "CanAddToCart", g.optString("CanAddToCart", "1"), "MaxLimitCount", g.optInt("MaxLimitCount"), "CommodityTag", "", "CommodityTagPicture",
                 "", "Promotions", promos);
     }
 
