@@ -184,14 +184,12 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 				// spend-and-save layout. getSaleFlag() must not be null here, or the catch below
 				// shows the exception message.
 				if(promotion.getSaleFlag().equals("9")){
-					// Both layouts are hidden in this branch; the gift tip text is set, but its
-					// container stays gone.
 					if(!TextUtils.isEmpty(buildTipText(promotion.getTipValue(),promotion.getTipText()))){
 						zengTipText.setText(buildTipText(promotion.getTipValue(),promotion.getTipText()));
 						// Only the first gift is shown, so an empty gift list throws and lands in
 						// the catch, leaving the list unpopulated.
 						bindItemView((EProduct) promotion.getGifts().get(0));
-						zengLayout.setVisibility(View.GONE);
+						zengLayout.setVisibility(View.VISIBLE);
 						subLayout.setVisibility(View.GONE);
 					}
 				}else{
