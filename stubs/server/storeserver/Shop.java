@@ -218,7 +218,8 @@ final class Shop {
             return o("TotalAmout", total, "NowAmout", now, "LessAmout", less, "CutAmout",
                     rule != null ? rule.optDouble("Cut") : 0.0, "YgmFullGetSaleFlag", rule != null ? rule.optString("SaleFlag") : "0",
                     "TipText", rule == null ? "以下商品可使用优惠券" : less > 0 ? "还差@元可享" + rule.optString("SaleText") : "已享" + rule.optString("SaleText"),
-                    "TipValue", money(less), "Commoditys", items, "Gifts", new JSONArray());
+                    "TipValue", money(less), "Commoditys", items, "Gifts", rule == null || rule.optString("Gift").isEmpty()
+                    ? new JSONArray() : new JSONArray().put(line(s.goods.get(rule.optString("Gift")), 1, "1")));
         });
         s.on("v3.commodity.get", r -> {
             JSONObject g = s.goods.get(r.s("CommodityId"));
