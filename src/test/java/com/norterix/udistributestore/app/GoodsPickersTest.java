@@ -29,13 +29,30 @@ public class GoodsPickersTest extends AppTest {
         return list.getChildAt(i).findViewById(id);
     }
 
-    @Test
-    public void picksGoodsForASpendAndSavePromotion() {
-        Intent intent = new Intent(startApp(), UIGoodDetailsFour.class).putExtra("CommodityId", "1001").putExtra("referrerCode", 3);
+    /** The promotion picker the goods detail opens from its n-th promotion tag. */
+    private UICategoryFreebie openPromotion(String goods, int tag) {
+        Intent intent = new Intent(startApp(), UIGoodDetailsFour.class).putExtra("CommodityId", goods).putExtra("referrerCode", 3);
         UIGoodDetailsFour detail = Robolectric.buildActivity(UIGoodDetailsFour.class, intent).setup().get();
         AppHost.runUntil("the goods", () -> AppHost.visibleTexts(detail).contains("满99减10"));
-        ((ViewGroup) detail.findViewById(R.id.preference_module)).getChildAt(0).performClick();
-        UICategoryFreebie picker = follow(detail, UICategoryFreebie.class);
+        ((ViewGroup) detail.findViewById(R.id.preference_module)).getChildAt(tag).performClick();
+        return follow(detail, UICategoryFreebie.class);
+    }
+
+    @Test
+    public void picksGoodsForAGiftPromotion() {
+        UICategoryFreebie picker = openPromotion("1014", 1);
+        AppHost.runUntil("the promotion goods", () -> AppHost.visibleTexts(picker).contains("五常大米"));
+        assertTrue(AppHost.visibleTexts(picker).containsAll(List.of("满88.00元有赠品，还差88.00元", "咸鸭蛋", "￥18.80")));
+        ListView list = picker.findViewById(R.id.cate_free_listview);
+        row(list, 0, R.id.imgAdd_cart_item).performClick();
+        assertTrue(AppHost.visibleTexts(picker).contains("满88.00元有赠品，还差19.00元"));
+        row(list, 0, R.id.imgAdd_cart_item).performClick();
+        assertTrue(AppHost.visibleTexts(picker).contains("满88.00元有赠品，已满足条件"));
+    }
+
+    @Test
+    public void picksGoodsForASpendAndSavePromotion() {
+        UICategoryFreebie picker = openPromotion("1001", 0);
         AppHost.runUntil("the promotion goods", () -> AppHost.visibleTexts(picker).contains("砀山酥梨"));
         assertTrue(AppHost.visibleTexts(picker).contains("满99.00元减10.00元，还差99.00元"));
         picker.findViewById(R.id.cate_free_add).performClick();
