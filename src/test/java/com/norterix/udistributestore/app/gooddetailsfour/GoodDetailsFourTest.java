@@ -74,7 +74,7 @@ public class GoodDetailsFourTest extends AppTest {
 
     private void openAllReviews(UIGoodDetailsFour detail) {
         click(detail, R.id.fragment_appraise_more1);
-        AppHost.runUntil("the reviews", () -> texts(detail).contains("综合评分"));
+        AppHost.runUntil("the reviews", () -> texts(detail).contains("没有更多了"));
     }
 
     @Test
