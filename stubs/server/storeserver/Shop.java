@@ -64,6 +64,9 @@ final class Shop {
             List<JSONObject> banners = list(home.getJSONArray("Banners"));
             banners.add(home.getJSONObject("HeadBanners"));
             banners.add(home.getJSONObject("FootBanners"));
+            banners.add(home.getJSONObject("PopupBanners"));
+            banners.add(home.getJSONObject("BottomPicBanners"));
+            banners.add(home.getJSONObject("FloatingBanners"));
             for (JSONObject b : banners) {
                 b.put("Settings", merge(o("IsHideTopMargin", "0", "IsHideBottomMargin", "0", "LettersTitleColor", "#333333",
                         "NavBackgroundColor", "#ffffff", "NavBackGroundImg", s.img("nav-bg"), "NavColor", "#333333",

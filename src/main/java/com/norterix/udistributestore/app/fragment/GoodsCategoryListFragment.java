@@ -175,7 +175,27 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         categoryLines.get(0).setVisibility(View.VISIBLE);
         categoryNameViews.get(0).setSelected(true);
         teamsImage.setVisibility(View.VISIBLE);
-        loadCommodities(0);
+        // A push or ad link names its category (or a child of it) in the extra Mak_CategoryId.
+        int linked = linkedCategoryIndex();
+        if (linked > 0) {
+            selectCategory(linked);
+        } else {
+            loadCommodities(0);
+        }
+    }
+
+    private int linkedCategoryIndex() {
+        String id = getActivity().getIntent().getStringExtra(getString(R.string.Mak_CategoryId));
+        for (int i = 0; id != null && i < categories.size(); i++) {
+            boolean child = false;
+            for (int j = 0; categories.get(i).getChilds() != null && j < categories.get(i).getChilds().size(); j++) {
+                child |= id.equals(categories.get(i).getChilds().get(j).getCategoryId());
+            }
+            if (child || id.equals(categories.get(i).getCategoryId())) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
