@@ -172,7 +172,7 @@ public class GoodsBrandCategoryListActivity extends BaseFragmentActivity impleme
         if(brandInfo != null){
             zoneTitle.setText(brandInfo.getBrandName());
 
-            brandImage.setImageURI(brandInfo.getBrandName());
+            brandImage.setImageURI(brandInfo.getBrandLogo());
             brandName.setText(brandInfo.getBrandName());
             brandDescription.setText(brandInfo.getBrandText());
         }

@@ -115,8 +115,7 @@ public class BrandInfoDialog extends Dialog {
 
 			@Override
 			public void onPageSelected(int position) {
-				// The position is written as given, so the first page shows "0/N".
-				pageIndexView.setText(position + "/" + pictureCount);
+				pageIndexView.setText((position + 1) + "/" + pictureCount);
 			}
 
 			@Override
