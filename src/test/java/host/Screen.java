@@ -2,6 +2,7 @@ package host;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -27,16 +28,22 @@ public final class Screen {
         return out;
     }
 
-    /** Taps the nearest clickable view that holds the visible text, then lets the app work a moment. */
+    /** Taps the nearest clickable view (or list row) that holds the visible text, then lets the app work a moment. */
     public static void tapText(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isClickable() || !(view.getParent() instanceof AdapterView)) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
         AppHost.settle(300);
     }
 

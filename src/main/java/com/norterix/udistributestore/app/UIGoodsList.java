@@ -8,7 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import com.norterix.udistributestore.controls.CustomFrameLayout;
 import com.norterix.udistributestore.controls.GoodsListAdapter;
 import com.norterix.udistributestore.entity.EGoodListMod;
 import com.norterix.udistributestore.entity.Session;
+import com.norterix.udistributestore.entity.model.ECategoryChild;
 import com.norterix.udistributestore.entity.model.ECategoryParent;
 import com.norterix.udistributestore.entity.model.EGood;
 import com.norterix.udistributestore.entity.model.EProduct;
@@ -38,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseGoodsAdapter.OnAddToCartListener {
     Runnable panelRunnable;
@@ -833,8 +839,91 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
         }
     }
 
-    private void bindCategories(ArrayList<ECategoryParent> leftLevelList)
+    private void bindCategories(final ArrayList<ECategoryParent> leftLevelList)
     {
+        // The pane lists each parent's children under a sticky header with the parent's name. The
+        // parent at "CagegoryAll" is loaded first; a tapped header or child is loaded next.
+        final ArrayList<ECategoryChild> rows = new ArrayList<ECategoryChild>();
+        final ArrayList<Integer> parents = new ArrayList<Integer>();
+        for (int i = 0; i < leftLevelList.size(); i++) {
+            for (ECategoryChild child : leftLevelList.get(i).Childs) {
+                rows.add(child);
+                parents.add(i);
+            }
+        }
+        menuList.setAdapter(new MenuAdapter(leftLevelList, rows, parents));
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showCategory(rows.get(position));
+            }
+        });
+        menuList.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
+            @Override
+            public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
+                showCategory(leftLevelList.get((int) headerId));
+            }
+        });
+        if (leftLevelList.size() > 0) {
+            ECategoryParent first = leftLevelList.get(categoryAllIndex < leftLevelList.size() ? categoryAllIndex : 0);
+            categoryId = first.CategoryId;
+            titleText.setText(first.CategoryName);
+        }
+    }
+
+    private void showCategory(ECategoryChild category)
+    {
+        categoryId = category.CategoryId;
+        titleText.setText(category.CategoryName);
+        ((BaseAdapter) menuList.getAdapter()).notifyDataSetChanged();
+        loadData(true);
+        slidingPane.closePane();
+    }
+
+    private class MenuAdapter extends BaseAdapter implements StickyListHeadersAdapter
+    {
+        private final ArrayList<ECategoryParent> headers;
+        private final ArrayList<ECategoryChild> rows;
+        private final ArrayList<Integer> parents;
+
+        MenuAdapter(ArrayList<ECategoryParent> headers, ArrayList<ECategoryChild> rows, ArrayList<Integer> parents)
+        {
+            this.headers = headers;
+            this.rows = rows;
+            this.parents = parents;
+        }
+
+        public int getCount() { return rows.size(); }
+
+        public Object getItem(int position) { return rows.get(position); }
+
+        public long getItemId(int position) { return position; }
+
+        public long getHeaderId(int position) { return parents.get(position); }
+
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            TextView row = menuText(convertView, rows.get(position));
+            row.setTextColor(rows.get(position).CategoryId.equals(categoryId) ? greenColor : grayColor);
+            return row;
+        }
+
+        public View getHeaderView(int position, View convertView, ViewGroup parent)
+        {
+            TextView header = menuText(convertView, headers.get(parents.get(position)));
+            header.setBackgroundColor(Color.parseColor("#E6E6E6"));
+            header.setTextColor(headers.get(parents.get(position)).CategoryId.equals(categoryId) ? greenColor : Color.BLACK);
+            return header;
+        }
+
+        private TextView menuText(View convertView, ECategoryChild category)
+        {
+            TextView text = convertView != null ? (TextView) convertView : new TextView(UIGoodsList.this);
+            int padding = ScreenUtils.getInstance(getApplicationContext()).dpToPx(12.0F);
+            text.setPadding(padding, padding, padding, padding);
+            text.setText(category.CategoryName);
+            return text;
+        }
     }
 
     /*
