@@ -68,6 +68,10 @@ public class HomePageTest extends AppTest {
         assertEquals(UISearchResult.class.getName(), search.getComponent().getClassName());
         assertEquals("苹果", search.getStringExtra("CommodityName"));
 
+        list.scrollToPosition(6);
+        AppHost.settle(300);
+        Screen.tapText(home.getWindow().getDecorView(), "阿克苏冰糖心苹果");
+        assertEquals("1003", next(main).getStringExtra("CommodityId"));
         list.scrollToPosition(0);
         AppHost.settle(300);
         Screen.tapText(home.getWindow().getDecorView(), "蔬菜蛋品");
