@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.norterix.udistributestore.entity.Errors;
 import com.norterix.udistributestore.utils.CustomToast;
-import com.norterix.udistributestore.utils.EToast;
 import com.norterix.udistributestore.utils.DialogManager;
 import com.yglibary.task.AsyncTaskCallback;
 import com.yglibary.task.AsyncTaskManager;
@@ -26,13 +25,6 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
     private AsyncTaskManager helper;
 
     /** Returns a layout id to set, or 0 when the subclass has set its content view itself. */
-    /** The in-screen toast belongs to this activity: drop it, as BaseFragment does. */
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EToast.release();
-    }
-
     protected abstract int getLayoutResId();
 
     @Override
