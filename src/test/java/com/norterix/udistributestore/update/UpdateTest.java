@@ -33,7 +33,7 @@ public class UpdateTest extends AppTest {
     public void aNewerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         server.offerVersion("2.0", false);
         UIMain main = startApp();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals("新增优惠券\n修复已知问题", text(dialog, R.id.update_txt_content));
         assertEquals("发现新版本 V2.0", text(dialog, R.id.update_txt_title));
@@ -54,7 +54,7 @@ public class UpdateTest extends AppTest {
     public void aForcedUpdateCannotBeDismissedAndAnOlderOneIsNotOffered() {
         server.offerVersion("2.0", true);
         startApp();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = updateDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.update_txt_cancel).getVisibility());
         assertFalse(Shadows.shadowOf(dialog).isCancelable());
 
@@ -64,7 +64,17 @@ public class UpdateTest extends AppTest {
         }
         server.offerVersion("0.9", true);
         startApp();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(updateDialog());
+    }
+
+    /** The update dialog among those the start showed (the home page may show its pop-up ad too). */
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.update_txt_title) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog dialog, int id) {

@@ -85,7 +85,9 @@ public class CategoryBrowseTest extends AppTest {
     @Config(qualifiers = "h800dp")
     public void categoryTeamItemFliesIntoTheCart() {
         UIMain main = startApp();
-        GoodsCategoryListActivity categories = (GoodsCategoryListActivity) tab(main, R.id.bottom_bar_linear4);
+        Screen.tapText(root(main.getLocalActivityManager().getCurrentActivity()), "新鲜水果");
+        GoodsCategoryListActivity categories = follow(main, GoodsCategoryListActivity.class);
+        AppHost.settle(1000);
         Screen.tapText(root(categories), "柑橘橙");
         List<String> texts = AppHost.visibleTexts(categories);
         assertTrue(texts.toString(), texts.contains("苹果梨") && texts.contains("赣南脐橙"));
