@@ -52,8 +52,8 @@ final class Shop {
             r.user = valid ? u : r.user;
             r.out.put("Token", r.user != null ? s.accounts.token(r.user)
                     : Long.toHexString(s.random.nextLong()) + Long.toHexString(s.random.nextLong()));
-            return o("UserActionUrl", s.base + "/UserAction.aspx?os=android", "UserActionUploadInterval", 60,
-                    "UserActionMaxRecords", 50).putOpt("AppVer", s.appVer);
+            return o("UserActionUrl", s.trackOn ? s.base + "/UserAction.aspx?os=android" : "",
+                    "UserActionUploadInterval", s.trackEvery, "UserActionMaxRecords", s.trackMax).putOpt("AppVer", s.appVer);
         });
         s.on("uas.app.log.add", this::track);
         s.on("uas.app.loglist.add", this::track);

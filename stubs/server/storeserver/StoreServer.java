@@ -65,6 +65,9 @@ public final class StoreServer {
     private final HttpServer http;
     private int uploads;
     JSONObject appVer;
+    boolean trackOn = true;
+    int trackEvery = 60;
+    int trackMax = 50;
 
     public StoreServer() throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -130,6 +133,13 @@ public final class StoreServer {
     public synchronized void offerVersion(String version, boolean force) {
         appVer = o("Url", base + "/update/udistributestore.apk", "Version", version, "Title", "发现新版本",
                 "UpdatedPercentage", " V" + version, "Info", "新增优惠券$修复已知问题", "ForceUpdate", force ? "1" : "0");
+    }
+
+    /** The launch reply's tracking settings: off gives no UserActionUrl; upload interval in seconds, batch size. */
+    public synchronized void trackingSettings(boolean on, int uploadInterval, int maxRecords) {
+        trackOn = on;
+        trackEvery = uploadInterval;
+        trackMax = maxRecords;
     }
 
     // ---------------------------------------------------------------- transport

@@ -34,6 +34,7 @@ import com.norterix.udistributestore.controls.CstTopBar;
 import com.norterix.udistributestore.entity.ConfigStore;
 import com.norterix.udistributestore.entity.Enums;
 import com.norterix.udistributestore.entity.Session;
+import com.norterix.udistributestore.tracking.UserLogCollector;
 import com.norterix.udistributestore.update.AppInitializer;
 import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.DialogManager;
@@ -425,6 +426,7 @@ public class UIMain extends ActivityGroup {
         }
         catch (Exception ex){}
 
+        UserLogCollector.stopTimer();
         Session.getInstance().clear();
         finish();
     }

@@ -225,8 +225,7 @@ public class EPlusReporter {
     }
 
     /**
-     * Umeng uses the action code as the event name. appContext is never assigned in the code shown
-     * here.
+     * Umeng uses the action code as the event name.
      */
     public static void trackUmeng(EPlus event){
         Map<String, Object> params = new HashMap();
@@ -244,6 +243,7 @@ public class EPlusReporter {
         params.put("ygm_action_group", event.getYgm_action_group());
         params.put("screen_width", EPlus.getScreen_width());
         params.put("screen_height", EPlus.getScreen_height());
+        appContext = Session.getInstance().getApplicationContext();
         UMADplus.track(appContext, event.getYgm_action_code(), params);
     }
 

@@ -100,6 +100,7 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 								commodityId, category });
 					}
 					db.close();
+					hasMoreLogs = true;
 				} catch (SQLiteException se) {
 					dbhelper.onUpgrade(db, 1, 1);
 				} catch (Exception e) {

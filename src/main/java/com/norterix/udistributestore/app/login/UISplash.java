@@ -30,6 +30,7 @@ import com.norterix.udistributestore.entity.model.EHomeItem;
 import com.norterix.udistributestore.entity.model.EPlus;
 import com.norterix.udistributestore.net.ProductClient;
 import com.norterix.udistributestore.tracking.EPlusReporter;
+import com.norterix.udistributestore.tracking.UserLogCollector;
 import com.norterix.udistributestore.utils.ApiMessage;
 import com.norterix.udistributestore.utils.ChannelHelper;
 import com.norterix.udistributestore.utils.DialogManager;
@@ -256,6 +257,7 @@ public class UISplash extends BaseUI {
 									.setYgm_action_type("0");
 							EPlusReporter.report(ePlus);
 							EPlusReporter.trackUmeng(ePlus);
+							UserLogCollector.startTimer();
 						}
 					} else {
 						msg.what = statusError;
