@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -46,6 +48,8 @@ import org.xml.sax.InputSource;
 public final class StoreServer {
 
     static final String DATA = "stubs/server/storeserver/store.json";
+    /** Last-Modified of the analytics hybrid script (/javascripts/vds_hybrid.min.js). */
+    static final String SCRIPT_TIME = "Mon, 01 Jan 2024 00:00:00 GMT";
     private static final Set<String> LISTS = Set.of("Commoditys", "Gifts", "PromotionCommoditys", "GiftRules",
             "PromotionalTexts", "Payments", "CouponList", "MemberGroups", "PromotionGroups", "FailureGroups");
 
@@ -167,6 +171,16 @@ public final class StoreServer {
                     uploads++;
                     out = o("Success", "1", "FileURL", img("upload-" + uploads), "FileId", path.substring(8) + uploads,
                             "Message", "").toString().getBytes(StandardCharsets.UTF_8);
+                } else if (path.equals("/javascripts/vds_hybrid.min.js")) {
+                    type = "application/javascript";
+                    x.getResponseHeaders().set("Last-Modified", SCRIPT_TIME);
+                    String since = x.getRequestHeaders().getFirst("If-Modified-Since");
+                    if (since != null && !ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME)
+                            .isBefore(ZonedDateTime.parse(SCRIPT_TIME, DateTimeFormatter.RFC_1123_DATE_TIME))) {
+                        x.sendResponseHeaders(304, -1);
+                        return;
+                    }
+                    out = "window._vds_hybrid_native = true;".getBytes(StandardCharsets.UTF_8);
                 } else if (path.startsWith("/update/")) {
                     type = "application/vnd.android.package-archive";
                     out = "store app update placeholder".getBytes(StandardCharsets.UTF_8);

@@ -15,6 +15,9 @@ import java.net.URL;
 class ScriptDownloader
   extends AsyncTask
 {
+  /** Where the script is fetched from; a setting, so that a host can point it at its own server. */
+  static String scriptUrl = "https://assets.sdk-host.example/javascripts/vds_hybrid.min.js";
+
   final HybridManager owner;
   
   ScriptDownloader(HybridManager manager)
@@ -28,7 +31,7 @@ class ScriptDownloader
     long lastModified = SdkConfig.getInstance().getScriptLastModified();
     try
     {
-      HttpURLConnection connection = (HttpURLConnection)new URL("https://assets.sdk-host.example/javascripts/vds_hybrid.min.js").openConnection();
+      HttpURLConnection connection = (HttpURLConnection)new URL(scriptUrl).openConnection();
       connection.setConnectTimeout(10000);
       connection.setReadTimeout(20000);
       // With If-Modified-Since set, an unchanged script answers 304 instead of 200, so nothing is
