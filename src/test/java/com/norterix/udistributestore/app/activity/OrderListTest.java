@@ -67,7 +67,7 @@ public class OrderListTest extends OrderTest {
         server.placeOrder(USER, "balance", "1002");
         OrderListActivity list = openList(0);
         assertEquals(10, rows(list, 0));
-        recycler(list, 0).smoothScrollToPosition(11);
+        recycler(list, 0).smoothScrollToPosition(recycler(list, 0).getAdapter().getItemCount() - 1);
         AppHost.runUntil("the next page", () -> rows(list, 0) == 11);
 
         list.findViewById(R.id.order_list_wait_payment).performClick();
