@@ -607,9 +607,8 @@ public class CartManager {
     }
 
     /**
-     * The new count must be at least 1 and strictly below the item's max, and the current count
-     * must also be below max. Example with max 5: current 3 to 5 is rejected, current 3 to 4 is
-     * accepted, and an item already at 5 cannot be lowered here.
+     * The new count must be at least 1 and at most the item's max, as the cart's quantity dialog
+     * checks it. Example with max 5: 3 to 5 is accepted, 3 to 6 is rejected.
      */
     public boolean updateCount(String commodityId, int count){
         boolean b = false;
@@ -621,11 +620,7 @@ public class CartManager {
                         // The action is set to 3 before the limit check, so a rejected update
                         // still leaves the item flagged for update.
                         commodity.setAction(3);
-                        int countSource = commodity.getCount();
-                        if(countSource < commodity.getMaxCount()){
-                            if(count >= commodity.getMaxCount()){
-                                return b;
-                            }
+                        if(count <= commodity.getMaxCount()){
                             commodity.setCount(count);
                             commodity.setCanSelect("1");
                             commodity.setSelected("1");
@@ -653,13 +648,7 @@ public class CartManager {
                                 Commodity ECommodity = Session.getInstance().getCart().getPromotionGroups()
                                         .get(i).getCommoditys().get(c);
                                 ECommodity.setAction("3");
-                                // Promotion-group amounts are stored as strings, so a non-numeric
-                                // amount throws NumberFormatException here.
-                                int amountSource = Integer.parseInt(ECommodity.getCommodityAmount());
-                                if(amountSource < ECommodity.getMaxLimitCount()){
-                                    if(count >= ECommodity.getMaxLimitCount()){
-                                        return b;
-                                    }
+                                if(count <= ECommodity.getMaxLimitCount()){
                                     ECommodity.setCommodityAmount("" + count);
                                     ECommodity.setCanSelect("1");
                                     ECommodity.setSelected("1");
@@ -681,11 +670,7 @@ public class CartManager {
                         if (Session.getInstance().getCart().getPromotionCommoditys().get(i).getCommodityId().equalsIgnoreCase(commodityId)) {
                             EProduct commodity = Session.getInstance().getCart().getPromotionCommoditys().get(i);
                             commodity.setAction(3);
-                            int countSource = commodity.getCount();
-                            if(countSource < commodity.getMaxCount()){
-                                if(count >= commodity.getMaxCount()){
-                                    return b;
-                                }
+                            if(count <= commodity.getMaxCount()){
                                 commodity.setCount(count);
                                 commodity.setCanSelect("1");
                                 commodity.setSelected("1");

@@ -1,0 +1,199 @@
+package com.norterix.udistributestore.app.cartfour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norterix.udistributestore.app.R;
+import com.norterix.udistributestore.app.UIGather;
+import com.norterix.udistributestore.app.UIMain;
+import com.norterix.udistributestore.app.login.UILogin;
+import com.norterix.udistributestore.utils.CartManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppHost;
+import host.AppTest;
+
+public class CartTest extends AppTest {
+
+    static final String USER = "13800138000";
+
+    private void login() {
+        UILogin login = Robolectric.buildActivity(UILogin.class).setup().get();
+        login.findViewById(R.id.txtview_login_right).performClick();
+        ((EditText) login.findViewById(R.id.edtUer_login)).setText(USER);
+        ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
+        login.findViewById(R.id.login_btnsure).performClick();
+        AppHost.runUntil("login", login::isFinishing);
+    }
+
+    /** The home page's cart icon, then the cart as it draws the server's reply. */
+    private CartFour openCart(UIMain main) {
+        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
+        CartFour cart = follow(main, CartFour.class);
+        AppHost.settle(1500);
+        return cart;
+    }
+
+    private CartFour loggedInCartWith(String... idAmounts) {
+        UIMain main = startApp();
+        login();
+        for (int i = 0; i < idAmounts.length; i += 2) {
+            CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
+        }
+        return openCart(main);
+    }
+
+    /** The user's stored cart line for this goods item ({} if none). */
+    private JSONObject line(String id) {
+        try {
+            JSONArray cart = server.user(USER).getJSONArray("Cart");
+            for (int i = 0; i < cart.length(); i++) {
+                if (cart.getJSONObject(i).getString("CommodityId").equals(id)) {
+                    return cart.getJSONObject(i);
+                }
+            }
+            return new JSONObject();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void waitAmount(String id, int n) {
+        AppHost.runUntil(id + " x " + n, () -> line(id).optInt("CommodityAmount") == n);
+        AppHost.settle(300);
+    }
+
+    /** The cart row that shows this goods name. */
+    private View row(Activity a, String name) {
+        View v = find(a.getWindow().getDecorView(), name);
+        while (v.getId() != R.id.cart_item_product_liner) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String alert() {
+        return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private String texts(Activity a) {
+        return AppHost.visibleTexts(a).toString();
+    }
+
+    @Test
+    public void cartShowsTheServersLinesTotalsAndFreeShippingBar() throws Exception {
+        CartFour cart = loggedInCartWith("1001", "2", "1006", "1");
+        String shown = texts(cart);
+        assertTrue(shown, shown.contains("烟台红富士苹果") && shown.contains("有机上海青"));
+        assertTrue(shown, shown.contains("¥66.30") && shown.contains("去结算(3)"));
+        assertTrue(shown, shown.contains("再购32.70元即可免运费"));
+        cart.findViewById(R.id.layout_cart_baoyou).performClick();
+        UIGather gather = follow(cart, UIGather.class);
+        assertEquals("32.70", gather.getIntent().getStringExtra("Gather"));
+    }
+
+    @Test
+    public void selectingLinesAndAllChangesWhatTheServerCounts() throws Exception {
+        CartFour cart = loggedInCartWith("1001", "2", "1006", "1");
+        row(cart, "烟台红富士苹果").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
+        AppHost.runUntil("unselected", () -> "0".equals(line("1001").optString("Selected")));
+        AppHost.settle(500);
+        assertTrue(texts(cart), texts(cart).contains("¥6.50") && texts(cart).contains("去结算(1)"));
+        cart.findViewById(R.id.layout_cart_check_liner).performClick();
+        AppHost.runUntil("all selected", () -> "1".equals(line("1001").optString("Selected")));
+        cart.findViewById(R.id.layout_cart_check_liner).performClick();
+        AppHost.runUntil("none selected", () -> "0".equals(line("1006").optString("Selected")));
+        AppHost.settle(500);
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plusAndMinusChangeTheAmountWithinItsLimitAndMinusAtOneAsksToDelete() {
+        CartFour cart = loggedInCartWith("1012", "2", "1006", "1");
+        row(cart, "鲜活基围虾").findViewById(R.id.imgAdd_cart_item).performClick();
+        waitAmount("1012", 3);
+        row(cart, "鲜活基围虾").findViewById(R.id.imgAdd_cart_item).performClick();
+        AppHost.settle(500);
+        assertEquals(3, line("1012").optInt("CommodityAmount"));
+        row(cart, "鲜活基围虾").findViewById(R.id.imgReduce_cart_item).performClick();
+        waitAmount("1012", 2);
+        row(cart, "有机上海青").findViewById(R.id.imgReduce_cart_item).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(find(ask.getWindow().getDecorView(), "确认要删除所选的商品吗？") != null);
+        ask.findViewById(R.id.confirm).performClick();
+        AppHost.runUntil("1006 deleted", () -> !line("1006").has("CommodityId"));
+    }
+
+    private void typeAmount(Activity cart, String name, String text) {
+        row(cart, name).findViewById(R.id.item_cart_common_and_swap_count).performClick();
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.num)).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+    }
+
+    @Test
+    public void aTypedAmountIsCheckedAgainstTheLimit() {
+        CartFour cart = loggedInCartWith("1012", "1");
+        typeAmount(cart, "鲜活基围虾", "5");
+        assertEquals("该商品最多购买3件", alert());
+        typeAmount(cart, "鲜活基围虾", "0");
+        AppHost.settle(300);
+        assertEquals(1, line("1012").optInt("CommodityAmount"));
+        typeAmount(cart, "鲜活基围虾", "3");
+        waitAmount("1012", 3);
+        typeAmount(cart, "鲜活基围虾", "2");
+        waitAmount("1012", 2);
+    }
+
+    @Test
+    public void linesAreDeletedBySwipeAndInEditMode() {
+        CartFour cart = loggedInCartWith("1001", "1", "1006", "1", "1007", "1");
+        row(cart, "烟台红富士苹果").findViewById(R.id.item_item_cart_delete).performClick();
+        AppHost.runUntil("1001 deleted", () -> !line("1001").has("CommodityId"));
+        AppHost.settle(500);
+        cart.findViewById(R.id.cart_bar_edi_tv).performClick();
+        AppHost.settle(100);
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        assertTrue(texts(cart).contains("请选择要删除的商品"));
+        row(cart, "有机上海青").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
+        assertEquals("删除(1)", ((TextView) cart.findViewById(R.id.btnGoSettle_cart)).getText().toString());
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil("1006 deleted", () -> !line("1006").has("CommodityId"));
+        assertEquals(1, line("1007").optInt("CommodityAmount"));
+    }
+}
