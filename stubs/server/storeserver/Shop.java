@@ -308,9 +308,22 @@ final class Shop {
             double gap = t.gap();
             JSONObject best = null;
             for (JSONObject c : r.user != null ? coupons(r.user, "100") : List.<JSONObject>of()) {
-                best = best == null && eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0 ? c : best;
+                boolean usable = eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0;
+                best = usable && (best == null || c.optString("CouponCode").equals(code)) ? c : best;
+            }
+            JSONArray swaps = new JSONArray();
+            for (JSONObject w : list(s.data.getJSONArray("Swaps"))) {
+                JSONArray items = new JSONArray();
+                for (JSONObject x : t.total - t.promo >= w.optDouble("Threshold") ? list(w.getJSONArray("Goods")) : List.<JSONObject>of()) {
+                    items.put(merge(line(s.goods.get(x.optString("CommodityId")), 1, "0"), o("CommodityPrice", x.optDouble("Price"),
+                            "PromotionType", "4", "PromotionId", w.optString("SwapId"), "PromotionAmount", "1", "MaxLimitCount", "1")));
+                }
+                if (items.length() > 0) {
+                    swaps.put(o("Title", w.optString("Title"), "Sort", "1", "Commoditys", items));
+                }
             }
             return o("CategoryId", "", "CouponType", "", "PostBackId", "", "TotalPrice", t.total, "SumAmount", t.total,
+                    "ActivityGroups", swaps,
                     "DiscountAmount", t.promo + t.coupon, "PayAmount", t.pay(), "CommodityGiftTotalCount", count,
                     "CartVersion", ++cartVersion, "JAIS", o("JAISMoney", money(gap), "IsShowJAISTips", gap > 0 ? "1" : "0"),
                     "ShippingTip", o("IsFreeFreight", gap > 0 ? "0" : "1", "TipText", gap > 0 ? "再购@元即可免运费" : "已免运费",
@@ -340,7 +353,8 @@ final class Shop {
             List<JSONObject> ls = lines(r.body.optJSONArray("Commoditys"));
             for (JSONObject c : coupons(r.user(), "100")) {
                 boolean usable = eligible(c, ls) >= c.optDouble("LimitPrice") && eligible(c, ls) > 0;
-                (usable ? ok : no).add(usable ? c : merge(c, o("HasErrorMsg", "1", "TipText", "未满足使用条件")));
+                (usable ? ok : no).add(usable ? c : merge(c, o("HasErrorMsg", "1", "CouponStatus", "122", "State", "122", "TipText",
+                        "还差@元可用", "TipValue", money(c.optDouble("LimitPrice") - eligible(c, ls)))));
             }
             return o("AvailableCoupons", arr(ok), "UnavailableCoupons", arr(no));
         });
@@ -528,7 +542,7 @@ final class Shop {
             String text = limit > 0 ? "满" + money(limit) + "元可用" : "无门槛";
             out.add(o("CouponId", c.optString("CouponId"), "CouponCode", c.optString("CouponCode"), "CouponKind", "0",
                     "CouponName", c.optString("CouponName"), "CouponType", "1", "CouponStatus", st, "State", st,
-                    "CouponLabel", "满减券", "CouponText", c.optString("CouponText"), "CouponValue",
+                    "CouponLabel", money(c.optDouble("CouponValue")), "CouponText", c.optString("CouponText"), "CouponValue",
                     money(c.optDouble("CouponValue")), "CouponChannel", "商城", "CouponSpecTag", "", "CouponTypeTag", "满减",
                     "UsePeriod", "有效期至" + c.optString("EndDate"), "EndDate", c.optString("EndDate"), "LimitPrice",
                     money(limit), "Discount", money(c.optDouble("CouponValue")), "DiscountText", text, "IsWillExpire", "0",

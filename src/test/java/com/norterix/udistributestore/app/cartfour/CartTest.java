@@ -14,14 +14,23 @@ import android.widget.TextView;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIGather;
 import com.norterix.udistributestore.app.UIMain;
+import com.norterix.udistributestore.app.UIWebPage;
+import com.norterix.udistributestore.app.activity.CouponList4AllActivity;
+import com.norterix.udistributestore.app.activity.ReviewActivity;
+import com.norterix.udistributestore.app.activity.SettlementActivity;
+import com.norterix.udistributestore.entity.Session;
+import com.norterix.udistributestore.entity.model.EOrderInfo;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.utils.CartManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import host.AppTest;
 
+@Config(qualifiers = "h2000dp")
 public class CartTest extends AppTest {
 
     static final String USER = "13800138000";
 
-    private void login() {
+    private void login(String mobile) {
         UILogin login = Robolectric.buildActivity(UILogin.class).setup().get();
         login.findViewById(R.id.txtview_login_right).performClick();
-        ((EditText) login.findViewById(R.id.edtUer_login)).setText(USER);
+        ((EditText) login.findViewById(R.id.edtUer_login)).setText(mobile);
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
         login.findViewById(R.id.login_btnsure).performClick();
         AppHost.runUntil("login", login::isFinishing);
@@ -47,12 +57,13 @@ public class CartTest extends AppTest {
         main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
         CartFour cart = follow(main, CartFour.class);
         AppHost.settle(1500);
+        Shadows.shadowOf(cart).clearNextStartedActivities();
         return cart;
     }
 
     private CartFour loggedInCartWith(String... idAmounts) {
         UIMain main = startApp();
-        login();
+        login(USER);
         for (int i = 0; i < idAmounts.length; i += 2) {
             CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
         }
@@ -81,14 +92,22 @@ public class CartTest extends AppTest {
 
     /** The cart row that shows this goods name. */
     private View row(Activity a, String name) {
+        return row(a, name, R.id.cart_item_product_liner);
+    }
+
+    /** The view with this id that holds the text. */
+    private View row(Activity a, String name, int id) {
         View v = find(a.getWindow().getDecorView(), name);
-        while (v.getId() != R.id.cart_item_product_liner) {
+        while (v.getId() != id) {
             v = (View) v.getParent();
         }
         return v;
     }
 
     private View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
@@ -195,5 +214,79 @@ public class CartTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.runUntil("1006 deleted", () -> !line("1006").has("CommodityId"));
         assertEquals(1, line("1007").optInt("CommodityAmount"));
+    }
+
+    /** The activity goes to the background and comes back, as when a screen it opened closes. */
+    private void comeBack(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        AppHost.settle(1500);
+    }
+
+    @Test
+    public void checkoutNeedsALoginAVerifiedShopAndASelection() {
+        UIMain main = startApp();
+        CartManager.getInstance().addCommodity("1001", 1, 1f, "", "");
+        CartFour cart = openCart(main);
+        assertTrue(texts(cart), texts(cart).contains("烟台红富士苹果") && texts(cart).contains("登录后可同步购物车中的商品"));
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        follow(cart, UILogin.class);
+        login("13800138001");
+        Shadows.shadowOf(cart).clearNextStartedActivities();
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        follow(cart, ReviewActivity.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲，您还没有认证会员，无法下单"));
+    }
+
+    @Test
+    public void checkoutOpensTheSettlementWithTheSelectedLines() {
+        CartFour cart = loggedInCartWith("1001", "1", "1006", "2");
+        row(cart, "有机上海青").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
+        AppHost.runUntil("unselected", () -> "0".equals(line("1006").optString("Selected")));
+        AppHost.settle(500);
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        follow(cart, SettlementActivity.class);
+        EOrderInfo order = Session.getInstance().getOrderInfo();
+        assertEquals(1, order.getCommoditys().size());
+        assertEquals("1001", order.getCommoditys().get(0).getCommodityId());
+    }
+
+    @Test
+    public void theRecommendedCouponRowOpensItsRulesAndChangesTheCartsCoupon() {
+        CartFour cart = loggedInCartWith("1001", "2");
+        assertTrue(texts(cart), texts(cart).contains("满50减5元券") && texts(cart).contains("¥0.00"));
+        cart.findViewById(R.id.item_cart_coupon_btn).performClick();
+        assertEquals("优惠券详情", follow(cart, UIWebPage.class).getIntent().getStringExtra("PageTitle"));
+        cart.findViewById(R.id.item_cart_coupon_change).performClick();
+        CouponList4AllActivity coupons = follow(cart, CouponList4AllActivity.class);
+        AppHost.settle(1000);
+        row(coupons, "无门槛3元券", R.id.base_container).performClick();
+        assertTrue(coupons.isFinishing());
+        comeBack(cart);
+        assertTrue(texts(cart), texts(cart).contains("无门槛3元券") && texts(cart).contains("¥3.00"));
+    }
+
+    @Test
+    public void theSwapRowOpensTheSwapGoods() {
+        CartFour cart = loggedInCartWith("1017", "1", "1020", "3");
+        row(cart, "特惠换购", R.id.layout_gather_cart).performClick();
+        UISwapGoodList swap = follow(cart, UISwapGoodList.class);
+        assertTrue(texts(swap), texts(swap).contains("满59元加价换购") && texts(swap).contains("柠檬苏打水"));
+    }
+
+    @Test
+    public void guessYouLikeAddsToTheCartAndAnEmptyCartLeadsHome() {
+        CartFour cart = loggedInCartWith();
+        View name = find(cart.getWindow().getDecorView(), "柠檬苏打水");
+        while (name.findViewById(R.id.item_cart_guess_goods_cartbtn) == null) {
+            name = (View) name.getParent();
+        }
+        name.findViewById(R.id.item_cart_guess_goods_cartbtn).performClick();
+        waitAmount("1020", 1);
+        assertTrue(texts(cart), texts(cart).contains("去结算(1)"));
+        row(cart, "柠檬苏打水").findViewById(R.id.item_item_cart_delete).performClick();
+        AppHost.runUntil("empty", () -> texts(cart).contains("去逛逛"));
+        find(cart.getWindow().getDecorView(), "去逛逛").performClick();
+        follow(cart, UIMain.class);
     }
 }
