@@ -403,7 +403,7 @@ final class Shop {
                 "SmallPic", s.img("goods-" + id), "CommodityPrice", g.optDouble("Price"), "OriginalPrice",
                 g.optDouble("OriginalPrice"), "ShowOriginalPrice", g.optDouble("OriginalPrice") > g.optDouble("Price") ? "1" : "0",
                 "Spec", g.optString("Spec"), "State", soldOut ? "128" : "1", "StateText", soldOut ? "已售罄" : "",
-                "CanAddToCart", "0", "MaxLimitCount", g.optInt("MaxLimitCount"), "CommodityTag", "", "CommodityTagPicture",
+                "CanAddToCart", "1", "MaxLimitCount", g.optInt("MaxLimitCount"), "CommodityTag", "", "CommodityTagPicture",
                 "", "Promotions", promos);
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIGather;
 import com.norterix.udistributestore.app.UIMain;
+import com.norterix.udistributestore.app.UISearchResult;
+import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.app.UIWebPage;
 import com.norterix.udistributestore.app.activity.CouponList4AllActivity;
 import com.norterix.udistributestore.app.activity.ReviewActivity;
@@ -278,15 +281,38 @@ public class CartTest extends AppTest {
     public void guessYouLikeAddsToTheCartAndAnEmptyCartLeadsHome() {
         CartFour cart = loggedInCartWith();
         View name = find(cart.getWindow().getDecorView(), "柠檬苏打水");
-        while (name.findViewById(R.id.item_cart_guess_goods_cartbtn) == null) {
-            name = (View) name.getParent();
-        }
-        name.findViewById(R.id.item_cart_guess_goods_cartbtn).performClick();
+        near(name, R.id.item_cart_guess_goods_cartbtn).performClick();
         waitAmount("1020", 1);
         assertTrue(texts(cart), texts(cart).contains("去结算(1)"));
         row(cart, "柠檬苏打水").findViewById(R.id.item_item_cart_delete).performClick();
         AppHost.runUntil("empty", () -> texts(cart).contains("去逛逛"));
         find(cart.getWindow().getDecorView(), "去逛逛").performClick();
         follow(cart, UIMain.class);
+    }
+
+    /** The nearest view around this one that holds a view with the id. */
+    private View near(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    @Test
+    public void goodsAddedFromAListAndTheDetailLandInTheCart() {
+        UIMain main = startApp();
+        login(USER);
+        UISearchResult list = Robolectric.buildActivity(UISearchResult.class,
+                new Intent(main, UISearchResult.class).putExtra("CommodityName", "菠菜")).setup().get();
+        AppHost.runUntil("results", () -> find(list.getWindow().getDecorView(), "精品菠菜") != null);
+        near(find(list.getWindow().getDecorView(), "精品菠菜"), R.id.good_list_item_add_to_cart_iv).performClick();
+        waitAmount("1007", 1);
+        UIGoodDetailsFour detail = Robolectric.buildActivity(UIGoodDetailsFour.class,
+                new Intent(main, UIGoodDetailsFour.class).putExtra("CommodityId", "1006")).setup().get();
+        AppHost.runUntil("detail", () -> texts(detail).contains("有机上海青"));
+        detail.findViewById(R.id.addToCart).performClick();
+        waitAmount("1006", 1);
+        CartFour cart = openCart(main);
+        assertTrue(texts(cart), texts(cart).contains("精品菠菜") && texts(cart).contains("有机上海青"));
     }
 }
