@@ -73,8 +73,7 @@ public class EToast {
 		if (instance == null) { // 新上下文
 			
 			instance = new EToast(context);
-		} else if (!appContext.getClass().getName()
-				.equals(context.getClass().getName())) { // 当前上下文有变化
+		} else if (appContext != context) { // 当前上下文有变化
 			
 			instance = new EToast(context);
 		}

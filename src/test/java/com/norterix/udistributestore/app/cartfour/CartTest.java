@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,10 +25,7 @@ import com.norterix.udistributestore.entity.model.EOrderInfo;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.utils.CartManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -39,21 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
-import host.AppTest;
+import host.ShopperTest;
 
 @Config(qualifiers = "h2000dp")
-public class CartTest extends AppTest {
-
-    static final String USER = "13800138000";
-
-    private void login(String mobile) {
-        UILogin login = Robolectric.buildActivity(UILogin.class).setup().get();
-        login.findViewById(R.id.txtview_login_right).performClick();
-        ((EditText) login.findViewById(R.id.edtUer_login)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
-        login.findViewById(R.id.login_btnsure).performClick();
-        AppHost.runUntil("login", login::isFinishing);
-    }
+public class CartTest extends ShopperTest {
 
     /** The home page's cart icon, then the cart as it draws the server's reply. */
     private CartFour openCart(UIMain main) {
@@ -73,65 +58,18 @@ public class CartTest extends AppTest {
         return openCart(main);
     }
 
-    /** The user's stored cart line for this goods item ({} if none). */
-    private JSONObject line(String id) {
-        try {
-            JSONArray cart = server.user(USER).getJSONArray("Cart");
-            for (int i = 0; i < cart.length(); i++) {
-                if (cart.getJSONObject(i).getString("CommodityId").equals(id)) {
-                    return cart.getJSONObject(i);
-                }
-            }
-            return new JSONObject();
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+    /** The cart row that shows this goods name. */
+    private View row(Activity a, String name) {
+        return near(a, name, R.id.cart_item_product_liner);
     }
 
     private void waitAmount(String id, int n) {
-        AppHost.runUntil(id + " x " + n, () -> line(id).optInt("CommodityAmount") == n);
+        AppHost.runUntil(id + " x " + n, () -> cartLine(id).optInt("CommodityAmount") == n);
         AppHost.settle(300);
-    }
-
-    /** The cart row that shows this goods name. */
-    private View row(Activity a, String name) {
-        return row(a, name, R.id.cart_item_product_liner);
-    }
-
-    /** The view with this id that holds the text. */
-    private View row(Activity a, String name, int id) {
-        View v = find(a.getWindow().getDecorView(), name);
-        while (v.getId() != id) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private String alert() {
         return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private String texts(Activity a) {
-        return AppHost.visibleTexts(a).toString();
     }
 
     @Test
@@ -150,13 +88,13 @@ public class CartTest extends AppTest {
     public void selectingLinesAndAllChangesWhatTheServerCounts() throws Exception {
         CartFour cart = loggedInCartWith("1001", "2", "1006", "1");
         row(cart, "烟台红富士苹果").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
-        AppHost.runUntil("unselected", () -> "0".equals(line("1001").optString("Selected")));
+        AppHost.runUntil("unselected", () -> "0".equals(cartLine("1001").optString("Selected")));
         AppHost.settle(500);
         assertTrue(texts(cart), texts(cart).contains("¥6.50") && texts(cart).contains("去结算(1)"));
         cart.findViewById(R.id.layout_cart_check_liner).performClick();
-        AppHost.runUntil("all selected", () -> "1".equals(line("1001").optString("Selected")));
+        AppHost.runUntil("all selected", () -> "1".equals(cartLine("1001").optString("Selected")));
         cart.findViewById(R.id.layout_cart_check_liner).performClick();
-        AppHost.runUntil("none selected", () -> "0".equals(line("1006").optString("Selected")));
+        AppHost.runUntil("none selected", () -> "0".equals(cartLine("1006").optString("Selected")));
         AppHost.settle(500);
         cart.findViewById(R.id.btnGoSettle_cart).performClick();
         assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
@@ -169,14 +107,14 @@ public class CartTest extends AppTest {
         waitAmount("1012", 3);
         row(cart, "鲜活基围虾").findViewById(R.id.imgAdd_cart_item).performClick();
         AppHost.settle(500);
-        assertEquals(3, line("1012").optInt("CommodityAmount"));
+        assertEquals(3, cartLine("1012").optInt("CommodityAmount"));
         row(cart, "鲜活基围虾").findViewById(R.id.imgReduce_cart_item).performClick();
         waitAmount("1012", 2);
         row(cart, "有机上海青").findViewById(R.id.imgReduce_cart_item).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(find(ask.getWindow().getDecorView(), "确认要删除所选的商品吗？") != null);
         ask.findViewById(R.id.confirm).performClick();
-        AppHost.runUntil("1006 deleted", () -> !line("1006").has("CommodityId"));
+        AppHost.runUntil("1006 deleted", () -> !cartLine("1006").has("CommodityId"));
     }
 
     private void typeAmount(Activity cart, String name, String text) {
@@ -194,7 +132,7 @@ public class CartTest extends AppTest {
         assertEquals("该商品最多购买3件", alert());
         typeAmount(cart, "鲜活基围虾", "0");
         AppHost.settle(300);
-        assertEquals(1, line("1012").optInt("CommodityAmount"));
+        assertEquals(1, cartLine("1012").optInt("CommodityAmount"));
         typeAmount(cart, "鲜活基围虾", "3");
         waitAmount("1012", 3);
         typeAmount(cart, "鲜活基围虾", "2");
@@ -205,7 +143,7 @@ public class CartTest extends AppTest {
     public void linesAreDeletedBySwipeAndInEditMode() {
         CartFour cart = loggedInCartWith("1001", "1", "1006", "1", "1007", "1");
         row(cart, "烟台红富士苹果").findViewById(R.id.item_item_cart_delete).performClick();
-        AppHost.runUntil("1001 deleted", () -> !line("1001").has("CommodityId"));
+        AppHost.runUntil("1001 deleted", () -> !cartLine("1001").has("CommodityId"));
         AppHost.settle(500);
         cart.findViewById(R.id.cart_bar_edi_tv).performClick();
         AppHost.settle(100);
@@ -215,15 +153,8 @@ public class CartTest extends AppTest {
         assertEquals("删除(1)", ((TextView) cart.findViewById(R.id.btnGoSettle_cart)).getText().toString());
         cart.findViewById(R.id.btnGoSettle_cart).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil("1006 deleted", () -> !line("1006").has("CommodityId"));
-        assertEquals(1, line("1007").optInt("CommodityAmount"));
-    }
-
-    /** The activity goes to the background and comes back, as when a screen it opened closes. */
-    private void comeBack(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        AppHost.settle(1500);
+        AppHost.runUntil("1006 deleted", () -> !cartLine("1006").has("CommodityId"));
+        assertEquals(1, cartLine("1007").optInt("CommodityAmount"));
     }
 
     @Test
@@ -245,7 +176,7 @@ public class CartTest extends AppTest {
     public void checkoutOpensTheSettlementWithTheSelectedLines() {
         CartFour cart = loggedInCartWith("1001", "1", "1006", "2");
         row(cart, "有机上海青").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
-        AppHost.runUntil("unselected", () -> "0".equals(line("1006").optString("Selected")));
+        AppHost.runUntil("unselected", () -> "0".equals(cartLine("1006").optString("Selected")));
         AppHost.settle(500);
         cart.findViewById(R.id.btnGoSettle_cart).performClick();
         follow(cart, SettlementActivity.class);
@@ -263,7 +194,7 @@ public class CartTest extends AppTest {
         cart.findViewById(R.id.item_cart_coupon_change).performClick();
         CouponList4AllActivity coupons = follow(cart, CouponList4AllActivity.class);
         AppHost.settle(1000);
-        row(coupons, "无门槛3元券", R.id.base_container).performClick();
+        near(coupons, "无门槛3元券", R.id.base_container).performClick();
         assertTrue(coupons.isFinishing());
         comeBack(cart);
         assertTrue(texts(cart), texts(cart).contains("无门槛3元券") && texts(cart).contains("¥3.00"));
@@ -272,7 +203,7 @@ public class CartTest extends AppTest {
     @Test
     public void theSwapRowOpensTheSwapGoods() {
         CartFour cart = loggedInCartWith("1017", "1", "1020", "3");
-        row(cart, "特惠换购", R.id.layout_gather_cart).performClick();
+        near(cart, "特惠换购", R.id.layout_gather_cart).performClick();
         UISwapGoodList swap = follow(cart, UISwapGoodList.class);
         assertTrue(texts(swap), texts(swap).contains("满59元加价换购") && texts(swap).contains("柠檬苏打水"));
     }
@@ -280,22 +211,13 @@ public class CartTest extends AppTest {
     @Test
     public void guessYouLikeAddsToTheCartAndAnEmptyCartLeadsHome() {
         CartFour cart = loggedInCartWith();
-        View name = find(cart.getWindow().getDecorView(), "柠檬苏打水");
-        near(name, R.id.item_cart_guess_goods_cartbtn).performClick();
+        near(cart, "柠檬苏打水", R.id.item_cart_guess_goods_cartbtn).performClick();
         waitAmount("1020", 1);
         assertTrue(texts(cart), texts(cart).contains("去结算(1)"));
         row(cart, "柠檬苏打水").findViewById(R.id.item_item_cart_delete).performClick();
         AppHost.runUntil("empty", () -> texts(cart).contains("去逛逛"));
-        find(cart.getWindow().getDecorView(), "去逛逛").performClick();
+        find(cart, "去逛逛").performClick();
         follow(cart, UIMain.class);
-    }
-
-    /** The nearest view around this one that holds a view with the id. */
-    private View near(View v, int id) {
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        return v.findViewById(id);
     }
 
     @Test
@@ -304,8 +226,8 @@ public class CartTest extends AppTest {
         login(USER);
         UISearchResult list = Robolectric.buildActivity(UISearchResult.class,
                 new Intent(main, UISearchResult.class).putExtra("CommodityName", "菠菜")).setup().get();
-        AppHost.runUntil("results", () -> find(list.getWindow().getDecorView(), "精品菠菜") != null);
-        near(find(list.getWindow().getDecorView(), "精品菠菜"), R.id.good_list_item_add_to_cart_iv).performClick();
+        AppHost.runUntil("results", () -> find(list, "精品菠菜") != null);
+        near(list, "精品菠菜", R.id.good_list_item_add_to_cart_iv).performClick();
         waitAmount("1007", 1);
         UIGoodDetailsFour detail = Robolectric.buildActivity(UIGoodDetailsFour.class,
                 new Intent(main, UIGoodDetailsFour.class).putExtra("CommodityId", "1006")).setup().get();
