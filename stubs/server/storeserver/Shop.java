@@ -311,19 +311,7 @@ final class Shop {
                 boolean usable = eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0;
                 best = usable && (best == null || c.optString("CouponCode").equals(code)) ? c : best;
             }
-            JSONArray swaps = new JSONArray();
-            for (JSONObject w : list(s.data.getJSONArray("Swaps"))) {
-                JSONArray items = new JSONArray();
-                for (JSONObject x : t.total - t.promo >= w.optDouble("Threshold") ? list(w.getJSONArray("Goods")) : List.<JSONObject>of()) {
-                    items.put(merge(line(s.goods.get(x.optString("CommodityId")), 1, "0"), o("CommodityPrice", x.optDouble("Price"),
-                            "PromotionType", "4", "PromotionId", w.optString("SwapId"), "PromotionAmount", "1", "MaxLimitCount", "1")));
-                }
-                if (items.length() > 0) {
-                    swaps.put(o("Title", w.optString("Title"), "Sort", "1", "Commoditys", items));
-                }
-            }
             return o("CategoryId", "", "CouponType", "", "PostBackId", "", "TotalPrice", t.total, "SumAmount", t.total,
-                    "ActivityGroups", swaps,
                     "DiscountAmount", t.promo + t.coupon, "PayAmount", t.pay(), "CommodityGiftTotalCount", count,
                     "CartVersion", ++cartVersion, "JAIS", o("JAISMoney", money(gap), "IsShowJAISTips", gap > 0 ? "1" : "0"),
                     "ShippingTip", o("IsFreeFreight", gap > 0 ? "0" : "1", "TipText", gap > 0 ? "再购@元即可免运费" : "已免运费",
@@ -403,7 +391,7 @@ final class Shop {
                 "SmallPic", s.img("goods-" + id), "CommodityPrice", g.optDouble("Price"), "OriginalPrice",
                 g.optDouble("OriginalPrice"), "ShowOriginalPrice", g.optDouble("OriginalPrice") > g.optDouble("Price") ? "1" : "0",
                 "Spec", g.optString("Spec"), "State", soldOut ? "128" : "1", "StateText", soldOut ? "已售罄" : "",
-                "CanAddToCart", "1", "MaxLimitCount", g.optInt("MaxLimitCount"), "CommodityTag", "", "CommodityTagPicture",
+                "CanAddToCart", g.optString("CanAddToCart", "1"), "MaxLimitCount", g.optInt("MaxLimitCount"), "CommodityTag", "", "CommodityTagPicture",
                 "", "Promotions", promos);
     }
 

@@ -58,7 +58,11 @@ public abstract class ShopperTest extends AppTest {
 
     /** The view with this id around the one showing the text (a row and its parts). */
     protected static View near(Activity a, String text, int id) {
-        View v = find(a, text);
+        return near(a.getWindow().getDecorView(), text, id);
+    }
+
+    protected static View near(View root, String text, int id) {
+        View v = find(root, text);
         while (v.getId() != id && v.findViewById(id) == null) {
             v = (View) v.getParent();
         }

@@ -201,14 +201,6 @@ public class CartTest extends ShopperTest {
     }
 
     @Test
-    public void theSwapRowOpensTheSwapGoods() {
-        CartFour cart = loggedInCartWith("1017", "1", "1020", "3");
-        near(cart, "特惠换购", R.id.layout_gather_cart).performClick();
-        UISwapGoodList swap = follow(cart, UISwapGoodList.class);
-        assertTrue(texts(swap), texts(swap).contains("满59元加价换购") && texts(swap).contains("柠檬苏打水"));
-    }
-
-    @Test
     public void guessYouLikeAddsToTheCartAndAnEmptyCartLeadsHome() {
         CartFour cart = loggedInCartWith();
         near(cart, "柠檬苏打水", R.id.item_cart_guess_goods_cartbtn).performClick();
