@@ -84,13 +84,13 @@ final class Orders {
         s.on("order.pay.get", r -> {
             JSONObject order = order(r);
             String id = order.optString("PaymentId");
-            String method = id.startsWith("A5E1FA5C") ? "YPWeiXin" : "YPAlipay";
+            String method = payWay(id).optString("PayMethod", id.startsWith("A5E1FA5C") ? "YPWeiXin" : "YPAlipay");
             String payData = "out_trade_no=\"" + order.optString("SerialNumber") + "\"&subject=\"商城订单\"&total_fee=\""
                     + money(due(order)) + "\"";
             return o("OrderId", order.optString("OrderId"), "SerialNumber", order.optString("SerialNumber"), "PayAmount",
                     due(order), "PaymentName", order.optString("PaymentName"), "PaymentId", id, "DeliveryDate",
                     order.optString("DeliveryDateText"), "WaitForOnlinePay", waiting(order), "OrderState",
-                    order.optString("State"), "PayWay", id.isEmpty() ? "1" : "0", "PayMethod", method, "PayUrl",
+                    order.optString("State"), "PayWay", id.isEmpty() ? "1" : payWay(id).optString("PayWay", "0"), "PayMethod", method, "PayUrl",
                     s.base + "/pay/" + order.optString("OrderId"), "ReturnUrl", s.url("paid"), "PayData", payData,
                     "PaySign", CryptoUtils2.sign(payData), "PayPrepayId", "", "PayNonceStr", "", "PayTimestamp", "");
         });
@@ -276,8 +276,8 @@ final class Orders {
             count += l.optInt("CommodityAmount");
         }
         JSONArray dates = dates();
-        String date = dates.toString().contains('"' + p.optString("DeliveryDate") + '"') && !p.optString("DeliveryDate").isEmpty()
-                ? p.optString("DeliveryDate") : dates.getJSONObject(0).getString("Value");
+        boolean chosen = dates.toString().contains('"' + p.optString("DeliveryDate") + '"') && !p.optString("DeliveryDate").isEmpty();
+        String date = chosen ? p.optString("DeliveryDate") : "";
         JSONArray payments = new JSONArray();
         for (JSONObject pay : list(p.optJSONArray("Payments"))) {
             payments.put(o("PaymentId", pay.optString("PaymentId"), "PaymentPrice", money(t.pay() - fromBalance),
@@ -306,9 +306,8 @@ final class Orders {
                         "TipText", coupon != null ? "已使用@" : "该优惠券不满足使用条件", "TipValue", couponText),
                 "ConsigneeInfo", consignee(s.accounts.address(u, p.optJSONObject("ConsigneeInfo") == null ? ""
                         : p.getJSONObject("ConsigneeInfo").optString("ConsigneeId")), u),
-                "DeliveryDateList", dates, "DeliveryDate", date, "DeliveryDateText", dateText(date.substring(0, Math.min(10, date.length()))),
-                "Cycle", p.optString("Cycle", "1").isEmpty() ? "1" : p.optString("Cycle", "1"), "CycleText",
-                date.substring(date.indexOf(' ') + 1), "IsRTC", "0", "IsOpenGoldMember", "0", "OrderSource", "72",
+                "DeliveryDateList", dates, "DeliveryDate", date, "DeliveryDateText", chosen ? dateText(date.substring(0, 10)) : "",
+                "Cycle", chosen ? "1" : "0", "CycleText", chosen ? date.substring(date.indexOf(' ') + 1) : "请选择配送时间", "IsRTC", "0", "IsOpenGoldMember", "0", "OrderSource", "72",
                 "PostBackId", "", "Digest", "", "FriendlyState", "0", "FriendlyTips", "", "IsDisplyPrice",
                 p.optString("IsDisplyPrice", "1"), "OrderCardInfo", card, "WebRemark", p.optString("WebRemark"),
                 "Invoice", invoice, "InvoiceConfig", o("IsCanEleInvoice", "1", "IsCommonInvoice", "1", "IsSupportTax", "0",
@@ -380,6 +379,7 @@ final class Orders {
             own.put("Used", own.optString("CouponId").equals(couponId) ? "1" : own.optString("Used"));
         }
         String sn = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%05d", ++serial);
+        String date = "1".equals(info.optString("Cycle")) ? info.optString("DeliveryDate") : dates().getJSONObject(0).getString("Value");
         boolean paidUp = pay - fromBalance < 0.005;
         JSONObject order = o("OrderId", UUID.randomUUID().toString().toUpperCase(Locale.ROOT), "SerialNumber", sn,
                 "UserId", u.optString("UserId"), "CreateTime", now(), "PayTime", paidUp ? now() : "", "State",
@@ -388,7 +388,7 @@ final class Orders {
                 "CouponId", couponId, "Freight", info.optString("Freight"), "PayAmount", pay, "BalancePaid", fromBalance, "OnlinePaid", 0.0,
                 "PaymentId", online, "PaymentName", offline ? "货到付款" : paidUp ? "预存款支付" : online.isEmpty() ? "在线支付" : payName(online),
                 "Offline", offline && !paidUp ? "1" : "0", "Consignee", info.getJSONObject("ConsigneeInfo"),
-                "DeliveryDate", info.optString("DeliveryDate"), "DeliveryDateText", dateText(info.optString("DeliveryDate")),
+                "DeliveryDate", date, "DeliveryDateText", dateText(date),
                 "WebRemark", info.optString("WebRemark"), "Invoice", info.getJSONObject("Invoice"), "IsDisplyPrice",
                 info.optString("IsDisplyPrice"), "Votes", new JSONObject(), "Track", new JSONArray());
         s.orders.add(order);

@@ -69,6 +69,16 @@ public abstract class ShopperTest extends AppTest {
         return v.getId() == id ? v : v.findViewById(id);
     }
 
+    /** Taps the view that shows the text, or the nearest clickable one around it. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        AppHost.settle(100);
+    }
+
     protected static String texts(Activity a) {
         return AppHost.visibleTexts(a).toString();
     }

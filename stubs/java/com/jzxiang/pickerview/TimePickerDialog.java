@@ -103,7 +103,8 @@ public class TimePickerDialog extends DialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (config.listener == null) return;
-                if (second == null) config.listener.a(TimePickerDialog.this, first.getValue());
+                // An int[] so that one wheel reaches the index callback, not a(dialog, long millseconds).
+                if (second == null) config.listener.a(TimePickerDialog.this, new int[]{first.getValue()});
                 else config.listener.a(TimePickerDialog.this, first.getValue(), second.getValue());
             }
         });

@@ -1,0 +1,173 @@
+package com.norterix.udistributestore.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.norterix.udistributestore.app.R;
+import com.norterix.udistributestore.app.UIMain;
+import com.norterix.udistributestore.app.UIOrderSuccee;
+import com.norterix.udistributestore.app.activity.OrderCommodityListActivity;
+import com.norterix.udistributestore.app.activity.SettlementActivity;
+import com.norterix.udistributestore.app.cartfour.CartFour;
+import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
+import com.norterix.udistributestore.utils.CartManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import host.AppHost;
+import host.ShopperTest;
+
+@Config(qualifiers = "h2000dp")
+public class SettlementTest extends ShopperTest {
+
+    /** The seeded user's cart of these lines, checked out from the cart screen. */
+    private Activity settlementFromCart(String... idAmounts) {
+        UIMain main = startApp();
+        login(USER);
+        for (int i = 0; i < idAmounts.length; i += 2) {
+            CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
+        }
+        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
+        Activity cart = follow(main, CartFour.class);
+        AppHost.settle(1500);
+        Shadows.shadowOf(cart).clearNextStartedActivities();
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        Activity settlement = follow(cart, SettlementActivity.class);
+        AppHost.settle(1000);
+        return settlement;
+    }
+
+    /** Picks the delivery slot at this index on the date picker. */
+    private static void pickDate(Activity settlement, int index) {
+        settlement.findViewById(R.id.settlement_date_layout).performClick();
+        AppHost.settle(100);
+        View picker = dialog(settlement, 1);
+        wheel(picker).setValue(index);
+        tap(picker, "确定");
+        AppHost.settle(1000);
+    }
+
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker p = wheel(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The window of the activity's n-th dialog fragment (the date picker lives in the settlement fragment). */
+    static View dialog(Activity a, int n) {
+        int seen = 0;
+        for (Fragment f : all(((FragmentActivity) a).getSupportFragmentManager().getFragments())) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ++seen == n) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog " + n);
+    }
+
+    private static java.util.List<Fragment> all(java.util.List<Fragment> fragments) {
+        java.util.List<Fragment> out = new java.util.ArrayList<>();
+        for (Fragment f : fragments) {
+            out.add(f);
+            out.addAll(all(f.getChildFragmentManager().getFragments()));
+        }
+        return out;
+    }
+
+    /** Submits the settlement and returns the payment sheet it opens. */
+    private static View submit(Activity settlement) {
+        settlement.findViewById(R.id.btnOK_settlement).performClick();
+        AppHost.settle(1500);
+        return dialog(settlement, 1);
+    }
+
+    private JSONObject lastOrder() throws Exception {
+        AppHost.runUntil("an order", () -> {
+            try {
+                return !server.orders(USER).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        java.util.List<JSONObject> orders = server.orders(USER);
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void anOrderIsConfirmedAndPlacedFromTheCart() throws Exception {
+        Activity settlement = settlementFromCart("1001", "2");
+        String shown = texts(settlement);
+        assertTrue(shown, shown.contains("张三") && shown.contains("共2件商品") && shown.contains("¥67.80"));
+        pickDate(settlement, 1);
+        assertTrue(texts(settlement), texts(settlement).contains("14:00-18:00"));
+        ((EditText) settlement.findViewById(R.id.settlement_remark_edit)).setText("放门口");
+        settlement.findViewById(R.id.settlement_switch_btn).performClick();
+        ((EditText) settlement.findViewById(R.id.settlement_invoice_rise_edit)).setText("某某商贸公司");
+        ((EditText) settlement.findViewById(R.id.settlement_taxpayer_number_edit)).setText("91440101MA59ABCD12");
+        View sheet = submit(settlement);
+        tap(sheet, "确认支付");
+        JSONObject order = lastOrder();
+        assertEquals("1", order.getString("State"));
+        assertEquals("放门口", order.getString("WebRemark"));
+        assertTrue(order.getString("DeliveryDate").endsWith("14:00-18:00"));
+        assertEquals("某某商贸公司", order.getJSONObject("Invoice").getString("InvoiceTitle"));
+        Intent success = Shadows.shadowOf(settlement).getNextStartedActivity();
+        assertEquals(UIOrderSuccee.class.getName(), success.getComponent().getClassName());
+        assertEquals(order.getString("OrderId"), success.getStringExtra("OrderId"));
+        assertTrue(settlement.isFinishing());
+        assertEquals(0, server.user(USER).getJSONArray("Cart").length());
+    }
+
+    @Test
+    public void submittingChecksTheInvoiceAndTheDeliveryTime() {
+        Activity settlement = settlementFromCart("1006", "1");
+        settlement.findViewById(R.id.btnOK_settlement).performClick();
+        assertTrue(texts(settlement).contains("请选择配送时间"));
+        settlement.findViewById(R.id.settlement_switch_btn).performClick();
+        settlement.findViewById(R.id.btnOK_settlement).performClick();
+        assertTrue(texts(settlement).contains("请输入发票抬头"));
+        ((EditText) settlement.findViewById(R.id.settlement_invoice_rise_edit)).setText("某某商贸公司");
+        settlement.findViewById(R.id.btnOK_settlement).performClick();
+        assertTrue(texts(settlement).contains("请输入纳税人识别号"));
+        ((EditText) settlement.findViewById(R.id.settlement_taxpayer_number_edit)).setText("9144010");
+        settlement.findViewById(R.id.btnOK_settlement).performClick();
+        assertTrue(texts(settlement).contains("请输入有效的纳税人识别号"));
+    }
+
+    @Test
+    public void buyNowLoadsTheSettlementAndListsItsGoods() {
+        startApp();
+        login(USER);
+        UIGoodDetailsFour detail = Robolectric.buildActivity(UIGoodDetailsFour.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UIGoodDetailsFour.class).putExtra("CommodityId", "1006")).setup().get();
+        AppHost.runUntil("detail", () -> texts(detail).contains("有机上海青"));
+        detail.findViewById(R.id.imgAdd_cart_item).performClick();
+        detail.findViewById(R.id.buyRightNow).performClick();
+        Activity settlement = follow(detail, SettlementActivity.class);
+        AppHost.settle(1000);
+        assertTrue(texts(settlement), texts(settlement).contains("共2件商品") && texts(settlement).contains("¥13.00"));
+        settlement.findViewById(R.id.settlement_product_layout).performClick();
+        Activity goods = follow(settlement, OrderCommodityListActivity.class);
+        assertTrue(texts(goods), texts(goods).contains("有机上海青"));
+    }
+}
