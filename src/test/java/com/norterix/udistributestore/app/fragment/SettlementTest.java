@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.UIOrderSuccee;
+import com.norterix.udistributestore.app.UISettlementAddressNewEdit;
 import com.norterix.udistributestore.app.activity.OrderCommodityListActivity;
 import com.norterix.udistributestore.app.activity.SettlementActivity;
 import com.norterix.udistributestore.app.cartfour.CartFour;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.AppHost;
 import host.ShopperTest;
@@ -169,5 +172,37 @@ public class SettlementTest extends ShopperTest {
         settlement.findViewById(R.id.settlement_product_layout).performClick();
         Activity goods = follow(settlement, OrderCommodityListActivity.class);
         assertTrue(texts(goods), texts(goods).contains("有机上海青"));
+    }
+
+    @Test
+    public void theAddressSheetAddsAnAddressAndSwitchesTheConsignee() throws Exception {
+        Activity settlement = settlementFromCart("1006", "1");
+        settlement.findViewById(R.id.layAddress_settlement).performClick();
+        AppHost.settle(1000);
+        tap(dialog(settlement, 1), "新增收货地址");
+        UISettlementAddressNewEdit editor = follow(settlement, UISettlementAddressNewEdit.class);
+        ((EditText) editor.findViewById(R.id.edtConsignee_orderaddress_newedit)).setText("李四");
+        ((EditText) editor.findViewById(R.id.edtMobile_orderaddress_newedit)).setText("13900139000");
+        ((EditText) editor.findViewById(R.id.edtRoad_orderaddress_newedit)).setText("天河路2号");
+        editor.findViewById(R.id.btn_setment_compy).performClick();
+        editor.findViewById(R.id.v_layout_ring).performClick();
+        Intent region = Shadows.shadowOf(editor).getNextStartedActivity();
+        Shadows.shadowOf(editor).receiveResult(region, Activity.RESULT_OK, new Intent()
+                .putExtra("SELECTED_LOCATION", new String[] {"44", "4401", "440106"})
+                .putExtra("SELECTED_LOCATION_NAMES", "广东省 广州市 天河区"));
+        editor.findViewById(R.id.btnOK_orderaddress_newedit).performClick();
+        AppHost.runUntil("saved", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+        assertTrue(editor.isFinishing());
+        Shadows.shadowOf(settlement).receiveResult(editor.getIntent(), Activity.RESULT_OK, null);
+        AppHost.settle(1500);
+        assertTrue(texts(settlement), texts(settlement).contains("李四") && texts(settlement).contains("公司"));
+        settlement.findViewById(R.id.layAddress_settlement).performClick();
+        AppHost.settle(1000);
+        tap(dialog(settlement, 1), "张三");
+        AppHost.settle(1500);
+        assertTrue(texts(settlement), texts(settlement).contains("张三") && !texts(settlement).contains("李四"));
     }
 }
