@@ -279,7 +279,8 @@ final class Orders {
         boolean chosen = dates.toString().contains('"' + p.optString("DeliveryDate") + '"') && !p.optString("DeliveryDate").isEmpty();
         String date = chosen ? p.optString("DeliveryDate") : "";
         JSONArray payments = new JSONArray();
-        for (JSONObject pay : list(p.optJSONArray("Payments"))) {
+        String online = s.data.getJSONArray("PayGroups").getJSONObject(1).getJSONArray("PayWays").getJSONObject(0).getString("PaymentId");
+        for (JSONObject pay : list(p.optJSONArray("Payments")).isEmpty() ? List.of(o("PaymentId", online)) : list(p.optJSONArray("Payments"))) {
             payments.put(o("PaymentId", pay.optString("PaymentId"), "PaymentPrice", money(t.pay() - fromBalance),
                     "CardCode", pay.optString("CardCode"), "PaymentName", payName(pay.optString("PaymentId")),
                     "DiscountId", pay.optString("DiscountId")));
@@ -318,7 +319,7 @@ final class Orders {
                 s.data.getJSONArray("PayGroups"), "PrepaidDeposit", o("IsUsePrepaidDeposit", usePre ? "1" : "0",
                         "IsCanUsePrepaidDeposit", balance > 0 ? "1" : "0", "PrepaidDepositTip", ""),
                 "IsMultiPayment", usePre && balance < t.pay() ? "1" : "0", "IsSelectedOfflinePay",
-                p.optString("IsSelectedOfflinePay", "0"), "PaymentText", "", "PaymentPromotionText", "",
+                p.optString("IsSelectedOfflinePay", "0"), "PaymentText", payments.getJSONObject(payments.length() - 1).optString("PaymentName"), "PaymentPromotionText", "",
                 "OnlinePayDiscountAmount", "0.00", "OnlinePayDiscountText", "", "OnlinePayNoDiscountNote", "",
                 "IsClickSettle", p.optString("IsClickSettle"), "IsReloadAddress", "0");
     }

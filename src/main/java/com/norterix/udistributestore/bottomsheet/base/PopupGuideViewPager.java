@@ -53,8 +53,9 @@ public class PopupGuideViewPager extends FrameLayout {
             pages.add(adapter.instantiateItem(this, pages.size()));
         }
         Object shown = current < pages.size() ? pages.get(current) : null;
-        if (shown != null) adapter.setPrimaryItem(this, current, shown);
         adapter.finishUpdate(this);
+        // The primary page is told once its view exists (the payment pages fill their lists then).
+        if (shown != null) adapter.setPrimaryItem(this, current, shown);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.setVisibility(shown != null && adapter.isViewFromObject(child, shown) ? VISIBLE : GONE);

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 import host.ShopperTest;
@@ -204,5 +205,72 @@ public class SettlementTest extends ShopperTest {
         tap(dialog(settlement, 1), "张三");
         AppHost.settle(1500);
         assertTrue(texts(settlement), texts(settlement).contains("张三") && !texts(settlement).contains("李四"));
+    }
+
+    /** The payment sheet of a settlement of 1001 x 2 (67.80 with freight) with its slot chosen. */
+    private View paymentSheet(Activity[] settlement) {
+        settlement[0] = settlementFromCart("1001", "2");
+        pickDate(settlement[0], 0);
+        return submit(settlement[0]);
+    }
+
+    private static void type(View sheet, String digits) {
+        for (char c : digits.toCharArray()) {
+            tap(sheet, String.valueOf(c));
+        }
+        AppHost.settle(1000);
+    }
+
+    @Test
+    public void cashOnDeliveryPlacesAnOrderAwaitingDelivery() throws Exception {
+        Activity[] settlement = new Activity[1];
+        View sheet = paymentSheet(settlement);
+        tap(sheet, "货到付款");
+        AppHost.settle(300);
+        tap(sheet, "POS刷卡");
+        AppHost.settle(1000);
+        assertTrue(find(sheet, "POS刷卡") != null);
+        tap(sheet, "确认支付");
+        JSONObject order = lastOrder();
+        assertEquals("2", order.getString("State"));
+        assertEquals("1", order.getString("Offline"));
+        assertEquals("货到付款", order.getString("PaymentName"));
+    }
+
+    @Test
+    public void anOnlinePayWayIsChosenForTheOrder() throws Exception {
+        Activity[] settlement = new Activity[1];
+        View sheet = paymentSheet(settlement);
+        tap(sheet, "在线支付");
+        AppHost.settle(300);
+        tap(sheet, "微信支付");
+        AppHost.settle(1000);
+        tap(sheet, "确认支付");
+        JSONObject order = lastOrder();
+        assertEquals("1", order.getString("State"));
+        assertEquals("A5E1FA5C-CD12-4FDD-8AEA-FB377C647A5F", order.getString("PaymentId"));
+    }
+
+    @Test
+    public void theBalancePaysWithThePayPasswordTypedOnTheKeypad() throws Exception {
+        Activity[] settlement = new Activity[1];
+        View sheet = paymentSheet(settlement);
+        tap(sheet, "关");
+        AppHost.settle(1000);
+        tap(sheet, "确认支付");
+        AppHost.settle(1000);
+        type(sheet, "111111");
+        assertTrue(find(dialogWindow(), "支付密码错误，您还可以输入4次") != null);
+        assertEquals(1, server.user(USER).getInt("PayPwdErrors"));
+        tap(dialogWindow(), "重新输入");
+        type(sheet, "123456");
+        JSONObject order = lastOrder();
+        assertEquals("2", order.getString("State"));
+        assertEquals(67.8, order.getDouble("BalancePaid"), 0.001);
+        assertEquals(432.2, server.user(USER).getDouble("Balance"), 0.001);
+    }
+
+    private static View dialogWindow() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }
