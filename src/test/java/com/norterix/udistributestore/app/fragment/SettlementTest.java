@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.UIOrderSuccee;
+import com.norterix.udistributestore.app.UIPhoneVerification;
 import com.norterix.udistributestore.app.UISettlementAddressNewEdit;
 import com.norterix.udistributestore.app.activity.OrderCommodityListActivity;
 import com.norterix.udistributestore.app.activity.SettlementActivity;
@@ -38,10 +39,10 @@ import host.ShopperTest;
 @Config(qualifiers = "h2000dp")
 public class SettlementTest extends ShopperTest {
 
-    /** The seeded user's cart of these lines, checked out from the cart screen. */
-    private Activity settlementFromCart(String... idAmounts) {
+    /** The user's cart of these lines, checked out from the cart screen. */
+    private Activity settlementFromCart(String user, String... idAmounts) {
         UIMain main = startApp();
-        login(USER);
+        login(user);
         for (int i = 0; i < idAmounts.length; i += 2) {
             CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
         }
@@ -119,7 +120,7 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void anOrderIsConfirmedAndPlacedFromTheCart() throws Exception {
-        Activity settlement = settlementFromCart("1001", "2");
+        Activity settlement = settlementFromCart(USER, "1001", "2");
         String shown = texts(settlement);
         assertTrue(shown, shown.contains("张三") && shown.contains("共2件商品") && shown.contains("¥67.80"));
         pickDate(settlement, 1);
@@ -144,7 +145,7 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void submittingChecksTheInvoiceAndTheDeliveryTime() {
-        Activity settlement = settlementFromCart("1006", "1");
+        Activity settlement = settlementFromCart(USER, "1006", "1");
         settlement.findViewById(R.id.btnOK_settlement).performClick();
         assertTrue(texts(settlement).contains("请选择配送时间"));
         settlement.findViewById(R.id.settlement_switch_btn).performClick();
@@ -177,7 +178,7 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void theAddressSheetAddsAnAddressAndSwitchesTheConsignee() throws Exception {
-        Activity settlement = settlementFromCart("1006", "1");
+        Activity settlement = settlementFromCart(USER, "1006", "1");
         settlement.findViewById(R.id.layAddress_settlement).performClick();
         AppHost.settle(1000);
         tap(dialog(settlement, 1), "新增收货地址");
@@ -209,7 +210,11 @@ public class SettlementTest extends ShopperTest {
 
     /** The payment sheet of a settlement of 1001 x 2 (67.80 with freight) with its slot chosen. */
     private View paymentSheet(Activity[] settlement) {
-        settlement[0] = settlementFromCart("1001", "2");
+        return paymentSheet(settlement, USER);
+    }
+
+    private View paymentSheet(Activity[] settlement, String user) {
+        settlement[0] = settlementFromCart(user, "1001", "2");
         pickDate(settlement[0], 0);
         return submit(settlement[0]);
     }
@@ -272,5 +277,54 @@ public class SettlementTest extends ShopperTest {
 
     private static View dialogWindow() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void fiveWrongPayPasswordsLockItAndOfferAReset() throws Exception {
+        Activity[] settlement = new Activity[1];
+        View sheet = paymentSheet(settlement);
+        tap(sheet, "关");
+        AppHost.settle(1000);
+        tap(sheet, "确认支付");
+        AppHost.settle(1000);
+        for (int i = 4; i > 0; i--) {
+            type(sheet, "111111");
+            assertTrue(find(dialogWindow(), "支付密码错误，您还可以输入" + i + "次") != null);
+            tap(dialogWindow(), "重新输入");
+        }
+        type(sheet, "111111");
+        tap(dialogWindow(), "重置密码");
+        assertEquals(UIPhoneVerification.class.getName(),
+                Shadows.shadowOf(settlement[0]).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.orders(USER).isEmpty());
+    }
+
+    @Test
+    public void withoutAPayPasswordTheBalanceAsksToSetOneFirst() throws Exception {
+        Activity[] settlement = new Activity[1];
+        View sheet = paymentSheet(settlement, "13800138002");
+        tap(sheet, "关");
+        AppHost.settle(1000);
+        tap(sheet, "确认支付");
+        AppHost.settle(1000);
+        assertTrue(find(dialogWindow(), "您还未设置支付密码，为了您账户安全，快去设置支付密码吧~") != null);
+        tap(dialogWindow(), "去设置");
+        assertEquals(UIPhoneVerification.class.getName(),
+                Shadows.shadowOf(settlement[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void abandoningTheSheetAsksFirst() throws Exception {
+        Activity[] settlement = new Activity[1];
+        View sheet = paymentSheet(settlement);
+        tap(sheet, "关闭");
+        assertTrue(find(dialogWindow(), "真的不要了么？") != null);
+        tap(dialogWindow(), "要要要");
+        assertTrue(find(sheet, "确认支付") != null);
+        tap(sheet, "关闭");
+        tap(dialogWindow(), "忍痛放弃");
+        AppHost.settle(1000);
+        assertEquals(null, ((FragmentActivity) settlement[0]).getSupportFragmentManager().findFragmentByTag("guide"));
+        assertTrue(server.orders(USER).isEmpty());
     }
 }
