@@ -116,6 +116,37 @@ public final class StoreServer {
         return out;
     }
 
+    /** Test set-up: one API call (name without the norterix.mapi. prefix) as a mobile's app sends it; its reply Body. */
+    public synchronized JSONObject call(String mobile, String apiName, JSONObject body) throws JSONException {
+        JSONObject reply = new JSONObject(api(o("Head", o("APICode", apiName, "UserId",
+                accounts.byMobile(mobile).optString("UserId")), "Body", body).toString()));
+        if (!"1".equals(reply.getJSONObject("Head").optString("RspCode"))) {
+            throw new IllegalStateException(reply.getJSONObject("Head").optString("RspMsg"));
+        }
+        return reply.getJSONObject("Body");
+    }
+
+    /**
+     * Test set-up: places an order for a mobile through v3.order.add (one of each good, the default address).
+     * paidBy "balance": paid from the balance with the pay password; "online": paid online (支付宝) at once;
+     * anything else: awaiting online payment. Returns the OrderId.
+     */
+    public synchronized String placeOrder(String mobile, String paidBy, String... commodityIds) throws JSONException {
+        JSONArray lines = new JSONArray();
+        for (String id : commodityIds) {
+            lines.put(o("CommodityId", id, "CommodityAmount", "1"));
+        }
+        boolean balance = "balance".equals(paidBy);
+        String id = call(mobile, "v3.order.add", o("Commoditys", lines, "Payments", balance ? new JSONArray()
+                : arr(List.of(o("PaymentId", "C9E73725-0B22-4B8D-BC53-1CD37E723F6A"))), "PrepaidDeposit",
+                o("IsUsePrepaidDeposit", balance ? "1" : "0"), "PayPwd",
+                CryptoUtils2.encode(accounts.byMobile(mobile).optString("PayPwd")))).getString("OrderId");
+        if ("online".equals(paidBy)) {
+            call(mobile, "order.pay.notifysuccess", o("OrderId", id));
+        }
+        return id;
+    }
+
     /** Copies of the bodies of the tracking uploads (uas.app.log.add and uas.app.loglist.add) received. */
     public synchronized List<JSONObject> trackingUploads() throws JSONException {
         List<JSONObject> out = new ArrayList<>();

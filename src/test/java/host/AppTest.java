@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.login.UISplash;
+import com.norterix.udistributestore.utils.DialogManager;
+import com.norterix.udistributestore.utils.EToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,5 +50,12 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         AppHost.settle(300);
         return activity;
+    }
+
+    /** The app's dialog and toast singletons outlive a test: close and drop them while its windows still exist. */
+    @After
+    public void closeAppDialogs() {
+        DialogManager.getInstance().dismiss();
+        EToast.release();
     }
 }

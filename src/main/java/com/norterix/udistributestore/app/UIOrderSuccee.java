@@ -385,7 +385,13 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
 		boolean result = true;
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		if (!wxApi.isWXAppInstalled()) {
-			CustomToast.makeToast(this, "调用微信支付失败，请确定您是否已安装微信", 1).show3();
+			// Called from the payment thread: the message is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CustomToast.makeToast(UIOrderSuccee.this, "调用微信支付失败，请确定您是否已安装微信", 1).show3();
+				}
+			});
 			result = false;
 		}
 		return result;

@@ -194,7 +194,7 @@ public class PayManager {
                             Bundle bundle = new Bundle();
                             bundle.putString("PayUrl", payUrl);
                             openPage(UIWebCMBC.class, bundle);
-                        } else if (paymentId.toUpperCase(Locale.getDefault()).equals("986b85d6-d7c7-4193-acda-2efef0832998")) {
+                        } else if (paymentId.toUpperCase(Locale.getDefault()).equals("986B85D6-D7C7-4193-ACDA-2EFEF0832998")) {
                             Bundle bundle = new Bundle();
                             bundle.putString("PayUrl", payUrl);
                             openPage(UIWebCMB.class, bundle);
@@ -220,9 +220,7 @@ public class PayManager {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("PayUrl", payUrl);
-            // This comparison upper-cases the id against a lowercase constant, so it never matches
-            // and the UIWebPay branch is always taken.
-            if (paymentId.toUpperCase(Locale.getDefault()).equals("986b85d6-d7c7-4193-acda-2efef0832998")) {
+            if (paymentId.toUpperCase(Locale.getDefault()).equals("986B85D6-D7C7-4193-ACDA-2EFEF0832998")) {
                 openPage(UIWebCMB.class, bundle);
             } else {
                 openPage(UIWebPay.class, bundle);
@@ -247,7 +245,13 @@ public class PayManager {
         boolean isPaySupported = true;
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         if (!wxApi.isWXAppInstalled()) {
-            CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show3();
+            // Called from launchPay's thread: the message is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show3();
+                }
+            });
             isPaySupported = false;
         }
         return isPaySupported;

@@ -1,0 +1,126 @@
+package com.norterix.udistributestore.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norterix.udistributestore.app.activity.PaySuccessActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppHost;
+import host.ShopperTest;
+
+public class OrderPayTest extends ShopperTest {
+
+    static final String ALIPAY = "C9E73725-0B22-4B8D-BC53-1CD37E723F6A";
+    static final String WECHAT = "A5E1FA5C-CD12-4FDD-8AEA-FB377C647A5F";
+    static final String UNIONPAY = "721537D1-D035-490A-BE2E-483C74A2A1F6";
+    static final String BESTPAY = "5D0C7A2E-1B6F-4E39-9A47-0E2B8C6F1D35";
+    static final String CMB = "986B85D6-D7C7-4193-ACDA-2EFEF0832998";
+
+    /** An order of the seeded user awaiting payment by this pay way (placed as the payment sheet places it). */
+    private String order(String paymentId) throws Exception {
+        JSONObject body = new JSONObject()
+                .put("Commoditys", new JSONArray().put(new JSONObject().put("CommodityId", "1006").put("CommodityAmount", "2")))
+                .put("Payments", new JSONArray().put(new JSONObject().put("PaymentId", paymentId)))
+                .put("PrepaidDeposit", new JSONObject().put("IsUsePrepaidDeposit", "0"));
+        return server.call(USER, "v3.order.add", body).getString("OrderId");
+    }
+
+    private String state(String orderId) {
+        try {
+            for (JSONObject o : server.orders(USER)) {
+                if (o.getString("OrderId").equals(orderId)) {
+                    return o.getString("State");
+                }
+            }
+            return null;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The pay screen as the placed order opens it. */
+    private UIOrderSuccee payScreen(String orderId) {
+        UIMain main = startApp();
+        login(USER);
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UIOrderSuccee.class)
+                .putExtra("OrderId", orderId).putExtra("IS_FROM_SETTLEMENT", true);
+        UIOrderSuccee pay = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
+        AppHost.runUntil("pay info", () -> texts(pay).contains("21.00"));
+        return pay;
+    }
+
+    @Test
+    public void unionPayPaysTheOrderWhenItAnswersSuccess() throws Exception {
+        String id = order(UNIONPAY);
+        UIOrderSuccee pay = payScreen(id);
+        assertTrue(texts(pay), texts(pay).contains("银联手机支付") && texts(pay).contains("正在跳转到支付页面"));
+        AppHost.runUntil("unionpay", () -> Shadows.shadowOf(pay).peekNextStartedActivityForResult() != null);
+        Intent sdk = Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(pay).receiveResult(sdk, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        AppHost.runUntil("paid", () -> "2".equals(state(id)));
+        AppHost.runUntil("success page", pay::isFinishing);
+        Intent success = Shadows.shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(id, success.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aCancelledBestPayLeavesTheOrderUnpaid() throws Exception {
+        String id = order(BESTPAY);
+        UIOrderSuccee pay = payScreen(id);
+        AppHost.runUntil("bestpay", () -> Shadows.shadowOf(pay).peekNextStartedActivityForResult() != null);
+        Intent sdk = Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals("com.bestpay.app.PAY", sdk.getAction());
+        Shadows.shadowOf(pay).receiveResult(sdk, Activity.RESULT_CANCELED, new Intent().putExtra("result", "用户取消支付"));
+        assertTrue(texts(pay), texts(pay).contains("支付取消,请去订单页重新发起支付"));
+        assertEquals("1", state(id));
+    }
+
+    @Test
+    public void alipayAndWeChatAnswerUnpaid() throws Exception {
+        String id = order(ALIPAY);
+        UIOrderSuccee pay = payScreen(id);
+        AppHost.runUntil("alipay's answer", pay::isFinishing);
+        assertEquals("重复请求", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", state(id));
+        String wx = order(WECHAT);
+        UIOrderSuccee pay2 = Robolectric.buildActivity(UIOrderSuccee.class, new Intent(pay, UIOrderSuccee.class)
+                .putExtra("OrderId", wx).putExtra("IS_FROM_SETTLEMENT", true)).setup().get();
+        AppHost.runUntil("wechat", () -> texts(pay2).contains("调用微信支付失败，请确定您是否已安装微信"));
+        assertEquals("1", state(wx));
+    }
+
+    @Test
+    public void aBankPayWayOpensItsPayPage() throws Exception {
+        String id = order(CMB);
+        UIOrderSuccee pay = payScreen(id);
+        AppHost.runUntil("bank page", () -> Shadows.shadowOf(pay).peekNextStartedActivity() != null);
+        Intent page = Shadows.shadowOf(pay).getNextStartedActivity();
+        assertEquals(UIWebCMB.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("PayUrl").endsWith("/pay/" + id));
+    }
+
+    @Test
+    public void theBankAppReturnsThePaymentResult() {
+        startApp();
+        Intent paid = new Intent("comccbpay105290073990513yiguo").putExtra("CCBPARAM", "ORDERID=1&SUCCESS=Y");
+        UIOrderSuccee ok = Robolectric.buildActivity(UIOrderSuccee.class, paid).setup().get();
+        assertEquals(PaySuccessActivity.class.getName(),
+                Shadows.shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+        Intent failed = new Intent("comccbpay105290073990513yiguo").putExtra("CCBPARAM", "ORDERID=1&SUCCESS=N");
+        UIOrderSuccee notPaid = Robolectric.buildActivity(UIOrderSuccee.class, failed).setup().get();
+        assertTrue(notPaid.isFinishing());
+        assertTrue(texts(notPaid).contains("支付异常,请尝试重新发起支付"));
+    }
+}
