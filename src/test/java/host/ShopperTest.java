@@ -9,12 +9,17 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norterix.udistributestore.app.R;
+import com.norterix.udistributestore.app.UIMain;
+import com.norterix.udistributestore.app.activity.SettlementActivity;
+import com.norterix.udistributestore.app.cartfour.CartFour;
 import com.norterix.udistributestore.app.login.UILogin;
+import com.norterix.udistributestore.utils.CartManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /** Job tests of a shopper: a login through the login screen and finding what the screens show. */
 public abstract class ShopperTest extends AppTest {
@@ -30,6 +35,34 @@ public abstract class ShopperTest extends AppTest {
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
         login.findViewById(R.id.login_btnsure).performClick();
         AppHost.runUntil("login", login::isFinishing);
+    }
+
+    /** The app started, the user logged in, these lines (id, amount, ...) put in the cart and the cart opened from home. */
+    protected CartFour cartOf(String user, String... idAmounts) {
+        UIMain main = startApp();
+        login(user);
+        for (int i = 0; i < idAmounts.length; i += 2) {
+            CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
+        }
+        return openCart(main);
+    }
+
+    /** The home page's cart icon, and the cart as it draws the server's reply. */
+    protected CartFour openCart(UIMain main) {
+        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
+        CartFour cart = follow(main, CartFour.class);
+        AppHost.settle(1500);
+        Shadows.shadowOf(cart).clearNextStartedActivities();
+        return cart;
+    }
+
+    /** That cart checked out: the settlement screen with its order loaded. */
+    protected Activity settlementOf(String user, String... idAmounts) {
+        CartFour cart = cartOf(user, idAmounts);
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        Activity settlement = follow(cart, SettlementActivity.class);
+        AppHost.settle(1000);
+        return settlement;
     }
 
     /** The first shown view with this text (null if none). */
@@ -88,6 +121,20 @@ public abstract class ShopperTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         AppHost.settle(1500);
+    }
+
+    /** The seeded user's order with this id, as the server holds it. */
+    protected JSONObject order(String id) {
+        try {
+            for (JSONObject o : server.orders(USER)) {
+                if (o.getString("OrderId").equals(id)) {
+                    return o;
+                }
+            }
+            throw new AssertionError("no order " + id);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The seeded user's stored cart line for a goods item ({} if none). */

@@ -25,15 +25,6 @@ import host.ShopperTest;
 @Config(qualifiers = "h2000dp")
 public class GreetingCardTest extends ShopperTest {
 
-    private JSONObject order(String id) throws Exception {
-        for (JSONObject o : server.orders(USER)) {
-            if (o.getString("OrderId").equals(id)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void paymentSuccessOffersTheGreetingCard() throws Exception {
         startApp();

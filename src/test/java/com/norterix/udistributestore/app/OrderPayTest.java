@@ -27,7 +27,7 @@ public class OrderPayTest extends ShopperTest {
     static final String CMB = "986B85D6-D7C7-4193-ACDA-2EFEF0832998";
 
     /** An order of the seeded user awaiting payment by this pay way (placed as the payment sheet places it). */
-    private String order(String paymentId) throws Exception {
+    private String placed(String paymentId) throws Exception {
         JSONObject body = new JSONObject()
                 .put("Commoditys", new JSONArray().put(new JSONObject().put("CommodityId", "1006").put("CommodityAmount", "2")))
                 .put("Payments", new JSONArray().put(new JSONObject().put("PaymentId", paymentId)))
@@ -36,16 +36,7 @@ public class OrderPayTest extends ShopperTest {
     }
 
     private String state(String orderId) {
-        try {
-            for (JSONObject o : server.orders(USER)) {
-                if (o.getString("OrderId").equals(orderId)) {
-                    return o.getString("State");
-                }
-            }
-            return null;
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        return order(orderId).optString("State");
     }
 
     /** The pay screen as the placed order opens it. */
@@ -62,7 +53,7 @@ public class OrderPayTest extends ShopperTest {
 
     @Test
     public void unionPayPaysTheOrderWhenItAnswersSuccess() throws Exception {
-        String id = order(UNIONPAY);
+        String id = placed(UNIONPAY);
         UIOrderSuccee pay = payScreen(id);
         assertTrue(texts(pay), texts(pay).contains("银联手机支付") && texts(pay).contains("正在跳转到支付页面"));
         AppHost.runUntil("unionpay", () -> Shadows.shadowOf(pay).peekNextStartedActivityForResult() != null);
@@ -77,7 +68,7 @@ public class OrderPayTest extends ShopperTest {
 
     @Test
     public void aCancelledBestPayLeavesTheOrderUnpaid() throws Exception {
-        String id = order(BESTPAY);
+        String id = placed(BESTPAY);
         UIOrderSuccee pay = payScreen(id);
         AppHost.runUntil("bestpay", () -> Shadows.shadowOf(pay).peekNextStartedActivityForResult() != null);
         Intent sdk = Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
@@ -89,12 +80,12 @@ public class OrderPayTest extends ShopperTest {
 
     @Test
     public void alipayAndWeChatAnswerUnpaid() throws Exception {
-        String id = order(ALIPAY);
+        String id = placed(ALIPAY);
         UIOrderSuccee pay = payScreen(id);
         AppHost.runUntil("alipay's answer", pay::isFinishing);
         assertEquals("重复请求", ShadowToast.getTextOfLatestToast());
         assertEquals("1", state(id));
-        String wx = order(WECHAT);
+        String wx = placed(WECHAT);
         UIOrderSuccee pay2 = Robolectric.buildActivity(UIOrderSuccee.class, new Intent(pay, UIOrderSuccee.class)
                 .putExtra("OrderId", wx).putExtra("IS_FROM_SETTLEMENT", true)).setup().get();
         AppHost.runUntil("wechat", () -> texts(pay2).contains("调用微信支付失败，请确定您是否已安装微信"));
@@ -103,7 +94,7 @@ public class OrderPayTest extends ShopperTest {
 
     @Test
     public void aBankPayWayOpensItsPayPage() throws Exception {
-        String id = order(CMB);
+        String id = placed(CMB);
         UIOrderSuccee pay = payScreen(id);
         AppHost.runUntil("bank page", () -> Shadows.shadowOf(pay).peekNextStartedActivity() != null);
         Intent page = Shadows.shadowOf(pay).getNextStartedActivity();
@@ -126,7 +117,7 @@ public class OrderPayTest extends ShopperTest {
 
     @Test
     public void aWebPagePaysThroughThePayManagerAndTheBankPage() throws Exception {
-        String id = order(CMB);
+        String id = placed(CMB);
         startApp();
         login(USER);
         UIWebPage page = Robolectric.buildActivity(UIWebPage.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),

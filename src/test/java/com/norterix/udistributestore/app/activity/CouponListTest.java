@@ -13,10 +13,8 @@ import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UICategoryFreebie;
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.dialog.CouponPromotionDialog;
-import com.norterix.udistributestore.app.cartfour.CartFour;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EOrderInfo;
-import com.norterix.udistributestore.utils.CartManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,25 +44,14 @@ public class CouponListTest extends ShopperTest {
 
     /** The order being placed from a cart of these lines, and the coupon page it opens (page type 2). */
     private CouponList4AllActivity placeOrderCoupons(String... idAmounts) {
-        UIMain main = startApp();
-        login(USER);
-        for (int i = 0; i < idAmounts.length; i += 2) {
-            CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
-        }
-        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
-        Activity cart = follow(main, CartFour.class);
-        AppHost.settle(1500);
-        Shadows.shadowOf(cart).clearNextStartedActivities();
-        cart.findViewById(R.id.btnGoSettle_cart).performClick();
-        Activity settlement = follow(cart, SettlementActivity.class);
-        AppHost.settle(1500);
+        Activity settlement = settlementOf(USER, idAmounts);
         Intent page = new Intent(settlement, CouponList4AllActivity.class).putExtra("COUPON_PAGE_TYPE", 2);
         CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, page).setup().get();
         AppHost.settle(1000);
         return coupons;
     }
 
-    private static EOrderInfo order() {
+    private static EOrderInfo orderInfo() {
         return Session.getInstance().getOrderInfo();
     }
 
@@ -74,13 +61,13 @@ public class CouponListTest extends ShopperTest {
         near(coupons, "无门槛3元券", R.id.base_container).performClick();
         assertTrue(coupons.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(coupons).getResultCode());
-        assertEquals("WMK-3", order().getCoupon().getCouponCode());
-        assertEquals("0", order().getIsNotUserCoupon());
+        assertEquals("WMK-3", orderInfo().getCoupon().getCouponCode());
+        assertEquals("0", orderInfo().getIsNotUserCoupon());
         CouponList4AllActivity again = Robolectric.buildActivity(CouponList4AllActivity.class, coupons.getIntent()).setup().get();
         again.findViewById(R.id.bottom_cancel).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(again).getResultCode());
-        assertEquals("1", order().getIsNotUserCoupon());
-        assertEquals(null, order().getCoupon());
+        assertEquals("1", orderInfo().getIsNotUserCoupon());
+        assertEquals(null, orderInfo().getCoupon());
     }
 
     @Test
@@ -98,7 +85,7 @@ public class CouponListTest extends ShopperTest {
         coupons.findViewById(R.id.input_submit).performClick();
         AppHost.runUntil("accepted", coupons::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(coupons).getResultCode());
-        assertEquals("WMK-3", order().getCoupon().getCouponCode());
+        assertEquals("WMK-3", orderInfo().getCoupon().getCouponCode());
     }
 
     @Test

@@ -40,24 +40,6 @@ import host.ShopperTest;
 @Config(qualifiers = "h2000dp")
 public class CartTest extends ShopperTest {
 
-    /** The home page's cart icon, then the cart as it draws the server's reply. */
-    private CartFour openCart(UIMain main) {
-        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
-        CartFour cart = follow(main, CartFour.class);
-        AppHost.settle(1500);
-        Shadows.shadowOf(cart).clearNextStartedActivities();
-        return cart;
-    }
-
-    private CartFour loggedInCartWith(String... idAmounts) {
-        UIMain main = startApp();
-        login(USER);
-        for (int i = 0; i < idAmounts.length; i += 2) {
-            CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
-        }
-        return openCart(main);
-    }
-
     /** The cart row that shows this goods name. */
     private View row(Activity a, String name) {
         return near(a, name, R.id.cart_item_product_liner);
@@ -74,7 +56,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void cartShowsTheServersLinesTotalsAndFreeShippingBar() throws Exception {
-        CartFour cart = loggedInCartWith("1001", "2", "1006", "1");
+        CartFour cart = cartOf(USER, "1001", "2", "1006", "1");
         String shown = texts(cart);
         assertTrue(shown, shown.contains("烟台红富士苹果") && shown.contains("有机上海青"));
         assertTrue(shown, shown.contains("¥66.30") && shown.contains("去结算(3)"));
@@ -86,7 +68,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void selectingLinesAndAllChangesWhatTheServerCounts() throws Exception {
-        CartFour cart = loggedInCartWith("1001", "2", "1006", "1");
+        CartFour cart = cartOf(USER, "1001", "2", "1006", "1");
         row(cart, "烟台红富士苹果").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
         AppHost.runUntil("unselected", () -> "0".equals(cartLine("1001").optString("Selected")));
         AppHost.settle(500);
@@ -102,7 +84,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void plusAndMinusChangeTheAmountWithinItsLimitAndMinusAtOneAsksToDelete() {
-        CartFour cart = loggedInCartWith("1012", "2", "1006", "1");
+        CartFour cart = cartOf(USER, "1012", "2", "1006", "1");
         row(cart, "鲜活基围虾").findViewById(R.id.imgAdd_cart_item).performClick();
         waitAmount("1012", 3);
         row(cart, "鲜活基围虾").findViewById(R.id.imgAdd_cart_item).performClick();
@@ -127,7 +109,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void aTypedAmountIsCheckedAgainstTheLimit() {
-        CartFour cart = loggedInCartWith("1012", "1");
+        CartFour cart = cartOf(USER, "1012", "1");
         typeAmount(cart, "鲜活基围虾", "5");
         assertEquals("该商品最多购买3件", alert());
         typeAmount(cart, "鲜活基围虾", "0");
@@ -141,7 +123,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void linesAreDeletedBySwipeAndInEditMode() {
-        CartFour cart = loggedInCartWith("1001", "1", "1006", "1", "1007", "1");
+        CartFour cart = cartOf(USER, "1001", "1", "1006", "1", "1007", "1");
         row(cart, "烟台红富士苹果").findViewById(R.id.item_item_cart_delete).performClick();
         AppHost.runUntil("1001 deleted", () -> !cartLine("1001").has("CommodityId"));
         AppHost.settle(500);
@@ -174,7 +156,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void checkoutOpensTheSettlementWithTheSelectedLines() {
-        CartFour cart = loggedInCartWith("1001", "1", "1006", "2");
+        CartFour cart = cartOf(USER, "1001", "1", "1006", "2");
         row(cart, "有机上海青").findViewById(R.id.item_cart_common_and_swap_checkbox_liner).performClick();
         AppHost.runUntil("unselected", () -> "0".equals(cartLine("1006").optString("Selected")));
         AppHost.settle(500);
@@ -187,7 +169,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void theRecommendedCouponRowOpensItsRulesAndChangesTheCartsCoupon() {
-        CartFour cart = loggedInCartWith("1001", "2");
+        CartFour cart = cartOf(USER, "1001", "2");
         assertTrue(texts(cart), texts(cart).contains("满50减5元券") && texts(cart).contains("¥0.00"));
         cart.findViewById(R.id.item_cart_coupon_btn).performClick();
         assertEquals("优惠券详情", follow(cart, UIWebPage.class).getIntent().getStringExtra("PageTitle"));
@@ -202,7 +184,7 @@ public class CartTest extends ShopperTest {
 
     @Test
     public void guessYouLikeAddsToTheCartAndAnEmptyCartLeadsHome() {
-        CartFour cart = loggedInCartWith();
+        CartFour cart = cartOf(USER);
         near(cart, "柠檬苏打水", R.id.item_cart_guess_goods_cartbtn).performClick();
         waitAmount("1020", 1);
         assertTrue(texts(cart), texts(cart).contains("去结算(1)"));

@@ -15,15 +15,12 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.norterix.udistributestore.app.R;
-import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.UIOrderSuccee;
 import com.norterix.udistributestore.app.UIPhoneVerification;
 import com.norterix.udistributestore.app.UISettlementAddressNewEdit;
 import com.norterix.udistributestore.app.activity.OrderCommodityListActivity;
 import com.norterix.udistributestore.app.activity.SettlementActivity;
-import com.norterix.udistributestore.app.cartfour.CartFour;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
-import com.norterix.udistributestore.utils.CartManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,23 +35,6 @@ import host.ShopperTest;
 
 @Config(qualifiers = "h2000dp")
 public class SettlementTest extends ShopperTest {
-
-    /** The user's cart of these lines, checked out from the cart screen. */
-    private Activity settlementFromCart(String user, String... idAmounts) {
-        UIMain main = startApp();
-        login(user);
-        for (int i = 0; i < idAmounts.length; i += 2) {
-            CartManager.getInstance().addCommodity(idAmounts[i], Integer.parseInt(idAmounts[i + 1]), 1f, "", "");
-        }
-        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_cart).performClick();
-        Activity cart = follow(main, CartFour.class);
-        AppHost.settle(1500);
-        Shadows.shadowOf(cart).clearNextStartedActivities();
-        cart.findViewById(R.id.btnGoSettle_cart).performClick();
-        Activity settlement = follow(cart, SettlementActivity.class);
-        AppHost.settle(1000);
-        return settlement;
-    }
 
     /** Picks the delivery slot at this index on the date picker. */
     private static void pickDate(Activity settlement, int index) {
@@ -120,7 +100,7 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void anOrderIsConfirmedAndPlacedFromTheCart() throws Exception {
-        Activity settlement = settlementFromCart(USER, "1001", "2");
+        Activity settlement = settlementOf(USER, "1001", "2");
         String shown = texts(settlement);
         assertTrue(shown, shown.contains("张三") && shown.contains("共2件商品") && shown.contains("¥67.80"));
         pickDate(settlement, 1);
@@ -145,7 +125,7 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void submittingChecksTheInvoiceAndTheDeliveryTime() {
-        Activity settlement = settlementFromCart(USER, "1006", "1");
+        Activity settlement = settlementOf(USER, "1006", "1");
         settlement.findViewById(R.id.btnOK_settlement).performClick();
         assertTrue(texts(settlement).contains("请选择配送时间"));
         settlement.findViewById(R.id.settlement_switch_btn).performClick();
@@ -178,7 +158,7 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void theAddressSheetAddsAnAddressAndSwitchesTheConsignee() throws Exception {
-        Activity settlement = settlementFromCart(USER, "1006", "1");
+        Activity settlement = settlementOf(USER, "1006", "1");
         settlement.findViewById(R.id.layAddress_settlement).performClick();
         AppHost.settle(1000);
         tap(dialog(settlement, 1), "新增收货地址");
@@ -214,7 +194,7 @@ public class SettlementTest extends ShopperTest {
     }
 
     private View paymentSheet(Activity[] settlement, String user) {
-        settlement[0] = settlementFromCart(user, "1001", "2");
+        settlement[0] = settlementOf(user, "1001", "2");
         pickDate(settlement[0], 0);
         return submit(settlement[0]);
     }
