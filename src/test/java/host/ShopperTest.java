@@ -85,6 +85,20 @@ public abstract class ShopperTest extends AppTest {
         return null;
     }
 
+    /** The first view of this class under the root (null if none). */
+    protected static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = first(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     protected static View find(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
     }

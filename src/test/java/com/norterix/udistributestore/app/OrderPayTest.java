@@ -122,24 +122,11 @@ public class OrderPayTest extends ShopperTest {
         login(USER);
         UIWebPage page = Robolectric.buildActivity(UIWebPage.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 UIWebPage.class).putExtra("PageUrl", server.apiUrl().replace("MobileApi.aspx", "pages/detail.html"))).setup().get();
-        android.webkit.WebView web = find(page.getWindow().getDecorView());
+        android.webkit.WebView web = first(page.getWindow().getDecorView(), android.webkit.WebView.class);
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("AppBridgeNative");
         bridge.getClass().getMethod("send", String.class, String.class, String.class)
                 .invoke(bridge, "gotopay", "{\"orderid\":\"" + id + "\",\"returnurl\":\"\"}", "1");
         AppHost.runUntil("the bank page", () -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(UIWebCMB.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static android.webkit.WebView find(android.view.View v) {
-        if (v instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.webkit.WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -24,7 +23,11 @@ import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,62 +43,38 @@ public class SettlementTest extends ShopperTest {
     private static void pickDate(Activity settlement, int index) {
         settlement.findViewById(R.id.settlement_date_layout).performClick();
         AppHost.settle(100);
-        View picker = dialog(settlement, 1);
-        wheel(picker).setValue(index);
+        View picker = dialog(settlement);
+        first(picker, NumberPicker.class).setValue(index);
         tap(picker, "确定");
         AppHost.settle(1000);
     }
 
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker) {
-            return (NumberPicker) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker p = wheel(((ViewGroup) v).getChildAt(i));
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    /** The window of the activity's n-th dialog fragment (the date picker lives in the settlement fragment). */
-    static View dialog(Activity a, int n) {
-        int seen = 0;
-        for (Fragment f : all(((FragmentActivity) a).getSupportFragmentManager().getFragments())) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ++seen == n) {
+    /** The window of the dialog fragment open on the activity or its fragments (the sheet, or the picker). */
+    private static View dialog(Activity a) {
+        Deque<Fragment> fragments = new ArrayDeque<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+        while (!fragments.isEmpty()) {
+            Fragment f = fragments.poll();
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                 return ((DialogFragment) f).getDialog().getWindow().getDecorView();
             }
+            fragments.addAll(f.getChildFragmentManager().getFragments());
         }
-        throw new AssertionError("no dialog " + n);
-    }
-
-    private static java.util.List<Fragment> all(java.util.List<Fragment> fragments) {
-        java.util.List<Fragment> out = new java.util.ArrayList<>();
-        for (Fragment f : fragments) {
-            out.add(f);
-            out.addAll(all(f.getChildFragmentManager().getFragments()));
-        }
-        return out;
+        throw new AssertionError("no dialog");
     }
 
     /** Submits the settlement and returns the payment sheet it opens. */
     private static View submit(Activity settlement) {
         settlement.findViewById(R.id.btnOK_settlement).performClick();
         AppHost.settle(1500);
-        return dialog(settlement, 1);
+        return dialog(settlement);
     }
 
-    private JSONObject lastOrder() throws Exception {
-        AppHost.runUntil("an order", () -> {
-            try {
-                return !server.orders(USER).isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        java.util.List<JSONObject> orders = server.orders(USER);
-        return orders.get(orders.size() - 1);
+    /** The order just placed, as the success screen the sheet opens names it. */
+    private JSONObject lastOrder() {
+        AppHost.runUntil("an order", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(UIOrderSuccee.class.getName(), next.getComponent().getClassName());
+        return order(next.getStringExtra("OrderId"));
     }
 
     @Test
@@ -116,9 +95,6 @@ public class SettlementTest extends ShopperTest {
         assertEquals("放门口", order.getString("WebRemark"));
         assertTrue(order.getString("DeliveryDate").endsWith("14:00-18:00"));
         assertEquals("某某商贸公司", order.getJSONObject("Invoice").getString("InvoiceTitle"));
-        Intent success = Shadows.shadowOf(settlement).getNextStartedActivity();
-        assertEquals(UIOrderSuccee.class.getName(), success.getComponent().getClassName());
-        assertEquals(order.getString("OrderId"), success.getStringExtra("OrderId"));
         assertTrue(settlement.isFinishing());
         assertEquals(0, server.user(USER).getJSONArray("Cart").length());
     }
@@ -161,7 +137,7 @@ public class SettlementTest extends ShopperTest {
         Activity settlement = settlementOf(USER, "1006", "1");
         settlement.findViewById(R.id.layAddress_settlement).performClick();
         AppHost.settle(1000);
-        tap(dialog(settlement, 1), "新增收货地址");
+        tap(dialog(settlement), "新增收货地址");
         UISettlementAddressNewEdit editor = follow(settlement, UISettlementAddressNewEdit.class);
         ((EditText) editor.findViewById(R.id.edtConsignee_orderaddress_newedit)).setText("李四");
         ((EditText) editor.findViewById(R.id.edtMobile_orderaddress_newedit)).setText("13900139000");
@@ -183,7 +159,7 @@ public class SettlementTest extends ShopperTest {
         assertTrue(texts(settlement), texts(settlement).contains("李四") && texts(settlement).contains("公司"));
         settlement.findViewById(R.id.layAddress_settlement).performClick();
         AppHost.settle(1000);
-        tap(dialog(settlement, 1), "张三");
+        tap(dialog(settlement), "张三");
         AppHost.settle(1500);
         assertTrue(texts(settlement), texts(settlement).contains("张三") && !texts(settlement).contains("李四"));
     }
