@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Job tests of a shopper: a login through the login screen and finding what the screens show. */
@@ -35,6 +37,13 @@ public abstract class ShopperTest extends AppTest {
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
         login.findViewById(R.id.login_btnsure).performClick();
         AppHost.runUntil("login", login::isFinishing);
+    }
+
+    /** Creates the activity with this intent's extras, as its caller starts it, and lets it load. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        AppHost.settle(300);
+        return activity;
     }
 
     /** The app started, the user logged in, these lines (id, amount, ...) put in the cart and the cart opened from home. */

@@ -13,8 +13,6 @@ import com.norterix.udistributestore.app.activity.PaySuccessActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,8 +28,7 @@ public class GreetingCardTest extends ShopperTest {
         startApp();
         login(USER);
         String id = server.placeOrder(USER, "online", "1001", "1014");
-        PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PaySuccessActivity.class).putExtra("orderId", id).putExtra("from", 0)).setup().get();
+        PaySuccessActivity done = open(PaySuccessActivity.class, new Intent().putExtra("orderId", id).putExtra("from", 0));
         AppHost.runUntil("the card offer", () -> done.findViewById(R.id.card_entry).getVisibility() == View.VISIBLE);
         assertTrue(texts(done), texts(done).contains("返回首页"));
         done.findViewById(R.id.card_entry).performClick();
@@ -40,8 +37,7 @@ public class GreetingCardTest extends ShopperTest {
         assertEquals(id, card.getStringExtra("OrderId"));
         assertTrue(done.isFinishing());
         String small = server.placeOrder(USER, "online", "1006");
-        PaySuccessActivity noCard = Robolectric.buildActivity(PaySuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PaySuccessActivity.class).putExtra("orderId", small).putExtra("from", 1)).setup().get();
+        PaySuccessActivity noCard = open(PaySuccessActivity.class, new Intent().putExtra("orderId", small).putExtra("from", 1));
         AppHost.settle(1000);
         assertEquals(View.GONE, noCard.findViewById(R.id.card_entry).getVisibility());
     }
@@ -51,8 +47,7 @@ public class GreetingCardTest extends ShopperTest {
         startApp();
         login(USER);
         String id = server.placeOrder(USER, "online", "1001", "1014");
-        UIGreetingCard card = Robolectric.buildActivity(UIGreetingCard.class, new Intent(RuntimeEnvironment.getApplication(),
-                UIGreetingCard.class).putExtra("OrderId", id)).setup().get();
+        UIGreetingCard card = open(UIGreetingCard.class, new Intent().putExtra("OrderId", id));
         card.findViewById(R.id.activity_greeting_free_card_check).performClick();
         AppHost.runUntil("card types", () -> texts(card).contains("节日问候"));
         assertEquals(USER, ((EditText) card.findViewById(R.id.activity_greeting_wish_name_giver)).getText().toString());
@@ -72,8 +67,7 @@ public class GreetingCardTest extends ShopperTest {
         assertEquals("1", saved.getString("IsNeedCard"));
         assertEquals("2", order(id).getString("IsDisplyPrice"));
 
-        UIOrderDetails details = Robolectric.buildActivity(UIOrderDetails.class, new Intent(RuntimeEnvironment.getApplication(),
-                UIOrderDetails.class).putExtra("OrderId", id)).setup().get();
+        UIOrderDetails details = open(UIOrderDetails.class, new Intent().putExtra("OrderId", id));
         AppHost.runUntil("the card row", () -> details.findViewById(R.id.freecard_part).isShown());
         details.findViewById(R.id.freecard_part).performClick();
         UIGreetingCardRead read = follow(details, UIGreetingCardRead.class);

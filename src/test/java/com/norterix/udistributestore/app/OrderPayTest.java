@@ -11,7 +11,6 @@ import com.norterix.udistributestore.app.activity.PaySuccessActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +43,9 @@ public class OrderPayTest extends ShopperTest {
         UIMain main = startApp();
         login(USER);
         Shadows.shadowOf(main).clearNextStartedActivities();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UIOrderSuccee.class)
+        Intent intent = new Intent()
                 .putExtra("OrderId", orderId).putExtra("IS_FROM_SETTLEMENT", true);
-        UIOrderSuccee pay = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
+        UIOrderSuccee pay = open(UIOrderSuccee.class, intent);
         AppHost.runUntil("pay info", () -> texts(pay).contains("21.00"));
         return pay;
     }
@@ -86,8 +85,8 @@ public class OrderPayTest extends ShopperTest {
         assertEquals("重复请求", ShadowToast.getTextOfLatestToast());
         assertEquals("1", state(id));
         String wx = placed(WECHAT);
-        UIOrderSuccee pay2 = Robolectric.buildActivity(UIOrderSuccee.class, new Intent(pay, UIOrderSuccee.class)
-                .putExtra("OrderId", wx).putExtra("IS_FROM_SETTLEMENT", true)).setup().get();
+        UIOrderSuccee pay2 = open(UIOrderSuccee.class, new Intent()
+                .putExtra("OrderId", wx).putExtra("IS_FROM_SETTLEMENT", true));
         AppHost.runUntil("wechat", () -> texts(pay2).contains("调用微信支付失败，请确定您是否已安装微信"));
         assertEquals("1", state(wx));
     }
@@ -106,11 +105,11 @@ public class OrderPayTest extends ShopperTest {
     public void theBankAppReturnsThePaymentResult() {
         startApp();
         Intent paid = new Intent("comccbpay105290073990513yiguo").putExtra("CCBPARAM", "ORDERID=1&SUCCESS=Y");
-        UIOrderSuccee ok = Robolectric.buildActivity(UIOrderSuccee.class, paid).setup().get();
+        UIOrderSuccee ok = open(UIOrderSuccee.class, paid);
         assertEquals(PaySuccessActivity.class.getName(),
                 Shadows.shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
         Intent failed = new Intent("comccbpay105290073990513yiguo").putExtra("CCBPARAM", "ORDERID=1&SUCCESS=N");
-        UIOrderSuccee notPaid = Robolectric.buildActivity(UIOrderSuccee.class, failed).setup().get();
+        UIOrderSuccee notPaid = open(UIOrderSuccee.class, failed);
         assertTrue(notPaid.isFinishing());
         assertTrue(texts(notPaid).contains("支付异常,请尝试重新发起支付"));
     }
@@ -120,8 +119,7 @@ public class OrderPayTest extends ShopperTest {
         String id = placed(CMB);
         startApp();
         login(USER);
-        UIWebPage page = Robolectric.buildActivity(UIWebPage.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                UIWebPage.class).putExtra("PageUrl", server.apiUrl().replace("MobileApi.aspx", "pages/detail.html"))).setup().get();
+        UIWebPage page = open(UIWebPage.class, new Intent().putExtra("PageUrl", server.apiUrl().replace("MobileApi.aspx", "pages/detail.html")));
         android.webkit.WebView web = first(page.getWindow().getDecorView(), android.webkit.WebView.class);
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("AppBridgeNative");
         bridge.getClass().getMethod("send", String.class, String.class, String.class)

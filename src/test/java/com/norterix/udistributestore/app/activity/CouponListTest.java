@@ -17,7 +17,6 @@ import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EOrderInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +44,8 @@ public class CouponListTest extends ShopperTest {
     /** The order being placed from a cart of these lines, and the coupon page it opens (page type 2). */
     private CouponList4AllActivity placeOrderCoupons(String... idAmounts) {
         Activity settlement = settlementOf(USER, idAmounts);
-        Intent page = new Intent(settlement, CouponList4AllActivity.class).putExtra("COUPON_PAGE_TYPE", 2);
-        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, page).setup().get();
+        Intent page = new Intent().putExtra("COUPON_PAGE_TYPE", 2);
+        CouponList4AllActivity coupons = open(CouponList4AllActivity.class, page);
         AppHost.settle(1000);
         return coupons;
     }
@@ -63,7 +62,7 @@ public class CouponListTest extends ShopperTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(coupons).getResultCode());
         assertEquals("WMK-3", orderInfo().getCoupon().getCouponCode());
         assertEquals("0", orderInfo().getIsNotUserCoupon());
-        CouponList4AllActivity again = Robolectric.buildActivity(CouponList4AllActivity.class, coupons.getIntent()).setup().get();
+        CouponList4AllActivity again = open(CouponList4AllActivity.class, coupons.getIntent());
         again.findViewById(R.id.bottom_cancel).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(again).getResultCode());
         assertEquals("1", orderInfo().getIsNotUserCoupon());

@@ -27,7 +27,6 @@ import com.norterix.udistributestore.utils.CartManager;
 
 import org.junit.Test;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -198,13 +197,11 @@ public class CartTest extends ShopperTest {
     public void goodsAddedFromAListAndTheDetailLandInTheCart() {
         UIMain main = startApp();
         login(USER);
-        UISearchResult list = Robolectric.buildActivity(UISearchResult.class,
-                new Intent(main, UISearchResult.class).putExtra("CommodityName", "菠菜")).setup().get();
+        UISearchResult list = open(UISearchResult.class, new Intent().putExtra("CommodityName", "菠菜"));
         AppHost.runUntil("results", () -> find(list, "精品菠菜") != null);
         near(list, "精品菠菜", R.id.good_list_item_add_to_cart_iv).performClick();
         waitAmount("1007", 1);
-        UIGoodDetailsFour detail = Robolectric.buildActivity(UIGoodDetailsFour.class,
-                new Intent(main, UIGoodDetailsFour.class).putExtra("CommodityId", "1006")).setup().get();
+        UIGoodDetailsFour detail = open(UIGoodDetailsFour.class, new Intent().putExtra("CommodityId", "1006"));
         AppHost.runUntil("detail", () -> texts(detail).contains("有机上海青"));
         detail.findViewById(R.id.addToCart).performClick();
         waitAmount("1006", 1);

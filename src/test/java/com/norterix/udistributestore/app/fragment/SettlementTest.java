@@ -26,7 +26,6 @@ import org.junit.Test;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -119,8 +118,7 @@ public class SettlementTest extends ShopperTest {
     public void buyNowLoadsTheSettlementAndListsItsGoods() {
         startApp();
         login(USER);
-        UIGoodDetailsFour detail = Robolectric.buildActivity(UIGoodDetailsFour.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UIGoodDetailsFour.class).putExtra("CommodityId", "1006")).setup().get();
+        UIGoodDetailsFour detail = open(UIGoodDetailsFour.class, new Intent().putExtra("CommodityId", "1006"));
         AppHost.runUntil("detail", () -> texts(detail).contains("有机上海青"));
         detail.findViewById(R.id.imgAdd_cart_item).performClick();
         detail.findViewById(R.id.buyRightNow).performClick();
@@ -164,15 +162,36 @@ public class SettlementTest extends ShopperTest {
         assertTrue(texts(settlement), texts(settlement).contains("张三") && !texts(settlement).contains("李四"));
     }
 
+    /** The settlement that the payment sheet below belongs to. */
+    private Activity settlement;
+
     /** The payment sheet of a settlement of 1001 x 2 (67.80 with freight) with its slot chosen. */
-    private View paymentSheet(Activity[] settlement) {
-        return paymentSheet(settlement, USER);
+    private View paymentSheet(String user) {
+        settlement = settlementOf(user, "1001", "2");
+        pickDate(settlement, 0);
+        return submit(settlement);
     }
 
-    private View paymentSheet(Activity[] settlement, String user) {
-        settlement[0] = settlementOf(user, "1001", "2");
-        pickDate(settlement[0], 0);
-        return submit(settlement[0]);
+    /** Picks a pay way on the sheet's page of its group and confirms: the order placed. */
+    private JSONObject payWith(String group, String way) {
+        View sheet = paymentSheet(USER);
+        tap(sheet, group);
+        AppHost.settle(300);
+        tap(sheet, way);
+        AppHost.settle(1000);
+        assertTrue(find(sheet, way) != null);
+        tap(sheet, "确认支付");
+        return lastOrder();
+    }
+
+    /** The sheet with the balance switched on and confirmed (the pay password is asked next). */
+    private View payFromBalance(String user) {
+        View sheet = paymentSheet(user);
+        tap(sheet, "关");
+        AppHost.settle(1000);
+        tap(sheet, "确认支付");
+        AppHost.settle(1000);
+        return sheet;
     }
 
     private static void type(View sheet, String digits) {
@@ -182,17 +201,17 @@ public class SettlementTest extends ShopperTest {
         AppHost.settle(1000);
     }
 
+    private static View dialogWindow() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private String started() {
+        return Shadows.shadowOf(settlement).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void cashOnDeliveryPlacesAnOrderAwaitingDelivery() throws Exception {
-        Activity[] settlement = new Activity[1];
-        View sheet = paymentSheet(settlement);
-        tap(sheet, "货到付款");
-        AppHost.settle(300);
-        tap(sheet, "POS刷卡");
-        AppHost.settle(1000);
-        assertTrue(find(sheet, "POS刷卡") != null);
-        tap(sheet, "确认支付");
-        JSONObject order = lastOrder();
+        JSONObject order = payWith("货到付款", "POS刷卡");
         assertEquals("2", order.getString("State"));
         assertEquals("1", order.getString("Offline"));
         assertEquals("货到付款", order.getString("PaymentName"));
@@ -200,26 +219,14 @@ public class SettlementTest extends ShopperTest {
 
     @Test
     public void anOnlinePayWayIsChosenForTheOrder() throws Exception {
-        Activity[] settlement = new Activity[1];
-        View sheet = paymentSheet(settlement);
-        tap(sheet, "在线支付");
-        AppHost.settle(300);
-        tap(sheet, "微信支付");
-        AppHost.settle(1000);
-        tap(sheet, "确认支付");
-        JSONObject order = lastOrder();
+        JSONObject order = payWith("在线支付", "微信支付");
         assertEquals("1", order.getString("State"));
         assertEquals("A5E1FA5C-CD12-4FDD-8AEA-FB377C647A5F", order.getString("PaymentId"));
     }
 
     @Test
     public void theBalancePaysWithThePayPasswordTypedOnTheKeypad() throws Exception {
-        Activity[] settlement = new Activity[1];
-        View sheet = paymentSheet(settlement);
-        tap(sheet, "关");
-        AppHost.settle(1000);
-        tap(sheet, "确认支付");
-        AppHost.settle(1000);
+        View sheet = payFromBalance(USER);
         type(sheet, "111111");
         assertTrue(find(dialogWindow(), "支付密码错误，您还可以输入4次") != null);
         assertEquals(1, server.user(USER).getInt("PayPwdErrors"));
@@ -231,18 +238,9 @@ public class SettlementTest extends ShopperTest {
         assertEquals(432.2, server.user(USER).getDouble("Balance"), 0.001);
     }
 
-    private static View dialogWindow() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     @Test
     public void fiveWrongPayPasswordsLockItAndOfferAReset() throws Exception {
-        Activity[] settlement = new Activity[1];
-        View sheet = paymentSheet(settlement);
-        tap(sheet, "关");
-        AppHost.settle(1000);
-        tap(sheet, "确认支付");
-        AppHost.settle(1000);
+        View sheet = payFromBalance(USER);
         for (int i = 4; i > 0; i--) {
             type(sheet, "111111");
             assertTrue(find(dialogWindow(), "支付密码错误，您还可以输入" + i + "次") != null);
@@ -250,29 +248,21 @@ public class SettlementTest extends ShopperTest {
         }
         type(sheet, "111111");
         tap(dialogWindow(), "重置密码");
-        assertEquals(UIPhoneVerification.class.getName(),
-                Shadows.shadowOf(settlement[0]).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UIPhoneVerification.class.getName(), started());
         assertTrue(server.orders(USER).isEmpty());
     }
 
     @Test
-    public void withoutAPayPasswordTheBalanceAsksToSetOneFirst() throws Exception {
-        Activity[] settlement = new Activity[1];
-        View sheet = paymentSheet(settlement, "13800138002");
-        tap(sheet, "关");
-        AppHost.settle(1000);
-        tap(sheet, "确认支付");
-        AppHost.settle(1000);
+    public void withoutAPayPasswordTheBalanceAsksToSetOneFirst() {
+        payFromBalance("13800138002");
         assertTrue(find(dialogWindow(), "您还未设置支付密码，为了您账户安全，快去设置支付密码吧~") != null);
         tap(dialogWindow(), "去设置");
-        assertEquals(UIPhoneVerification.class.getName(),
-                Shadows.shadowOf(settlement[0]).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UIPhoneVerification.class.getName(), started());
     }
 
     @Test
     public void abandoningTheSheetAsksFirst() throws Exception {
-        Activity[] settlement = new Activity[1];
-        View sheet = paymentSheet(settlement);
+        View sheet = paymentSheet(USER);
         tap(sheet, "关闭");
         assertTrue(find(dialogWindow(), "真的不要了么？") != null);
         tap(dialogWindow(), "要要要");
@@ -280,7 +270,7 @@ public class SettlementTest extends ShopperTest {
         tap(sheet, "关闭");
         tap(dialogWindow(), "忍痛放弃");
         AppHost.settle(1000);
-        assertEquals(null, ((FragmentActivity) settlement[0]).getSupportFragmentManager().findFragmentByTag("guide"));
+        assertEquals(null, ((FragmentActivity) settlement).getSupportFragmentManager().findFragmentByTag("guide"));
         assertTrue(server.orders(USER).isEmpty());
     }
 }
