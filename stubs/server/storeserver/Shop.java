@@ -335,7 +335,8 @@ final class Shop {
             }
             JSONObject best = null;
             for (JSONObject c : r.user != null ? coupons(r.user, "100") : List.<JSONObject>of()) {
-                best = best == null && eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0 ? c : best;
+                boolean usable = eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0;
+                best = usable && (best == null || c.optString("CouponCode").equals(code)) ? c : best;
             }
             return o("CategoryId", "", "CouponType", "", "PostBackId", "", "TotalPrice", t.total + swapSum, "SumAmount",
                     t.total + swapSum, "DiscountAmount", t.promo + t.coupon, "PayAmount", t.pay() + swapSum, "CommodityGiftTotalCount", count,
@@ -367,7 +368,8 @@ final class Shop {
             List<JSONObject> ls = lines(r.body.optJSONArray("Commoditys"));
             for (JSONObject c : coupons(r.user(), "100")) {
                 boolean usable = eligible(c, ls) >= c.optDouble("LimitPrice") && eligible(c, ls) > 0;
-                (usable ? ok : no).add(usable ? c : merge(c, o("HasErrorMsg", "1", "TipText", "未满足使用条件")));
+                (usable ? ok : no).add(usable ? c : merge(c, o("HasErrorMsg", "1", "CouponStatus", "122", "State", "122", "TipText",
+                        "还差@元可用", "TipValue", money(c.optDouble("LimitPrice") - eligible(c, ls)))));
             }
             return o("AvailableCoupons", arr(ok), "UnavailableCoupons", arr(no));
         });
@@ -555,7 +557,7 @@ final class Shop {
             String text = limit > 0 ? "满" + money(limit) + "元可用" : "无门槛";
             out.add(o("CouponId", c.optString("CouponId"), "CouponCode", c.optString("CouponCode"), "CouponKind", "0",
                     "CouponName", c.optString("CouponName"), "CouponType", "1", "CouponStatus", st, "State", st,
-                    "CouponLabel", "满减券", "CouponText", c.optString("CouponText"), "CouponValue",
+                    "CouponLabel", money(c.optDouble("CouponValue")), "CouponText", c.optString("CouponText"), "CouponValue",
                     money(c.optDouble("CouponValue")), "CouponChannel", "商城", "CouponSpecTag", "", "CouponTypeTag", "满减",
                     "UsePeriod", "有效期至" + c.optString("EndDate"), "EndDate", c.optString("EndDate"), "LimitPrice",
                     money(limit), "Discount", money(c.optDouble("CouponValue")), "DiscountText", text, "IsWillExpire", "0",

@@ -245,7 +245,13 @@ public class PayManager {
         boolean isPaySupported = true;
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         if (!wxApi.isWXAppInstalled()) {
-            CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show3();
+            // Called from launchPay's thread: the message is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show3();
+                }
+            });
             isPaySupported = false;
         }
         return isPaySupported;
