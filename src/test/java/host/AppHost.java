@@ -62,14 +62,11 @@ public final class AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /**
-     * Runs the main looper, letting background threads post to it and the app's clock move with real time (animations,
-     * smooth scrolls), until the condition holds (or fails).
-     */
+    /** Runs the main looper, letting background threads post to it, until the condition holds (or fails). */
     public static void runUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }

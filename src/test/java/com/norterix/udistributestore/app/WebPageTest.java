@@ -195,12 +195,12 @@ public class WebPageTest extends AppTest {
         assertEquals("window.AppBridge&&AppBridge._reply(\"1\",\"{\\\"payresult\\\":\\\"0\\\",\\\"msg\\\":\\\"\\\"}\");",
                 shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("1", server.orders("13800138000").get(0).getString("State"));
-        String cashier = server.call("13800138000", "v3.order.add",
-                new JSONObject("{\"Commoditys\":[{\"CommodityId\":\"1002\",\"CommodityAmount\":\"1\"}]}")).getString("OrderId");
+        String cashier = server.call("13800138000", "v3.order.add", new JSONObject("{\"Commoditys\":[{\"CommodityId\":\"1002\","
+                + "\"CommodityAmount\":\"1\"}],\"Payments\":[{\"PaymentId\":\"986B85D6-D7C7-4193-ACDA-2EFEF0832998\"}]}")).getString("OrderId");
         send("gotopay", "{\"orderid\":\"" + cashier + "\"}");
         AppHost.runUntil("the pay page", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent pay = shadowOf(page).getNextStartedActivity();
-        assertEquals(UIWebPay.class.getName(), pay.getComponent().getClassName());
+        assertEquals(UIWebCMB.class.getName(), pay.getComponent().getClassName());
         assertEquals(server.apiUrl().replaceFirst("/MobileApi.*", "/pay/") + cashier, pay.getStringExtra("PayUrl"));
     }
 

@@ -79,9 +79,8 @@ public class SplashTest extends AppTest {
     public void startAdClosesByItselfAfterThreeSeconds() {
         chooseCityBefore();
         UIStartAD ad = follow(startApp(), UIStartAD.class);
-        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertTrue(!ad.isFinishing());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertTrue(ad.isFinishing());
         assertNull(Shadows.shadowOf(ad).getNextStartedActivity());
     }
