@@ -36,14 +36,14 @@ import host.AppTest;
  */
 public class ActivityWalkTest extends AppTest {
 
-    private static final String ORDER = "NOSUCHORDER";
-
     @Test
     public void everyActivityOpensWithItsCallersExtras() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String page = server.apiUrl().replaceAll("/MobileApi.*", "/pages/about.html");
+        // a paid order of the seeded user, as the order list hands its id to the order screens
+        String order = server.placeOrder("13800138000", "online", "1001");
         Map<String, Object[]> extras = new HashMap<>();
-        extras.put("UIOrderSuccee", new Object[] {"OrderId", ORDER});
+        extras.put("UIOrderSuccee", new Object[] {"OrderId", order});
         extras.put("UIActivatUser", new Object[] {"ActivateUrl", page});
         extras.put("UICategoryFreebie", new Object[] {"CommodityRuleId", "r1"});
         extras.put("UICompleteAccountInfo", new Object[] {"INTENT_TYPE", 1});
@@ -58,16 +58,16 @@ public class ActivityWalkTest extends AppTest {
         extras.put("UIGoodsList", category);
         extras.put("UIPromotionCategoryList", category);
         extras.put("GoodsCategoryListActivity", category);
-        extras.put("UIGreetingCard", new Object[] {"OrderId", ORDER});
+        extras.put("UIGreetingCard", new Object[] {"OrderId", order});
         extras.put("UIGreetingCardRead", new Object[] {"IsDisplyPrice", "1"});
-        extras.put("UIOrderDetails", new Object[] {"OrderId", ORDER});
-        extras.put("UIOrderEdit", new Object[] {"OrderId", ORDER, "IS_FROM_SETTLEMENT", false});
-        extras.put("UIPublishComment", new Object[] {"OrderId", ORDER, "PageTitle", "待评价"});
+        extras.put("UIOrderDetails", new Object[] {"OrderId", order});
+        extras.put("UIOrderEdit", new Object[] {"OrderId", order, "IS_FROM_SETTLEMENT", false});
+        extras.put("UIPublishComment", new Object[] {"OrderId", order, "PageTitle", "待评价"});
         extras.put("UIRechargeSuccess", new Object[] {"Recharge", "100"});
         extras.put("UISearchResult", new Object[] {"CommodityName", "苹果"});
         extras.put("UISelectSites", new Object[] {"city", "上海"});
         extras.put("UISettlementAddressNewEdit", new Object[] {"IsNewAddress", true, "IsAddressManager", true});
-        extras.put("UITrack", new Object[] {"OrderId", ORDER});
+        extras.put("UITrack", new Object[] {"OrderId", order});
         extras.put("UIWebCMB", new Object[] {"PayUrl", page});
         extras.put("UIWebCMBC", new Object[] {"PayUrl", page});
         extras.put("UIWebPay", new Object[] {"PayUrl", page});
@@ -79,9 +79,9 @@ public class ActivityWalkTest extends AppTest {
         extras.put("GoodsZoneCategoryDetailListActivity", new Object[] {"zone_title", "新品尝鲜", "category_id", "z11",
                 "category_code", "Z0101"});
         extras.put("OrderListActivity", new Object[] {"TYPE", 0});
-        extras.put("PaySuccessActivity", new Object[] {"orderId", ORDER, "from", 0});
-        extras.put("RefundActivity", new Object[] {"OrderId", ORDER, "refer", true});
-        extras.put("RefundResultActivity", new Object[] {"orderId", ORDER, "fromorderdetail", false});
+        extras.put("PaySuccessActivity", new Object[] {"orderId", order, "from", 0});
+        extras.put("RefundActivity", new Object[] {"OrderId", order, "refer", true});
+        extras.put("RefundResultActivity", new Object[] {"orderId", order, "fromorderdetail", false});
         extras.put("ReviewActivity", new Object[] {"STR_REVIEW_PARAMS", false});
         extras.put("UIGoodDetailsFour", new Object[] {"CommodityId", "1001", "referrerCode", 0});
         extras.put("UIUnionLoginSetting", new Object[] {"nickName", "QQ用户", "openid", "qq-1", "registerChannel", "QQ",
