@@ -49,7 +49,7 @@ final class Orders {
             if (info.getJSONArray("Commoditys").length() == 0) {
                 throw new Fail("206", "请先选择商品", info);
             }
-            String lacking = shortOf(r.body.optJSONArray("Commoditys"));
+            String lacking = shortOf(s.shop.posted(r.body, true));
             if (!lacking.isEmpty()) {
                 throw new Fail(submit ? "206" : "203", lacking + "库存不足，请返回购物车修改", info);
             }
@@ -270,7 +270,7 @@ final class Orders {
     private JSONObject info(Req r) throws Exception {
         JSONObject u = r.user();
         JSONObject p = r.body;
-        List<JSONObject> lines = s.shop.lines(p.optJSONArray("Commoditys"));
+        List<JSONObject> lines = s.shop.lines(s.shop.posted(p, true));
         JSONObject posted = p.optJSONObject("Coupon") == null ? new JSONObject() : p.getJSONObject("Coupon");
         String code = "1".equals(p.optString("IsNotUserCoupon")) ? "" : posted.optString("CouponCode");
         Totals t = s.shop.price(u, lines, code);
@@ -340,7 +340,7 @@ final class Orders {
         if (info.getJSONArray("Commoditys").length() == 0 || !info.has("ConsigneeInfo")) {
             throw new Fail("0", info.has("ConsigneeInfo") ? "请先选择商品" : "请填写收货地址");
         }
-        String lacking = shortOf(r.body.optJSONArray("Commoditys"));
+        String lacking = shortOf(s.shop.posted(r.body, true));
         if (!lacking.isEmpty()) {
             throw new Fail("0", lacking + "库存不足");
         }

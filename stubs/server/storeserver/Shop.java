@@ -277,7 +277,7 @@ final class Shop {
         });
         s.on("v4.cart.refresh", r -> {
             List<JSONObject> cart = r.user != null ? list(r.user.getJSONArray("Cart")) : new ArrayList<>();
-            for (JSONObject p : list(r.body.optJSONArray("Commoditys"))) {
+            for (JSONObject p : list(posted(r.body, false))) {
                 JSONObject l = null;
                 for (JSONObject x : cart) {
                     l = x.optString("CommodityId").equals(p.optString("CommodityId")) ? x : l;
@@ -300,7 +300,32 @@ final class Shop {
                     chosen.add(l);
                 }
                 count += selected ? amount : 0;
-                rows.put(line(g, amount, l.optString("Selected")));
+                if (giftRule(g) == null) {
+                    rows.put(line(g, amount, l.optString("Selected")));
+                }
+            }
+            // One group per gift (满赠) rule with the cart's lines of its goods; met when the chosen ones reach its threshold.
+            JSONArray groups = new JSONArray();
+            for (JSONObject rule : list(s.data.getJSONArray("Promotions"))) {
+                JSONArray items = new JSONArray();
+                double sum = 0;
+                for (JSONObject l : cart) {
+                    JSONObject g = s.goods.get(l.optString("CommodityId"));
+                    if (giftRule(g) == rule) {
+                        items.put(line(g, l.optInt("CommodityAmount"), l.optString("Selected")));
+                        sum += chosen.contains(l) ? l.optInt("CommodityAmount") * g.optDouble("Price") : 0;
+                    }
+                }
+                double less = Math.max(0, rule.optDouble("Threshold") - sum);
+                JSONObject gift = s.goods.get(rule.optString("Gift"));
+                if (items.length() > 0) {
+                    groups.put(o("GroupType", "500", "PromotionId", rule.optString("RuleId"), "PromotionalTexts",
+                            new JSONArray().put(rule.optString("SaleText") + (less > 0 ? "，还差@元|" + money(less) : "，已满足")),
+                            "IsMeetAll", less > 0 ? "0" : "1", "IsUsingCoupon", "1", "PromotionInfos", new JSONArray().put(o(
+                                    "PromotionInfoId", rule.optString("RuleId"), "PromotionType", "500", "GiftId",
+                                    gift.optString("CommodityId"), "GiftName", gift.optString("CommodityName"), "GiftAmount",
+                                    gift.optInt("Stock") > 0 ? "1" : "0")), "Commoditys", items));
+                }
             }
             if (r.user != null) {
                 r.user.put("Cart", arr(cart));
@@ -344,7 +369,7 @@ final class Shop {
                     "ShippingTip", o("IsFreeFreight", gap > 0 ? "0" : "1", "TipText", gap > 0 ? "再购@元即可免运费" : "已免运费",
                             "TipValue", money(gap)),
                     "GiftRules", new JSONArray(), "Commoditys", rows, "Gifts", new JSONArray(), "PromotionCommoditys",
-                    swaps, "ActivityGroups", offers, "Coupon", t.couponRow, "CouponList", new JSONArray(), "CouponCount",
+                    swaps, "PromotionGroups", groups, "ActivityGroups", offers, "Coupon", t.couponRow, "CouponList", new JSONArray(), "CouponCount",
                     r.user != null ? coupons(r.user, "100").size() : 0, "HideCoupon", r.user == null ? "1" : "0",
                     "Acct", acct(r.user), "Extension", extension(gap), "RecommendCoupon",
                     best == null ? null : best.put("IsUserSelectd", t.couponRow != null && best.optString("CouponCode").equals(code) ? "1" : "0"));
@@ -431,6 +456,33 @@ final class Shop {
                 "MaxCount", j.optString("MaxLimitCount"), "Description", g.optString("Spec"), "CommodityTotalPrice",
                 money(amount * g.optDouble("Price")), "CouponCode", "", "GiftRuleId", "", "PromotionTag", "",
                 "PromotionLimitText", "", "CommodityLabel", "", "IsGiftCommodity", "0", "IsCanReturn", "1"));
+    }
+
+    /** The posted Commoditys and the non-gift lines of the posted PromotionGroups (only the selected ones if chosen). */
+    JSONArray posted(JSONObject body, boolean chosen) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : list(body.optJSONArray("Commoditys"))) {
+            out.put(p);
+        }
+        for (JSONObject grp : list(body.optJSONArray("PromotionGroups"))) {
+            for (JSONObject p : list(grp.optJSONArray("Commoditys"))) {
+                if (!"1".equals(p.optString("IsGiftCommodity")) && (!chosen || "1".equals(p.optString("Selected")))) {
+                    out.put(p);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The goods item's first gift (满赠) rule, whose cart lines the cart shows as a group; null if none. */
+    private JSONObject giftRule(JSONObject g) throws JSONException {
+        for (int i = 0; i < g.getJSONArray("Promotions").length(); i++) {
+            JSONObject p = rule(g.getJSONArray("Promotions").getString(i));
+            if (!p.optString("Gift").isEmpty()) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** The posted lines that name known goods, as {CommodityId, CommodityAmount}. */

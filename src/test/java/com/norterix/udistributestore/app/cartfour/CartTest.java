@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norterix.udistributestore.app.R;
+import com.norterix.udistributestore.app.UICategoryFreebie;
 import com.norterix.udistributestore.app.UIGather;
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.UISearchResult;
@@ -207,5 +208,22 @@ public class CartTest extends ShopperTest {
         waitAmount("1006", 1);
         CartFour cart = openCart(main);
         assertTrue(texts(cart), texts(cart).contains("精品菠菜") && texts(cart).contains("有机上海青"));
+    }
+
+    @Test
+    public void aGiftPromotionGroupOpensItsGoodsAndGiftAndGoesToCheckout() {
+        CartFour cart = cartOf(USER, "1014", "1", "1001", "1");
+        assertTrue(texts(cart), texts(cart).contains("满赠") && texts(cart).contains("满88元赠咸鸭蛋一盒，还差19.00元"));
+        near(cart, "五常大米", R.id.imgAdd_cart_item).performClick();
+        waitAmount("1014", 2);
+        assertTrue(texts(cart), texts(cart).contains("满88元赠咸鸭蛋一盒，已满足"));
+        cart.findViewById(R.id.item_cart_promotion_group_promotion_linear).performClick();
+        assertEquals("r4", follow(cart, UICategoryFreebie.class).getIntent().getStringExtra("CommodityRuleId"));
+        cart.findViewById(R.id.item_cart_promotion_group_promotion_gift).performClick();
+        assertEquals("1009", follow(cart, UIGoodDetailsFour.class).getIntent().getStringExtra("CommodityId"));
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        Activity settlement = follow(cart, SettlementActivity.class);
+        AppHost.settle(1000);
+        assertTrue(texts(settlement), texts(settlement).contains("共3件商品"));
     }
 }
