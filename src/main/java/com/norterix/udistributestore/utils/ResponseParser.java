@@ -1105,6 +1105,7 @@ public class ResponseParser
 						PromotionGroup nPromotionGroup = new PromotionGroup();
 						nPromotionGroup.setGroupType(select.optString("GroupType"));
 						nPromotionGroup.setPromotionId(select.optString("PromotionId"));
+						nPromotionGroup.setIsMeetAll(select.optString("IsMeetAll"));
 						// optString gives "" for a missing key, and new JSONArray("") throws;
 						// PromotionalTexts, PromotionInfos and Commoditys must therefore be
 						// present in every promotion group.

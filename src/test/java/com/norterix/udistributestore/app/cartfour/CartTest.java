@@ -217,6 +217,7 @@ public class CartTest extends ShopperTest {
         near(cart, "五常大米", R.id.imgAdd_cart_item).performClick();
         waitAmount("1014", 2);
         assertTrue(texts(cart), texts(cart).contains("满88元赠咸鸭蛋一盒，已满足"));
+        assertEquals(View.GONE, cart.findViewById(R.id.item_cart_promotion_group_promotion_btn).getVisibility());
         cart.findViewById(R.id.item_cart_promotion_group_promotion_linear).performClick();
         assertEquals("r4", follow(cart, UICategoryFreebie.class).getIntent().getStringExtra("CommodityRuleId"));
         cart.findViewById(R.id.item_cart_promotion_group_promotion_gift).performClick();
