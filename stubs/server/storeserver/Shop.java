@@ -379,7 +379,7 @@ final class Shop {
                 page(r, coupons(r.user(), r.s("CouponStatus").isEmpty() ? "100" : r.s("CouponStatus")))));
         s.on("coupon.cart.get", r -> {
             List<JSONObject> out = new ArrayList<>();
-            List<JSONObject> ls = lines(r.body.optJSONArray("Commoditys"));
+            List<JSONObject> ls = lines(posted(r.body, true));
             for (JSONObject c : coupons(r.user(), "100")) {
                 if (eligible(c, ls) >= c.optDouble("LimitPrice") && eligible(c, ls) > 0) {
                     out.add(c);
@@ -390,7 +390,7 @@ final class Shop {
         s.on("coupon.settle.get", r -> {
             List<JSONObject> ok = new ArrayList<>();
             List<JSONObject> no = new ArrayList<>();
-            List<JSONObject> ls = lines(r.body.optJSONArray("Commoditys"));
+            List<JSONObject> ls = lines(posted(r.body, true));
             for (JSONObject c : coupons(r.user(), "100")) {
                 boolean usable = eligible(c, ls) >= c.optDouble("LimitPrice") && eligible(c, ls) > 0;
                 (usable ? ok : no).add(usable ? c : merge(c, o("HasErrorMsg", "1", "CouponStatus", "122", "State", "122", "TipText",
