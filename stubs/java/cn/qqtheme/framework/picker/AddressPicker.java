@@ -1,15 +1,10 @@
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,18 +124,8 @@ public class AddressPicker {
         wheel.setValue(0);
     }
 
-    private TextView button(String text, int color) {
-        TextView button = new TextView(activity);
-        button.setText(text);
-        button.setTextColor(color);
-        button.setPadding(40, 30, 40, 30);
-        return button;
-    }
-
     public void show() {
         if (provinces.isEmpty()) return;
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final NumberPicker provinceWheel = wheel();
         final NumberPicker cityWheel = wheel();
         final NumberPicker countyWheel = wheel();
@@ -161,43 +146,18 @@ public class AddressPicker {
                 fill(countyWheel, provinces.get(provinceWheel.getValue()).getCities().get(newVal).getCounties());
             }
         });
-        LinearLayout bar = new LinearLayout(activity);
-        bar.setBackgroundColor(lineColor);
-        TextView cancel = button("取消", cancelColor);
-        TextView submit = button("确定", submitColor);
-        View gap = new View(activity);
-        bar.addView(cancel);
-        bar.addView(gap, new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(submit);
         LinearLayout wheels = new LinearLayout(activity);
         for (NumberPicker w : new NumberPicker[]{provinceWheel, cityWheel, countyWheel}) {
             wheels.addView(w, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(bar);
-        root.addView(wheels);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        PickerDialog.show(activity, lineColor, cancelColor, submitColor, wheels, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 Province province = provinces.get(provinceWheel.getValue());
                 City city = province.getCities().isEmpty() ? null : province.getCities().get(cityWheel.getValue());
                 County county = city == null || city.getCounties().isEmpty() ? null : city.getCounties().get(countyWheel.getValue());
                 if (listener != null && county != null) listener.onAddressPicked(province, city, county);
             }
         });
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.show();
     }
 }

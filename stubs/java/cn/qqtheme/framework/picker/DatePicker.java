@@ -1,14 +1,7 @@
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.Locale;
 
@@ -32,41 +25,12 @@ public class DatePicker {
         this.listener = listener;
     }
 
-    private TextView button(String text) {
-        TextView button = new TextView(activity);
-        button.setText(text);
-        button.setTextColor(Color.BLACK);
-        button.setPadding(40, 30, 40, 30);
-        return button;
-    }
-
     public void show() {
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final android.widget.DatePicker wheels = new android.widget.DatePicker(activity);
         wheels.setCalendarViewShown(false);
-        LinearLayout bar = new LinearLayout(activity);
-        bar.setBackgroundColor(Color.LTGRAY);
-        TextView cancel = button("取消");
-        TextView submit = button("确定");
-        bar.addView(cancel);
-        bar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(submit);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(bar);
-        root.addView(wheels);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        PickerDialog.show(activity, Color.LTGRAY, Color.BLACK, Color.BLACK, wheels, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 if (listener != null) {
                     listener.onDatePicked(String.valueOf(wheels.getYear()),
                             String.format(Locale.US, "%02d", wheels.getMonth() + 1),
@@ -74,10 +38,5 @@ public class DatePicker {
                 }
             }
         });
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.show();
     }
 }

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
+import java.net.SocketException;
+
 /**
  * 提示与对话框: 短提示(toast), 单按钮消息框, 确认框与加载框. 同一时间只有一个对话框, 新的替换旧的,
  * 各dismiss方法都关闭当前对话框.
@@ -146,6 +148,14 @@ public class DialogManager {
 
     public void dismissLoading() {
         dismiss();
+    }
+
+    /** A named task's failure: closes the loading dialog and shows its message (a fixed text for a network error). */
+    public void showTaskError(Context context, Exception e) {
+        dismissLoading();
+        String message = e instanceof SocketException ? "手机网络不可用或发生网络读写错误" : e.getMessage();
+        if (message != null && !message.equals(""))
+            showMessage(context, message);
     }
 
     public void dismissLoadingDialog() {

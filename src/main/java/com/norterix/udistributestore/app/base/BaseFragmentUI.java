@@ -13,7 +13,6 @@ import com.yglibary.task.AsyncTaskCallback;
 import com.yglibary.task.AsyncTaskManager;
 
 import java.io.UnsupportedEncodingException;
-import java.net.SocketException;
 
 /**
  * FragmentActivity基类 (BaseFragment的宿主): 与BaseUI相同的布局钩子, 跳转, 提示与命名异步任务
@@ -113,9 +112,6 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
 
     @Override
     public void onAsyncTaskError(String text, String key, Exception e) {
-        DialogManager.getInstance().dismissLoading();
-        String message = e instanceof SocketException ? "手机网络不可用或发生网络读写错误" : e.getMessage();
-        if (message != null && !message.equals(""))
-            DialogManager.getInstance().showMessage(this, message);
+        DialogManager.getInstance().showTaskError(this, e);
     }
 }

@@ -12,7 +12,6 @@ import com.yglibary.task.AsyncTaskCallback;
 import com.yglibary.task.AsyncTaskManager;
 
 import java.io.UnsupportedEncodingException;
-import java.net.SocketException;
 
 /**
  * Activity基类: 布局钩子, 页面跳转, 提示文字与命名异步任务
@@ -93,9 +92,6 @@ public abstract class BaseUI extends Activity implements AsyncTaskCallback {
 
     @Override
     public void onAsyncTaskError(String text, String key, Exception e) {
-        DialogManager.getInstance().dismissLoading();
-        String message = e instanceof SocketException ? "手机网络不可用或发生网络读写错误" : e.getMessage();
-        if (message != null && !message.equals(""))
-            DialogManager.getInstance().showMessage(this, message);
+        DialogManager.getInstance().showTaskError(this, e);
     }
 }
