@@ -274,15 +274,31 @@ final class Orders {
         JSONObject posted = p.optJSONObject("Coupon") == null ? new JSONObject() : p.getJSONObject("Coupon");
         String code = "1".equals(p.optString("IsNotUserCoupon")) ? "" : posted.optString("CouponCode");
         Totals t = s.shop.price(u, lines, code);
+        JSONArray swaps = s.shop.swaps(t.total(), p, new JSONArray());
+        double payable = t.pay() + Shop.sum(swaps);
         JSONObject pre = p.optJSONObject("PrepaidDeposit");
         boolean usePre = pre != null && "1".equals(pre.optString("IsUsePrepaidDeposit"));
         double balance = u.optDouble("Balance");
-        double fromBalance = usePre ? Math.min(balance, t.pay()) : 0;
+        double fromBalance = usePre ? Math.min(balance, payable) : 0;
         JSONArray rows = new JSONArray();
         int count = 0;
         for (JSONObject l : lines) {
             rows.put(s.shop.line(s.goods.get(l.optString("CommodityId")), l.optInt("CommodityAmount"), "1"));
             count += l.optInt("CommodityAmount");
+        }
+        // The gift of each gift (满赠) rule whose goods here reach its threshold, at no charge.
+        JSONArray gifts = new JSONArray();
+        for (JSONObject rule : list(s.data.getJSONArray("Promotions"))) {
+            double sum = 0;
+            for (JSONObject l : lines) {
+                JSONObject g = s.goods.get(l.optString("CommodityId"));
+                sum += s.shop.giftRule(g) == rule ? l.optInt("CommodityAmount") * g.optDouble("Price") : 0;
+            }
+            JSONObject gift = s.goods.get(rule.optString("Gift"));
+            if (sum > 0 && sum >= rule.optDouble("Threshold") && gift.optInt("Stock") > 0) {
+                gifts.put(merge(s.shop.line(gift, 1, "1"), o("CommodityPrice", 0.0, "Price", 0.0, "IsGiftCommodity", "1",
+                        "GiftRuleId", rule.optString("RuleId"))));
+            }
         }
         JSONArray dates = dates();
         boolean chosen = dates.toString().contains('"' + p.optString("DeliveryDate") + '"') && !p.optString("DeliveryDate").isEmpty();
@@ -290,7 +306,7 @@ final class Orders {
         JSONArray payments = new JSONArray();
         String online = s.data.getJSONArray("PayGroups").getJSONObject(1).getJSONArray("PayWays").getJSONObject(0).getString("PaymentId");
         for (JSONObject pay : list(p.optJSONArray("Payments")).isEmpty() ? List.of(o("PaymentId", online)) : list(p.optJSONArray("Payments"))) {
-            payments.put(o("PaymentId", pay.optString("PaymentId"), "PaymentPrice", money(t.pay() - fromBalance),
+            payments.put(o("PaymentId", pay.optString("PaymentId"), "PaymentPrice", money(payable - fromBalance),
                     "CardCode", pay.optString("CardCode"), "PaymentName", payName(pay.optString("PaymentId")),
                     "DiscountId", pay.optString("DiscountId")));
         }
@@ -303,12 +319,12 @@ final class Orders {
             card.put("Type", card.optInt("Type"));
         }
         String couponText = coupon == null ? "" : coupon.optString("CouponName");
-        return o("OrderId", p.optString("OrderId"), "TotalPrice", t.total(), "PromotionAmount", t.promo(),
+        return o("OrderId", p.optString("OrderId"), "TotalPrice", t.total() + Shop.sum(swaps), "PromotionAmount", t.promo(),
                 "WholePromotionAmount", 0.0, "CouponAmount", t.coupon(), "DiscountAmount", t.promo() + t.coupon(),
                 "Discount", t.promo() + t.coupon(), "Freight", t.freight(), "FreightTip",
                 t.freight() > 0 ? "满" + s.config.optString("FreeFreight") + "元免运费" : "已免运费", "PayAmount",
-                t.pay() - fromBalance, "BeforeUseUbPayAmount", t.pay(), "OrderCommodityTotalCount", count,
-                "Commoditys", rows, "Gifts", new JSONArray(), "PromotionCommoditys", new JSONArray(), "GiftRules",
+                payable - fromBalance, "BeforeUseUbPayAmount", payable, "OrderCommodityTotalCount", count,
+                "Commoditys", rows, "Gifts", gifts, "PromotionCommoditys", swaps, "GiftRules",
                 new JSONArray(), "promotionGroups", new JSONArray(), "MemberGroups", new JSONArray(), "CouponCommoditys",
                 new JSONArray(), "Coupon", coupon, "CouponList", new JSONArray(), "SelectedCouponText", couponText,
                 "WillCanUseCouponCount", s.shop.coupons(u, "100").size(), "IsNotUserCoupon", p.optString("IsNotUserCoupon", "0"),
@@ -327,7 +343,7 @@ final class Orders {
                 "Acct", s.shop.acct(u), "Extension", ext, "extion", ext, "Payments", payments, "PayGroups",
                 s.data.getJSONArray("PayGroups"), "PrepaidDeposit", o("IsUsePrepaidDeposit", usePre ? "1" : "0",
                         "IsCanUsePrepaidDeposit", balance > 0 ? "1" : "0", "PrepaidDepositTip", ""),
-                "IsMultiPayment", usePre && balance < t.pay() ? "1" : "0", "IsSelectedOfflinePay",
+                "IsMultiPayment", usePre && balance < payable ? "1" : "0", "IsSelectedOfflinePay",
                 p.optString("IsSelectedOfflinePay", "0"), "PaymentText", payments.getJSONObject(payments.length() - 1).optString("PaymentName"), "PaymentPromotionText", "",
                 "OnlinePayDiscountAmount", "0.00", "OnlinePayDiscountText", "", "OnlinePayNoDiscountNote", "",
                 "IsClickSettle", p.optString("IsClickSettle"), "IsReloadAddress", "0");
@@ -372,12 +388,15 @@ final class Orders {
         u.put("Balance", u.optDouble("Balance") - fromBalance);
         JSONArray lines = new JSONArray();
         JSONArray cart = u.getJSONArray("Cart");
-        for (JSONObject l : list(info.getJSONArray("Commoditys"))) {
+        List<JSONObject> ordered = list(info.getJSONArray("Commoditys"));
+        ordered.addAll(list(info.getJSONArray("PromotionCommoditys")));
+        ordered.addAll(list(info.getJSONArray("Gifts")));
+        for (JSONObject l : ordered) {
             JSONObject g = s.goods.get(l.optString("CommodityId"));
             g.put("Stock", g.optInt("Stock") - l.optInt("CommodityAmount"));
             g.put("Sales", g.optInt("Sales") + l.optInt("CommodityAmount"));
             int i = Accounts.indexOf(cart, "CommodityId", l.optString("CommodityId"));
-            if (i >= 0) {
+            if (i >= 0 && !l.has("PromotionId") && !"1".equals(l.optString("IsGiftCommodity"))) {
                 cart.remove(i);
             }
             lines.put(o("CommodityId", l.optString("CommodityId"), "CommodityName", l.optString("CommodityName"),

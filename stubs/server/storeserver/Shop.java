@@ -201,7 +201,7 @@ final class Shop {
         });
         s.on("v3.commodity.fullget.list.get", r -> {
             JSONObject rule = rule(r.s("RuleId"));
-            List<JSONObject> posted = lines(r.body.optJSONArray("Commoditys"));
+            List<JSONObject> posted = lines(posted(r.body, false));
             JSONArray items = new JSONArray();
             double now = 0;
             for (JSONObject g : s.goods.values()) {
@@ -335,29 +335,9 @@ final class Shop {
             String code = rec != null && "1".equals(rec.optString("IsUserSelectd")) ? rec.optString("CouponCode") : posted.optString("CouponCode");
             Totals t = price(r.user, chosen, code);
             double gap = t.gap();
-            // Swap (换购) offers reached by the chosen goods, and the posted swap lines of those offers at their swap price.
             JSONArray offers = new JSONArray();
-            JSONArray swaps = new JSONArray();
-            double swapSum = 0;
-            for (JSONObject a : list(s.data.getJSONArray("Swaps"))) {
-                JSONArray items = new JSONArray();
-                for (JSONObject w : t.total >= a.optDouble("Threshold") ? list(a.getJSONArray("Commoditys")) : List.<JSONObject>of()) {
-                    JSONObject item = merge(line(s.goods.get(w.optString("CommodityId")), 1, "1"), o("CommodityPrice",
-                            w.optDouble("SwapPrice"), "PromotionType", "2", "PromotionId", a.optString("SwapId") + "-"
-                            + w.optString("CommodityId"), "PromotionAmount", "1", "MaxLimitCount", w.optInt("MaxCount")));
-                    items.put(item);
-                    for (JSONObject p : list(r.body.optJSONArray("PromotionCommoditys"))) {
-                        int n = Math.min(p.optInt("CommodityAmount"), w.optInt("MaxCount"));
-                        if (n > 0 && p.optString("PromotionId").equals(item.optString("PromotionId"))) {
-                            swaps.put(merge(new JSONObject(item.toString()), o("CommodityAmount", n, "Count", n)));
-                            swapSum += n * w.optDouble("SwapPrice");
-                        }
-                    }
-                }
-                if (items.length() > 0) {
-                    offers.put(o("Title", a.optString("Title"), "Sort", a.optString("Sort"), "Commoditys", items));
-                }
-            }
+            JSONArray swaps = swaps(t.total, r.body, offers);
+            double swapSum = sum(swaps);
             JSONObject best = null;
             for (JSONObject c : r.user != null ? coupons(r.user, "100") : List.<JSONObject>of()) {
                 boolean usable = eligible(c, chosen) >= c.optDouble("LimitPrice") && eligible(c, chosen) > 0;
@@ -474,8 +454,45 @@ final class Shop {
         return out;
     }
 
+    /**
+     * Swap (换购) offers reached by this goods total (put in offers), and the body's posted swap lines of those offers
+     * at their swap price.
+     */
+    JSONArray swaps(double total, JSONObject body, JSONArray offers) throws JSONException {
+        JSONArray swaps = new JSONArray();
+        for (JSONObject a : list(s.data.getJSONArray("Swaps"))) {
+            JSONArray items = new JSONArray();
+            for (JSONObject w : total >= a.optDouble("Threshold") ? list(a.getJSONArray("Commoditys")) : List.<JSONObject>of()) {
+                JSONObject item = merge(line(s.goods.get(w.optString("CommodityId")), 1, "1"), o("CommodityPrice",
+                        w.optDouble("SwapPrice"), "Price", w.optDouble("SwapPrice"), "PromotionType", "2", "PromotionId",
+                        a.optString("SwapId") + "-" + w.optString("CommodityId"), "PromotionAmount", "1", "MaxLimitCount",
+                        w.optInt("MaxCount")));
+                items.put(item);
+                for (JSONObject p : list(body.optJSONArray("PromotionCommoditys"))) {
+                    int n = Math.min(p.optInt("CommodityAmount"), w.optInt("MaxCount"));
+                    if (n > 0 && p.optString("PromotionId").equals(item.optString("PromotionId"))) {
+                        swaps.put(merge(new JSONObject(item.toString()), o("CommodityAmount", n, "Count", n)));
+                    }
+                }
+            }
+            if (items.length() > 0) {
+                offers.put(o("Title", a.optString("Title"), "Sort", a.optString("Sort"), "Commoditys", items));
+            }
+        }
+        return swaps;
+    }
+
+    /** What these lines cost at their own CommodityPrice. */
+    static double sum(JSONArray rows) {
+        double sum = 0;
+        for (JSONObject l : list(rows)) {
+            sum += l.optInt("CommodityAmount") * l.optDouble("CommodityPrice");
+        }
+        return sum;
+    }
+
     /** The goods item's first gift (满赠) rule, whose cart lines the cart shows as a group; null if none. */
-    private JSONObject giftRule(JSONObject g) throws JSONException {
+    JSONObject giftRule(JSONObject g) throws JSONException {
         for (int i = 0; i < g.getJSONArray("Promotions").length(); i++) {
             JSONObject p = rule(g.getJSONArray("Promotions").getString(i));
             if (!p.optString("Gift").isEmpty()) {

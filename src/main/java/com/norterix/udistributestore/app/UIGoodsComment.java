@@ -411,7 +411,7 @@ public class UIGoodsComment extends BaseUI implements View.OnClickListener {
                         if (Session.getInstance().hasProduct(product)) {
                             DialogManager.getInstance().showAlertDialog(this, getString(R.string.dialog_tips), getString(R.string.cart_different_standard));
                         } else {
-                            Session.getInstance().addProduct(product);
+                            CartManager.getInstance().addCommodityWithMax(product.getCommodityId(), productCount, product.getPrice(), product.getMaxCount(), getIntent().getStringExtra("CommodityCode"), getIntent().getStringExtra("CommodityCategoryName"));
                             // The broadcast lets other screens that listen for "refresh_cart"
                             // update their cart state.
                             Intent intent = new Intent("refresh_cart");

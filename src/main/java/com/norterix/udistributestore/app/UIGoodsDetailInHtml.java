@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EProduct;
+import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.DialogManager;
 
 /**
@@ -118,7 +119,7 @@ public class UIGoodsDetailInHtml extends BaseUI implements View.OnClickListener 
                         if (Session.getInstance().hasProduct(product)) {
                             DialogManager.getInstance().showAlertDialog(this, getString(R.string.dialog_tips), getString(R.string.cart_different_standard));
                         } else {
-                            Session.getInstance().addProduct(product);
+                            CartManager.getInstance().addCommodityWithMax(product.getCommodityId(), productCount, product.getPrice(), product.getMaxCount(), getIntent().getStringExtra("CommodityCode"), getIntent().getStringExtra("CommodityCategoryName"));
                             // Tells any "refresh_cart" receivers that the cart changed. This
                             // screen has no bottom bar to update.
                             Intent intent = new Intent("refresh_cart");

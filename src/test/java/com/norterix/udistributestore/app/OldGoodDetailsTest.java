@@ -15,6 +15,7 @@ import com.norterix.udistributestore.entity.Session;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -63,8 +64,8 @@ public class OldGoodDetailsTest extends AppTest {
         AppHost.runUntil("the other spec", () -> AppHost.visibleTexts(detail).contains("山东烟台"));
     }
 
-    @Test
-    public void addsToTheCartWithinTheLimits() throws Exception {
+    /** The app started and the seeded user logged in on the login screen. */
+    private UIMain loggedIn() {
         UIMain main = startApp();
         UILogin login = Robolectric.buildActivity(UILogin.class, new Intent(main, UILogin.class)).setup().get();
         login.findViewById(R.id.txtview_login_right).performClick();
@@ -72,8 +73,23 @@ public class OldGoodDetailsTest extends AppTest {
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
         login.findViewById(R.id.login_btnsure).performClick();
         AppHost.runUntil("the login", () -> Session.getInstance().isLogin());
+        return main;
+    }
 
-        UIGoodDetails detail = open(main, "1001");
+    /** The server's cart line of a goods item, once it holds one. */
+    private JSONObject serverLine(String id) throws JSONException {
+        AppHost.runUntil("the server's cart", () -> serverCart().toString().contains('"' + id + '"'));
+        JSONArray cart = serverCart();
+        for (int i = 0; ; i++) {
+            if (cart.getJSONObject(i).getString("CommodityId").equals(id)) {
+                return cart.getJSONObject(i);
+            }
+        }
+    }
+
+    @Test
+    public void addsToTheCartWithinTheLimits() throws Exception {
+        UIGoodDetails detail = open(loggedIn(), "1001");
         detail.findViewById(R.id.goods_detail_pro_amount_add).performClick();
         detail.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
         AppHost.runUntil("the server's cart", () -> serverCart().length() > 0);
@@ -90,24 +106,27 @@ public class OldGoodDetailsTest extends AppTest {
     }
 
     @Test
-    public void readsCommentsAndAddsFromThem() {
-        UIGoodDetails detail = open(startApp(), "1001");
+    public void readsCommentsAndAddsFromThem() throws Exception {
+        UIGoodDetails detail = open(loggedIn(), "1001");
+        amount(detail, "2");
         detail.findViewById(R.id.goods_details_show_users_comment).performClick();
         UIGoodsComment comments = follow(detail, UIGoodsComment.class);
         AppHost.runUntil("the comments", () -> AppHost.visibleTexts(comments).contains("个头不太均匀。"));
         assertTrue(AppHost.visibleTexts(comments).containsAll(List.of("商品评论 (2)", "4.0分", "50%好评", "很甜很脆，家里人都喜欢。")));
         comments.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, serverLine("1001").getInt("CommodityAmount"));
     }
 
     @Test
-    public void readsTheHtmlDescriptionAndAddsFromIt() {
-        UIGoodDetails detail = open(startApp(), "1001");
+    public void readsTheHtmlDescriptionAndAddsFromIt() throws Exception {
+        UIGoodDetails detail = open(loggedIn(), "1004");
         detail.findViewById(R.id.goods_details_show_more_details).performClick();
         UIGoodsDetailInHtml html = follow(detail, UIGoodsDetailInHtml.class);
         WebView page = html.findViewById(R.id.good_detail_html_webview);
-        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("/pages/detail.html?id=1001"));
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("/pages/detail.html?id=1004"));
         html.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverLine("1004").getInt("CommodityAmount"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.norterix.udistributestore.app.activity.PaySuccessActivity;
 
@@ -24,6 +25,7 @@ public class OrderPayTest extends ShopperTest {
     static final String UNIONPAY = "721537D1-D035-490A-BE2E-483C74A2A1F6";
     static final String BESTPAY = "5D0C7A2E-1B6F-4E39-9A47-0E2B8C6F1D35";
     static final String CMB = "986B85D6-D7C7-4193-ACDA-2EFEF0832998";
+    static final String CMBC = "377A0EA8-D905-4561-A69C-67A05A1D3C88";
 
     /** An order of the seeded user awaiting payment by this pay way (placed as the payment sheet places it). */
     private String placed(String paymentId) throws Exception {
@@ -116,15 +118,28 @@ public class OrderPayTest extends ShopperTest {
 
     @Test
     public void aWebPagePaysThroughThePayManagerAndTheBankPage() throws Exception {
-        String id = placed(CMB);
+        assertEquals(UIWebCMB.class.getName(), payManagerPage(CMB).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCmbcPayWayOpensItsPageWithTheKeypadBridge() throws Exception {
+        Intent page = payManagerPage(CMBC);
+        assertEquals(UIWebCMBC.class.getName(), page.getComponent().getClassName());
+        UIWebCMBC cmbc = open(UIWebCMBC.class, page);
+        assertTrue(Shadows.shadowOf((WebView) cmbc.findViewById(R.id.webpay_webview)).getJavascriptInterface("cmbcKeypad") != null);
+    }
+
+    /** The pay page that a web page's gotopay opens, through the PayManager, for an order awaiting this pay way. */
+    private Intent payManagerPage(String paymentId) throws Exception {
+        String id = placed(paymentId);
         startApp();
         login(USER);
         UIWebPage page = open(UIWebPage.class, new Intent().putExtra("PageUrl", server.apiUrl().replace("MobileApi.aspx", "pages/detail.html")));
-        android.webkit.WebView web = first(page.getWindow().getDecorView(), android.webkit.WebView.class);
+        WebView web = first(page.getWindow().getDecorView(), WebView.class);
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("AppBridgeNative");
         bridge.getClass().getMethod("send", String.class, String.class, String.class)
                 .invoke(bridge, "gotopay", "{\"orderid\":\"" + id + "\",\"returnurl\":\"\"}", "1");
         AppHost.runUntil("the bank page", () -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(UIWebCMB.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        return Shadows.shadowOf(page).getNextStartedActivity();
     }
 }

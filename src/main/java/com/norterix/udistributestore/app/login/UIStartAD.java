@@ -161,12 +161,12 @@ public class UIStartAD extends Activity
 				//优惠券列表
 				if ("couponlist".equals(info.getLinkCode())) {
 					CouponList4AllActivity.launch(this, 0);
-					// Only the coupon branch finishes here; the order list branch leaves this
-					// screen open, and an unknown code does nothing.
+					// Both lists finish this screen; an unknown code does nothing.
 					finish();
 				} else if ("orderlist".equals(info.getLinkCode())) {
 					//订单列表
 					OrderListActivity.launch(this, 0);
+					finish();
 				}
 				break;
 			} else {

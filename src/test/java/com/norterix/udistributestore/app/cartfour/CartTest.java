@@ -214,17 +214,22 @@ public class CartTest extends ShopperTest {
     public void aGiftPromotionGroupOpensItsGoodsAndGiftAndGoesToCheckout() {
         CartFour cart = cartOf(USER, "1014", "1", "1001", "1");
         assertTrue(texts(cart), texts(cart).contains("满赠") && texts(cart).contains("满88元赠咸鸭蛋一盒，还差19.00元"));
+        cart.findViewById(R.id.item_cart_promotion_group_promotion_linear).performClick();
+        UICategoryFreebie picker = follow(cart, UICategoryFreebie.class);
+        assertEquals("r4", picker.getIntent().getStringExtra("CommodityRuleId"));
+        AppHost.runUntil("the rule's goods", () -> texts(picker).contains("五常大米"));
+        assertTrue(texts(picker), texts(picker).contains("满88.00元有赠品，还差19.00元"));
+        assertEquals("1", ((TextView) near(picker, "五常大米", R.id.edtCount_cart_item)).getText().toString());
         near(cart, "五常大米", R.id.imgAdd_cart_item).performClick();
         waitAmount("1014", 2);
         assertTrue(texts(cart), texts(cart).contains("满88元赠咸鸭蛋一盒，已满足"));
         assertEquals(View.GONE, cart.findViewById(R.id.item_cart_promotion_group_promotion_btn).getVisibility());
-        cart.findViewById(R.id.item_cart_promotion_group_promotion_linear).performClick();
-        assertEquals("r4", follow(cart, UICategoryFreebie.class).getIntent().getStringExtra("CommodityRuleId"));
         cart.findViewById(R.id.item_cart_promotion_group_promotion_gift).performClick();
         assertEquals("1009", follow(cart, UIGoodDetailsFour.class).getIntent().getStringExtra("CommodityId"));
         cart.findViewById(R.id.btnGoSettle_cart).performClick();
         Activity settlement = follow(cart, SettlementActivity.class);
         AppHost.settle(1000);
         assertTrue(texts(settlement), texts(settlement).contains("共3件商品"));
+        assertEquals("1009", Session.getInstance().getOrderInfo().getGifts().get(0).getCommodityId());
     }
 }

@@ -16,9 +16,13 @@ import android.widget.NumberPicker;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIOrderSuccee;
 import com.norterix.udistributestore.app.UIPhoneVerification;
+import com.norterix.udistributestore.app.UISetmtProductList;
 import com.norterix.udistributestore.app.UISettlementAddressNewEdit;
+import com.norterix.udistributestore.app.UIWebPay;
 import com.norterix.udistributestore.app.activity.OrderCommodityListActivity;
 import com.norterix.udistributestore.app.activity.SettlementActivity;
+import com.norterix.udistributestore.app.cartfour.CartFour;
+import com.norterix.udistributestore.app.cartfour.UISwapGoodList;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 
 import org.json.JSONObject;
@@ -96,6 +100,26 @@ public class SettlementTest extends ShopperTest {
         assertEquals("某某商贸公司", order.getJSONObject("Invoice").getString("InvoiceTitle"));
         assertTrue(settlement.isFinishing());
         assertEquals(0, server.user(USER).getJSONArray("Cart").length());
+    }
+
+    @Test
+    public void aSwapLineIsSettledListedWithTheAmountsAndOrderedAtTheCartsTotal() throws Exception {
+        CartFour cart = cartOf(USER, "1001", "2", "1007", "3");
+        near(cart, "特惠换购", R.id.layout_gather_cart).performClick();
+        follow(cart, UISwapGoodList.class).findViewById(R.id.good_list_item_add_to_cart_iv).performClick();
+        comeBack(cart);
+        assertTrue(texts(cart), texts(cart).contains("¥78.20"));
+        cart.findViewById(R.id.btnGoSettle_cart).performClick();
+        Activity settlement = follow(cart, SettlementActivity.class);
+        AppHost.settle(1000);
+        assertTrue(texts(settlement), texts(settlement).contains("¥86.20"));
+        String listed = texts(open(UISetmtProductList.class, new Intent()));
+        assertTrue(listed, listed.contains("x 2") && listed.contains("x 3") && listed.contains("柠檬苏打水"));
+        pickDate(settlement, 0);
+        tap(submit(settlement), "确认支付");
+        JSONObject order = lastOrder();
+        assertEquals(78.2, order.getDouble("TotalPrice"), 0.001);
+        assertTrue(order.getString("Lines"), order.getString("Lines").contains("\"CommodityId\":\"1020\""));
     }
 
     @Test
@@ -222,6 +246,16 @@ public class SettlementTest extends ShopperTest {
         JSONObject order = payWith("在线支付", "微信支付");
         assertEquals("1", order.getString("State"));
         assertEquals("A5E1FA5C-CD12-4FDD-8AEA-FB377C647A5F", order.getString("PaymentId"));
+    }
+
+    @Test
+    public void aWebBankPayWayOpensItsPayPageOnceOrdered() throws Exception {
+        JSONObject order = payWith("在线支付", "建设银行网页支付");
+        UIOrderSuccee pay = open(UIOrderSuccee.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.runUntil("the bank page", () -> Shadows.shadowOf(pay).peekNextStartedActivity() != null);
+        Intent page = Shadows.shadowOf(pay).getNextStartedActivity();
+        assertEquals(UIWebPay.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("PayUrl").endsWith("/pay/" + order.getString("OrderId")));
     }
 
     @Test

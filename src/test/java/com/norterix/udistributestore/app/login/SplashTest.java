@@ -17,6 +17,7 @@ import com.norterix.udistributestore.app.UISearchResult;
 import com.norterix.udistributestore.app.UIWebPage;
 import com.norterix.udistributestore.app.activity.GoodsCategoryListActivity;
 import com.norterix.udistributestore.app.activity.MyAccountActivity;
+import com.norterix.udistributestore.app.activity.OrderListActivity;
 import com.norterix.udistributestore.app.cartfour.CartFour;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.entity.Session;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import host.AppHost;
-import host.AppTest;
+import host.ShopperTest;
 
-public class SplashTest extends AppTest {
+public class SplashTest extends ShopperTest {
 
     @Test
     public void launchStoresTheServersSettingsAndOpensMain() {
@@ -72,6 +73,19 @@ public class SplashTest extends AppTest {
         assertEquals(GoodsCategoryListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c1", next.getStringExtra(ad.getString(R.string.Mak_CategoryId)));
         assertEquals("新鲜水果节", next.getStringExtra("GoodListTitle"));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void anOrderListAdOpensTheOrdersAndCloses() {
+        chooseCityBefore();
+        UIMain main = startApp();
+        login(USER);
+        Session.getInstance().getHomeItem().setLinkType("5");
+        Session.getInstance().getHomeItem().setLinkCode("orderlist");
+        UIStartAD ad = follow(main, UIStartAD.class);
+        ad.findViewById(R.id.startad_img).performClick();
+        assertEquals(OrderListActivity.class.getName(), Shadows.shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());
     }
 
