@@ -275,7 +275,8 @@ final class Orders {
         String code = "1".equals(p.optString("IsNotUserCoupon")) ? "" : posted.optString("CouponCode");
         Totals t = s.shop.price(u, lines, code);
         JSONArray swaps = s.shop.swaps(t.total(), p, new JSONArray());
-        double payable = t.pay() + Shop.sum(swaps);
+        double swapSum = Shop.sum(swaps);
+        double payable = t.pay() + swapSum;
         JSONObject pre = p.optJSONObject("PrepaidDeposit");
         boolean usePre = pre != null && "1".equals(pre.optString("IsUsePrepaidDeposit"));
         double balance = u.optDouble("Balance");
@@ -319,7 +320,7 @@ final class Orders {
             card.put("Type", card.optInt("Type"));
         }
         String couponText = coupon == null ? "" : coupon.optString("CouponName");
-        return o("OrderId", p.optString("OrderId"), "TotalPrice", t.total() + Shop.sum(swaps), "PromotionAmount", t.promo(),
+        return o("OrderId", p.optString("OrderId"), "TotalPrice", t.total() + swapSum, "PromotionAmount", t.promo(),
                 "WholePromotionAmount", 0.0, "CouponAmount", t.coupon(), "DiscountAmount", t.promo() + t.coupon(),
                 "Discount", t.promo() + t.coupon(), "Freight", t.freight(), "FreightTip",
                 t.freight() > 0 ? "满" + s.config.optString("FreeFreight") + "元免运费" : "已免运费", "PayAmount",

@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.norterix.udistributestore.app.login.UILogin;
-import com.norterix.udistributestore.entity.Session;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import host.AppHost;
-import host.AppTest;
+import host.ShopperTest;
 
 /** The older goods detail with its comments and HTML description, started by intent as the screens start each other. */
-public class OldGoodDetailsTest extends AppTest {
+public class OldGoodDetailsTest extends ShopperTest {
 
     private UIGoodDetails open(Activity from, String id) {
         Intent intent = new Intent(from, UIGoodDetails.class).putExtra("CommodityId", id).putExtra("categoryID", "c11");
@@ -67,24 +65,14 @@ public class OldGoodDetailsTest extends AppTest {
     /** The app started and the seeded user logged in on the login screen. */
     private UIMain loggedIn() {
         UIMain main = startApp();
-        UILogin login = Robolectric.buildActivity(UILogin.class, new Intent(main, UILogin.class)).setup().get();
-        login.findViewById(R.id.txtview_login_right).performClick();
-        ((EditText) login.findViewById(R.id.edtUer_login)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.edtPwd_login)).setText("123456");
-        login.findViewById(R.id.login_btnsure).performClick();
-        AppHost.runUntil("the login", () -> Session.getInstance().isLogin());
+        login(USER);
         return main;
     }
 
     /** The server's cart line of a goods item, once it holds one. */
-    private JSONObject serverLine(String id) throws JSONException {
-        AppHost.runUntil("the server's cart", () -> serverCart().toString().contains('"' + id + '"'));
-        JSONArray cart = serverCart();
-        for (int i = 0; ; i++) {
-            if (cart.getJSONObject(i).getString("CommodityId").equals(id)) {
-                return cart.getJSONObject(i);
-            }
-        }
+    private JSONObject serverLine(String id) {
+        AppHost.runUntil("the server's cart", () -> cartLine(id).has("CommodityId"));
+        return cartLine(id);
     }
 
     @Test
