@@ -79,7 +79,7 @@ public class KeypadBridge {
 				passwordEdit.a();
 
 				if (isNonEmpty(id)) {
-					PayWebHelper.keypads.put("", passwordEdit);
+					PayWebHelper.keypads.put(id, passwordEdit);
 				}
 
 				passwordEdit.setFocusable(true);
@@ -153,11 +153,17 @@ public class KeypadBridge {
 						}
 					});
 
+				final View shownView = keypadView;
 				passwordEdit.setKeyBoardHideAction(new cn.cmbc.passguard.a() {
 						@Override
 						public void a() {
-							keypadView.setVisibility(View.GONE);
+							shownView.setVisibility(View.GONE);
 							passwordEdit.c();
+							try {
+								WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+								windowManager.removeView(shownView);
+							} catch (Exception e) {
+							}
 						}
 					});
 
