@@ -157,7 +157,7 @@ public class SipEditText extends EditText implements KeypadListener
 
         this.setClickable(false);
         // 设置日志输出的文件和大小
-        MLog.init(activity.getFilesDir().getAbsolutePath() + "/cfcalog.log",
+        MLog.init(context.getFilesDir().getAbsolutePath() + "/cfcalog.log",
                 102400);
         // 初始化关闭Log功能
         MLog.setMLogClose(true);
