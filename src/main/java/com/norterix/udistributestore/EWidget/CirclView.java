@@ -47,10 +47,20 @@ public class CirclView extends View {
         Matrix turn = new Matrix();
         turn.postRotate(rotation);
         bitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), turn, true);
+        fitToCircle();
+        invalidate();
+    }
+
+    private void fitToCircle() {
         float scale = 2 * radius() / Math.min(bitmap.getWidth(), bitmap.getHeight());
         matrix.setScale(scale, scale);
         matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
-        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (bitmap != null && (oldw == 0 || oldh == 0)) fitToCircle();
     }
 
     @Override
