@@ -31,7 +31,7 @@ public class ENoticeView extends View {
 
     private String logTag = "Blin ENoticeView";
     private List<EHomeBannerItem> banners;
-    private int currentIndex = 0;
+    private volatile int currentIndex = 0;
     private int duration = 400;
     private int interval = 3000;
     private Paint paint;
@@ -41,7 +41,7 @@ public class ENoticeView extends View {
     private boolean started = false;
     private int baseY = 0;
 
-    private int scrollY = 0;
+    private volatile int scrollY = 0;
 
     final private int textColor = 0xff333333;
     final private int textSize = 12;
@@ -92,7 +92,12 @@ public class ENoticeView extends View {
                 scrollY = baseY;
             }
 
-            String bn = banners.get(currentIndex).getBannerName();
+            int index = currentIndex;
+            if (index >= banners.size()) {
+                index = 0;
+                currentIndex = 0;
+            }
+            String bn = banners.isEmpty() ? null : banners.get(index).getBannerName();
             if (null != drawRect && null != bn && bn.length() > 0) {
                 int clipWidth = canvas.getClipBounds().width() - getPaddingRight() - getPaddingLeft();
 
@@ -165,10 +170,11 @@ public class ENoticeView extends View {
         // Once the text has left the top edge, the next banner wraps in from the bottom edge, and
         // the index returns to 0 after the last banner.
         if (scrollY < 0) {
-            currentIndex++;
-            if (currentIndex == banners.size()) {
-                currentIndex = 0;
+            int next = currentIndex + 1;
+            if (next >= banners.size()) {
+                next = 0;
             }
+            currentIndex = next;
             scrollY = getMeasuredHeight();
         }
         postInvalidate();
@@ -178,10 +184,11 @@ public class ENoticeView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (null != clickListener) {
+                int index = currentIndex;
+                if (null != clickListener && null != banners && index < banners.size()) {
                     // Reports whichever banner is currently shown. Every touch is consumed, even
                     // when no listener is set.
-                    clickListener.onNoticeClick(banners.get(currentIndex));
+                    clickListener.onNoticeClick(banners.get(index));
                 }
                 break;
         }
