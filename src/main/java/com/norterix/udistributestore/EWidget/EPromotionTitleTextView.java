@@ -43,7 +43,7 @@ public class EPromotionTitleTextView extends TextView {
         paint.setColor(this.getCurrentTextColor());
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
     }
 
     @Override
