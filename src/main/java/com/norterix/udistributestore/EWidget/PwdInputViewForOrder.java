@@ -141,6 +141,7 @@ public class PwdInputViewForOrder extends View {
             } else {
                 //width and height are fixed
                 measuredHeight = heightSpecSize;
+                cellSize = measuredWidth / maxLength;
             }
         }
         // Never exceeds the size offered by the parent, even if the cells would need more.
