@@ -88,7 +88,7 @@ public class WrapMoreView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The child fills this view; drags later move only its left and right edges.
-        child.layout(l, t, r, b);
+        child.layout(0, 0, r - l, b - t);
     }
 
     @Override
@@ -147,6 +147,11 @@ public class WrapMoreView extends ViewGroup {
             super.dispatchTouchEvent(event);
 
             //do drag
+            if (event.getAction() == MotionEvent.ACTION_DOWN || !isAtEnd()) {
+                dragOffset = 0;
+                downX = event.getX();
+                downY = event.getY();
+            }
             if (isAtEnd()) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
