@@ -100,11 +100,16 @@ public class MyWebClient extends BaseWebChromeClient {
 						result.cancel();
 					}
 				});
+		b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
+		});
 		b.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				Log.v("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 
