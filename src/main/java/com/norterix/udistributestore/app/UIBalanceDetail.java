@@ -132,13 +132,13 @@ public class UIBalanceDetail extends BaseUI implements OnClickListener {
 			EBalanceDetail item = items.get(position);
 			
 			// Negative amounts are shown in red and zero or positive amounts in green. The sign
-			// prefix is added in front of the raw value, so a negative amount like -5 is displayed
-			// as "-￥-5".
+			// prefix is added in front of the absolute value, so a negative amount like -5 is displayed
+			// as "-￥5".
 			if(item.getBalanceDetailAmount() < 0){
 				holder.amountView.setTextColor(negativeColor);
 				holder.messageView.setTextColor(negativeColor);
 				
-				holder.amountView.setText("-￥" + item.getBalanceDetailAmount());
+				holder.amountView.setText("-￥" + Math.abs(item.getBalanceDetailAmount()));
 			}else{
 				holder.amountView.setTextColor(positiveColor);
 				holder.messageView.setTextColor(positiveColor);
