@@ -187,7 +187,7 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
                     "\n\nUserId : " + Session.getInstance().getLoginUserId() +
                     "\nUserNmae : " + Session.getInstance().getUsername() +
                     "\nPhoneNumber : " + CryptoUtils2.decrypt(this.getSharedPreferences("user", 0).getString("username", "")) +
-                    "\nPassWord : " + CryptoUtils2.decrypt(this.getSharedPreferences("user", 0).getString("pwd", "")) +
+                    "\nPassWord : " + (TextUtils.isEmpty(this.getSharedPreferences("user", 0).getString("pwd", "")) ? "" : "******") +
                     "\n友盟版本渠道 : " + getMetaDataString(mActivity, "UMENG_CHANNEL") +
                     "\nGrowingIO渠道 : " + getMetaDataString(mActivity, "com.growingio.android.GConfig.Channel");
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class UIAccountMoreTest extends AccountTest {
         AppHost.runUntil("the developer row", () -> more.findViewById(R.id.developer_options).isShown());
         UIDeveloperOptions dev = open(more.findViewById(R.id.developer_options), UIDeveloperOptions.class);
         List<String> texts = AppHost.visibleTexts(dev);
-        assertTrue(texts.toString(), texts.contains("测试环境") && String.valueOf(texts).contains("PassWord : 123456"));
+        assertTrue(texts.toString(), texts.contains("测试环境") && String.valueOf(texts).contains("PassWord : ******"));
         String production = ApiUrls.mapiUrl;
         tap(dev, R.id.developer_btn3);
         assertSaid(dev, "已经切换到测试环境");
