@@ -1315,10 +1315,8 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
                     Bundle b = new Bundle();
                     b.putString("COMMENT_COUNT", this.commentCount);
                     b.putString("CommodityId", currentId);
-                    // Integer.valueOf throws on empty or non-numeric text, and nothing here
-                    // catches it.
-                    b.putInt("CommodityCount", Integer.valueOf(amountEdit
-                            .getText().toString().trim()));
+                    // Empty or non-numeric text falls back to the last known amount.
+                    b.putInt("CommodityCount", readAmount());
                     b.putString("CommodityState", good.getState());
                     b.putInt("CommodityMaxCount", good.getMaxCount());
                     b.putFloat("CommodityPrice", good.getPrice());
@@ -1349,8 +1347,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
                     b.putString("CommodityId", currentId);
                     b.putInt("CommodityMaxCount", good.getMaxCount());
                     b.putFloat("CommodityPrice", good.getPrice());
-                    b.putInt("CommodityCount", Integer.valueOf(amountEdit
-                            .getText().toString().trim()));
+                    b.putInt("CommodityCount", readAmount());
                     b.putString("CommodityCode", good.getCommodityCode());
                     b.putString("CommodityCategoryName",
                             good.getCategoryName());
@@ -1386,6 +1383,14 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
     @Override
     public TextView getCartNumView() {
         return cartNumText;
+    }
+
+    private int readAmount() {
+        try {
+            return Integer.valueOf(amountEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return amount;
+        }
     }
 
     /**
