@@ -351,10 +351,16 @@ public class UIGoodsComment extends BaseUI implements View.OnClickListener {
     public void onAsyncTaskError(String name, String tag, Exception exception) {
         super.onAsyncTaskError(name, tag, exception);
         DialogManager.getInstance().dismissLoadingDialog();
+        if (commentListView.getFooterViewsCount() > 0) {
+            commentListView.removeFooterView(footerView);
+        }
     }
 
     public void onAsyncTaskEnd(String name, String tag, Object[] params, Object result) {
         DialogManager.getInstance().dismissLoadingDialog();
+        if (result == null && commentListView.getFooterViewsCount() > 0) {
+            commentListView.removeFooterView(footerView);
+        }
         if (result != null) {
             try {
                 if (tag.equals(TAG_OTHERDATA)) {
