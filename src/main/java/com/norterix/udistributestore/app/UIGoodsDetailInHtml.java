@@ -103,8 +103,8 @@ public class UIGoodsDetailInHtml extends BaseUI implements View.OnClickListener 
             case R.id.goods_detail_add_to_cart_tv:
 
                 EProduct product = new EProduct();
-                product.setCategoryName(getIntent().getStringExtra("CommodityCode"));
-                product.setCommodityCode(getIntent().getStringExtra("CommodityCategoryName"));
+                product.setCategoryName(getIntent().getStringExtra("CommodityCategoryName"));
+                product.setCommodityCode(getIntent().getStringExtra("CommodityCode"));
                 product.setCommodityId(getIntent().getStringExtra("CommodityId"));
                 product.setMaxCount(getIntent().getIntExtra("CommodityMaxCount", 20));
                 product.setPrice(getIntent().getFloatExtra("CommodityPrice", 0));
