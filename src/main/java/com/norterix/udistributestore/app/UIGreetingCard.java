@@ -50,8 +50,8 @@ public class UIGreetingCard extends BaseUI implements
     private EOrderCardSettings cardSettings;
     private EOrderCardInfo cardInfo;
     /**
-     * selectedIndex is set from a type tag in onClick, so it holds a server type code, not a list
-     * position; defaultIndex stays 0 here.
+     * selectedIndex is the list position of the entry whose type tag was tapped in onClick;
+     * defaultIndex stays 0 here.
      */
     private int selectedIndex = 0, defaultIndex = 0;
     private String orderId;
@@ -258,8 +258,8 @@ public class UIGreetingCard extends BaseUI implements
     }
 
     /**
-     * selected is compared with the list position i, while onClick passes a type code; the two
-     * agree only when each type equals its position.
+     * selected is compared with the list position i; onClick passes the position of the entry
+     * whose type matches the tapped tag.
      */
     private void showCardTypes(int selected) {
         wishTitleFlexbox.removeAllViews();
@@ -308,8 +308,15 @@ public class UIGreetingCard extends BaseUI implements
 
     @Override
     public void onClick(View v) {
-        // The tag is the type code that showCardTypes set on the chip.
-        selectedIndex = (Integer) v.getTag();
+        // The tag is the type code that showCardTypes set on the chip; it is mapped to its list
+        // position.
+        int type = (Integer) v.getTag();
+        for (int i = 0; i < cardSettings.getEOrderCardSettings().size(); i++) {
+            if (Integer.parseInt(cardSettings.getEOrderCardSettings().get(i).getType()) == type) {
+                selectedIndex = i;
+                break;
+            }
+        }
         showCardTypes(selectedIndex);
     }
 
@@ -317,9 +324,7 @@ public class UIGreetingCard extends BaseUI implements
         cardInfo.setWishes(wishTextInput.getText().toString());
         cardInfo.setGiver(giverNameInput.getText().toString());
         cardInfo.setRecipientName(wishNameInput.getText().toString());
-        // Type is sent as selectedIndex, which is 0 before any tap, even though showCardTypes set
-        // the first entry's real type.
-        cardInfo.setType(selectedIndex);
+        // Type is the real type of the shown entry, as set by showCardTypes.
         cardInfo.setOrderId(orderId);
         // "2" means the signed receipt hides the amount and "1" means it shows it, which matches
         // UIGreetingCardRead.
