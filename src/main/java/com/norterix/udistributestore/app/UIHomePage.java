@@ -105,6 +105,8 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
 
     private boolean isPaused = false;
 
+    private String declinedCityId;//用户拒绝切换的城市id
+
     @Override
     protected int getLayoutResId() {
         return 0;
@@ -660,10 +662,11 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                                 .equals("eabbe02f-59e0-46e6-90e7-cd8a89dbb98f"))) {
 
         } else {
-            // The prompt appears only when the located city id differs from the stored one.
+            // The prompt appears only when the located city id differs from the stored one and
+            // has not been declined before.
             // saveCitySelection stores the chosen id into Session, so after confirming, the same
             // location does not prompt again.
-            if (!(Session.getInstance().getDeviceUuid().equals(obj.optString("Id")))) {
+            if (!(Session.getInstance().getDeviceUuid().equals(obj.optString("Id"))) && !obj.optString("Id").equals(declinedCityId)) {
                 confirmCityChange(obj.optString("Name"), obj.optString("Id"), obj.optString("Code"), obj.optString("IsShowDis"));
             }
         }
@@ -1103,6 +1106,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             }
             int index = 0;
             for (EHomeBannerItem item : temp.getItems()) {
+                if (index >= images.length) break;
                 SimpleDraweeView img = (SimpleDraweeView) holder.getConvertView().findViewById(images[index]);
                 // index only advances when a slot view is found, so items fill the slots in order.
                 if (img != null) {
@@ -1237,7 +1241,10 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             }
             RecyclerView rv = (RecyclerView) holder.getView(R.id.home_banner_1000004_list);
             rv.setLayoutManager(new LinearLayoutManager(mActivity));
-            rv.addItemDecoration(new ListDividerDecoration(mActivity, LinearLayoutManager.VERTICAL));
+            if (rv.getTag() == null) {
+                rv.addItemDecoration(new ListDividerDecoration(mActivity, LinearLayoutManager.VERTICAL));
+                rv.setTag(Boolean.TRUE);
+            }
             rv.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<EHomeBannerItem>(mActivity, R.layout.item_home_banner_1000004_item, temp.getItems()) {
                 @Override
                 public void convert(com.zhy.base.adapter.ViewHolder holder1, final EHomeBannerItem item) {
@@ -1457,7 +1464,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         }
 
         SimpleDraweeView sd = (SimpleDraweeView) holder.getView(R.id.home_banner_1000000_CarouselPictures);
-        if (temp.getCarouselPictures() != null && temp.getAdPictures().size() > 0) {
+        if (temp.getAdPictures() != null && temp.getAdPictures().size() > 0) {
             holder.setVisible(R.id.home_banner_1000000_CarouselPictures, true);
             final EHomeBannerItem ei = temp.getAdPictures().get(0);
             sd.setTag(ei);
@@ -1590,6 +1597,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         final LocationDialog dialog = new LocationDialog(this);
         dialog.setCancelListener(new OnClickListener() {
             public void onClick(View arg0) {
+                declinedCityId = cguid;
                 dialog.dismiss();
             }
         });
