@@ -254,6 +254,9 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 		}
 
 		protected void onPostExecute(ArrayList<EProvinceCity> results) {
+			if (loadTask != this) {
+				return;
+			}
 			handleResult(results);
 		}
 
@@ -324,6 +327,8 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 		if (pendingRunnable != null) {
 			listView.removeCallbacks(pendingRunnable);
 		}
+		// A load still running belongs to the level being left, so its result is dropped.
+		loadTask = null;
 		switch (step) {
 		case 1:
 			super.onBackPressed();
