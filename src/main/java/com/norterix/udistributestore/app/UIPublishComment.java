@@ -480,9 +480,10 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 			break;
 		case R.id.textview_delete_img:
 			
-			// Only the image and big-image lists are changed here; the id list is left as it is.
+			// The image, big-image and id lists are changed together here.
 			selectedComment.getCommentImages().remove(selectedImageIndex);
 			selectedComment.getCommentBigImages().remove(selectedImageIndex);
+			selectedComment.getCommentImagesIDs().remove(selectedImageIndex);
 			
 			commentAdapter.notifyItemChanged(clickedPosition);
 
