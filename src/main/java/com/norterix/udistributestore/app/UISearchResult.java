@@ -244,6 +244,8 @@ public class UISearchResult extends BaseCart implements BaseGoodsAdapter.OnAddTo
 	public void onAsyncTaskError(String taskName, String tag, Exception ex) {
 		super.onAsyncTaskError(taskName, tag, ex);
 		DialogManager.getInstance().dismissLoading();
+		progressView.setVisibility(View.GONE);
+		footerText.setVisibility(View.GONE);
 		showShortText("网络超时，请重试！");
 	}
 
