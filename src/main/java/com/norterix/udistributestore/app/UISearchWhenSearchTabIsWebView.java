@@ -103,10 +103,11 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
     }
 
     private void submitSearch() {
-        // Only the exact empty string is rejected; spaces alone pass and are sent untrimmed. This
-        // check also does not save the keyword to history.
+        // Only the exact empty string is rejected; spaces alone pass and are sent untrimmed. An
+        // accepted keyword is saved to history.
         if (searchEdit.getText() != null
                 && !searchEdit.getText().toString().equals("")) {
+            saveKeyword(searchEdit.getText().toString());
             Intent intent = new Intent(mActivity, UISearchResult.class);
             intent.putExtra("CommodityName", searchEdit.getText().toString());
             // NEW_TASK lets the result activity start even though this screen finishes right
