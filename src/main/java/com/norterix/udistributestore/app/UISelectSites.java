@@ -86,7 +86,8 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // The AMapLocationClient is only stopped, through stopLocation(), once a "location" reply arrives.
+        // The AMapLocationClient is stopped, through stopLocation(), once a "location" reply arrives,
+        // or when the screen is destroyed.
         // Until then it keeps reporting, and each report starts a new "location" task.
         locationOption.setInterval(10000L);
         locationOption.setNeedAddress(true);
@@ -299,6 +300,10 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
