@@ -134,10 +134,12 @@ public class UISetmtProductList extends BaseUI implements View.OnClickListener {
             // The image view is tagged with its URL before setImage, so a recycled row can be
             // matched to the image it should show.
             holder.productImage.setTag(product.getSmallPic());
-            // The description is only written when non-empty and is never cleared, so a recycled
-            // row can keep an earlier description.
+            // The description is written when non-empty and cleared otherwise, so a recycled
+            // row does not keep an earlier description.
             if (!product.getDescription().equals("")) {
                 holder.descText.setText("(" + product.getDescription() + ")");
+            } else {
+                holder.descText.setText("");
             }
             // The count editor is always hidden because this list cannot be edited.
             holder.countLayout.setVisibility(View.GONE);
