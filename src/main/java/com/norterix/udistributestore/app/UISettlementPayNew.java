@@ -60,6 +60,7 @@ public class UISettlementPayNew extends BaseUI implements OnClickListener {
 	private final String checkMethod = "check";
 	private ArrayList<EPayGroup> payGroups = new ArrayList<>();
 	private List<EPayment> savedPayments = new ArrayList<>();
+	private String savedMultiPayment;
 	private ArrayList<ImageView> checkMarks = new ArrayList<>();
 
 	@Override
@@ -155,6 +156,7 @@ public class UISettlementPayNew extends BaseUI implements OnClickListener {
 					// On a failed check, the previous payments are put back so the order is left
 					// unchanged.
 					Session.getInstance().getOrderInfo().setPayments(savedPayments);
+					Session.getInstance().getOrderInfo().setIsMultiPayment(savedMultiPayment);
 					DialogManager.getInstance().showMessage(this, msg.getHead().getMessage());
 				}
 			} catch (Exception e) {
@@ -172,9 +174,10 @@ public class UISettlementPayNew extends BaseUI implements OnClickListener {
 	@SuppressLint("DefaultLocale")
 	public void selectPayment(String id,int flg) {
 		this.selectedPayId = id;
-		// The current payments are kept so they can be restored when the server check fails or the
-		// balance turns out to be zero.
+		// The current payments and multi-payment flag are kept so they can be restored when the
+		// server check fails or the balance turns out to be zero.
 		savedPayments = Session.getInstance().getOrderInfo().getPayments();
+		savedMultiPayment = Session.getInstance().getOrderInfo().getIsMultiPayment();
 
 		// When flg is 1 (a combo chosen from the dialog), the payment list holds the chosen way
 		// followed by the balance id, and the order is marked multi-payment "1". Otherwise it
@@ -260,6 +263,7 @@ public class UISettlementPayNew extends BaseUI implements OnClickListener {
 			finish();
 		}else{
 			Session.getInstance().getOrderInfo().setPayments(savedPayments);
+			Session.getInstance().getOrderInfo().setIsMultiPayment(savedMultiPayment);
 			DialogManager.getInstance().showMessage(this, "你账户没有预存款，请选其他支付方式");
 		}
 
@@ -429,6 +433,7 @@ public class UISettlementPayNew extends BaseUI implements OnClickListener {
 
 		@SuppressLint("InflateParams")
 		private void addPayWayItems(LinearLayout payWaysLayout, ArrayList<EPayWay> payWays,int summarypos) {
+			payWaysLayout.removeAllViews();
 	 
 			// 循环加入各支付方式条目
 			if (payWays.size() != 0) {
