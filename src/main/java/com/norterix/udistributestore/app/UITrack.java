@@ -137,9 +137,8 @@ public class UITrack extends BaseUI implements View.OnClickListener
 			// entry's text.
 			deliveryManMobile = data.optString("DeliveryManMobile");
 		}
-		// This dereferences the body again without the null check above, so a null body throws
-		// here.
-		JSONArray ary = message.getBody().optJSONArray("Records");
+		// A null body yields no records.
+		JSONArray ary = data != null ? data.optJSONArray("Records") : null;
 		if(ary != null && ary.length() > 0){
 			for(int i = 0; i < ary.length(); i++){
 				Map<String, String> map = new HashMap<String, String>();
