@@ -340,9 +340,24 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(String origin,
-                                                               GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                               final GeolocationPermissions.Callback callback) {
+                    new AlertDialog.Builder(UIWebPage.this)
+                            .setMessage(origin + " 请求获取您的位置信息")
+                            .setCancelable(false)
+                            .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, true, false);
+                                }
+                            })
+                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            })
+                            .show();
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             };
@@ -405,7 +420,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
                         product.setPrice(price);
                         product.setCategoryName(classname);
 
-                        String canAdd = CartManager.getInstance().addCommodityWithMax(strId, 1, price, maxlimit, commodityCode, classname);
+                        String canAdd = CartManager.getInstance().addCommodityWithMax(strId, number, price, maxlimit, commodityCode, classname);
                         if (canAdd.equals("")) {
                             DialogManager.getInstance().showToast(getApplicationContext(), getString(R.string.all_addcartsuccess));
                             EAddToCartSuccess success = new EAddToCartSuccess();
@@ -812,7 +827,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return null;
+        return new JSONObject();
     }
 
     /**
