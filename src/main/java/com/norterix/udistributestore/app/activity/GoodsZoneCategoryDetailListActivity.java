@@ -61,6 +61,9 @@ public class GoodsZoneCategoryDetailListActivity extends BaseFragmentActivity {
         zoneTitle = getIntent().getStringExtra("zone_title");
         zoneTitleView.setText(TextUtils.isEmpty(zoneTitle) ? "" : zoneTitle);
         // The brand name is passed empty, so the list is driven by category id and code alone.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.goods_container, GoodsZoneAndBrandCategoryListFragment.newInstance(getIntent().getStringExtra("category_id"),
                                                                     getIntent().getStringExtra("category_code"), ""))
