@@ -41,10 +41,12 @@ public class GoodsZoneCategoryListActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        // The fragment is added without a tag on every create.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.goods_container, GoodsZoneCategoryListFragment.newInstance())
-                .commit();
+        // The fragment is added without a tag on a fresh create; a restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.goods_container, GoodsZoneCategoryListFragment.newInstance())
+                    .commit();
+        }
     }
 
     @Override
