@@ -85,7 +85,7 @@ public class RefundActivity extends BaseFragmentUI {
         super.onResume();
 
         // The intent is read here rather than in onCreate, so every resume reloads the refund
-        // methods and shows the mask again.
+        // methods; the mask is shown only until a load has succeeded.
         fromOrderDetail = getIntent().getBooleanExtra("refer", false);
         orderId = getIntent().getStringExtra("OrderId");
 
@@ -97,7 +97,7 @@ public class RefundActivity extends BaseFragmentUI {
         // With no order id, no request is sent and the mask stays as the layout defines it.
         if (!TextUtils.isEmpty(orderId)) {
 
-            showMaskLayer();
+            if (refundMethods == null) showMaskLayer();
 
             //请求退款信息；
             loadRefundMethods();
