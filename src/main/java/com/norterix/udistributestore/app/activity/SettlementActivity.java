@@ -34,10 +34,13 @@ public class SettlementActivity extends BaseFragmentActivity {
         overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
         super.onCreate(savedInstanceState);
 
-        // The fragment is added on every onCreate, including recreation from savedInstanceState.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.settlement_container, SettlementFragment.newInstance())
-                .commit();
+        // The fragment is added only on a fresh onCreate; on recreation from savedInstanceState
+        // the fragment manager restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.settlement_container, SettlementFragment.newInstance())
+                    .commit();
+        }
     }
 
     @Override
@@ -53,10 +56,11 @@ public class SettlementActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null) {
+            if (fragment != null && (requestCode >> 16) == 0) {
                 // Request codes from fragments carry the fragment's index in the upper 16 bits.
                 // Masking with 0xFFFF restores the fragment's own code, for example 0x10005
-                // becomes 5. The result is offered to every non-null fragment, so each fragment
+                // becomes 5. Results carrying a fragment index were already dispatched by super;
+                // the others are offered to every non-null fragment, so each fragment
                 // must check the code itself.
                 fragment.onActivityResult(requestCode & 0xFFFF, resultCode, data);
             }
