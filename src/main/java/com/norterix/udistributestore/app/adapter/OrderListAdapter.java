@@ -180,13 +180,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             holder.modifyButton.setVisibility(View.GONE);
         }
 
-        // With no refund info the refund button keeps whatever visibility the reused row last had.
+        // With no refund info the refund button is hidden, so a reused row does not keep it.
         if(dataItem.getRefundInfo() != null) {
             if ("1".equals(dataItem.getRefundInfo().getIsHasRefund()) && "1".equals(dataItem.getRefundInfo().getRefundState())) {
                 holder.refundButton.setVisibility(View.VISIBLE);
             } else {
                 holder.refundButton.setVisibility(View.GONE);
             }
+        }
+        else {
+            holder.refundButton.setVisibility(View.GONE);
         }
     }
 
