@@ -68,9 +68,12 @@ public class CartDiffCallback extends DiffUtil.Callback {
         boolean result = false;
 
         if (oldObj != null && newObj != null) {
-            // Compares commodities by toString in old-list order. The new list must hold at least
-            // as many commodities, or get(i) throws.
+            // Compares commodities by toString in old-list order. Lists of different sizes
+            // always count as changed.
             if (oldObj instanceof EGuessYouLike && newObj instanceof EGuessYouLike) {
+                if (((EGuessYouLike) oldObj).getCommoditys().size() != ((EGuessYouLike) newObj).getCommoditys().size()) {
+                    return result;
+                }
                 for (int i = 0; i < ((EGuessYouLike) oldObj).getCommoditys().size(); i++) {
 
                     if (!((EGuessYouLike) oldObj).getCommoditys().get(i).toString().equals(((EGuessYouLike) newObj).getCommoditys().get(i).toString())) {
