@@ -28,7 +28,9 @@ public class CartFour extends BaseFragmentUI {
         super.onCreate(savedInstanceState);
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.activity_four_cart_frame,new FragmentCart()).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.activity_four_cart_frame,new FragmentCart()).commit();
+        }
 
     }
 }
