@@ -865,6 +865,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					// state.
 					if (forceRefresh) {
 						forceRefresh = false;
+						items = ads;
 						cartAdapter.a(ads);
 					} else {
 						updateCartAdapter(cartAdapter, ads);
