@@ -107,6 +107,8 @@ public class UISwapGoodList extends BaseUI {
                 if (o.getPromotionAmount() != null && Integer.parseInt(o.getPromotionAmount()) > 1) {
                     holder.setText(R.id.good_list_item_sell_num, "x" + o.getPromotionAmount());
                     holder.setVisible(R.id.good_list_item_sell_num, true);
+                } else {
+                    holder.setVisible(R.id.good_list_item_sell_num, false);
                 }
                 // State "1", "4" and any unlisted state show the add icon. "2" shows the offline
                 // icon and "128" the stock-out icon.
