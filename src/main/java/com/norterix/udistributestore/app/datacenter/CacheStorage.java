@@ -30,7 +30,7 @@ public class CacheStorage {
                 domains.put(item.getKey());
                 Iterator<Map.Entry<String, Object>> entries = item.getValue().entrySet().iterator();
                 SharedPreferences pref = ctx.getSharedPreferences(item.getKey(), Context.MODE_PRIVATE);
-                SharedPreferences.Editor e = pref.edit();
+                SharedPreferences.Editor e = pref.edit().clear();
                 while (entries.hasNext()) {
                     Map.Entry<String, Object> entry = entries.next();
 
