@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -101,8 +103,8 @@ public class ImageViewerDialog extends Dialog {
 	}
 
 	/**
-	 * Same as the ImageView overload, but it uses the drawee's drawable directly without copying
-	 * it.
+	 * Same as the ImageView overload, but it draws the drawee's drawable into a bitmap snapshot
+	 * so the thumbnail's own drawable is not changed by the animation.
 	 */
 	public void startAnimation(SimpleDraweeView imageView) {
 		if (Build.VERSION.SDK_INT < 11
@@ -116,7 +118,13 @@ public class ImageViewerDialog extends Dialog {
 		imageHeight = imageView.getHeight();
 		imageWidth = imageView.getWidth();
 
-		drawable = imageView.getDrawable();
+		Drawable source = imageView.getDrawable();
+		Rect bounds = source.copyBounds();
+		Bitmap snapshot = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(snapshot);
+		canvas.translate(-bounds.left, -bounds.top);
+		source.draw(canvas);
+		drawable = new BitmapDrawable(activity.getResources(), snapshot);
 		animImageView = new ImageView(activity);
 		hasSnapshot = true;
 
