@@ -201,6 +201,8 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
                     str = " ";
                 setTextById(holder1, R.id.bottom_text, CompatUtils.fromHtml(
                         text.replace("@", "<font color=\"#ff6353\">" + str + "</font>")));
+            } else {
+                setTextById(holder1, R.id.bottom_text, text);
             }
         }else if ("123".equals(coupon.getCouponStatus())) {
             findView(holder1, R.id.right_arrow).setVisibility(View.GONE);
@@ -213,6 +215,8 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
                     str = " ";
                 setTextById(holder1, R.id.bottom_text, CompatUtils.fromHtml(
                         text.replace("@", "<font color=\"#ff6353\">" + str + "</font>")));
+            } else {
+                setTextById(holder1, R.id.bottom_text, text);
             }
         }else {
             findView(holder1, R.id.right_arrow).setVisibility(View.GONE);
