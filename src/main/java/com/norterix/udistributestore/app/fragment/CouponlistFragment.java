@@ -222,6 +222,8 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
                         if (coupons.size() == 0) {
                             showEmptyView();
+                        } else {
+                            showListView();
                         }
 
                     } catch (Exception e) {
@@ -299,6 +301,8 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
                         if (coupons.size() == 0) {
                             showEmptyView();
+                        } else {
+                            showListView();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -364,6 +368,8 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
                         // list, unlike the other modes.
                         if (array.length() == 0) {
                             showEmptyView();
+                        } else {
+                            showListView();
                         }
 
                     } catch (JSONException e) {
@@ -550,6 +556,11 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
     private void showEmptyView() {
         recyclerView.setVisibility(View.GONE);
         findView(R.id.empty_layout).setVisibility(View.VISIBLE);
+    }
+
+    private void showListView() {
+        recyclerView.setVisibility(View.VISIBLE);
+        findView(R.id.empty_layout).setVisibility(View.GONE);
     }
 
 }
