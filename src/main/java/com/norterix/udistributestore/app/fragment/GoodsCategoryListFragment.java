@@ -175,6 +175,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         categoryLines.get(0).setVisibility(View.VISIBLE);
         categoryNameViews.get(0).setSelected(true);
         teamsImage.setVisibility(View.VISIBLE);
+        teamsImage.setImageURI(categories.get(0).getBigPicture());
         // A push or ad link names its category (or a child of it) in the extra Mak_CategoryId.
         int linked = linkedCategoryIndex();
         if (linked > 0) {
@@ -483,8 +484,9 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the commodity request is cancelled here, since its callbacks touch views owned by
-        // this fragment.
+        // The category and commodity requests are cancelled here, since their callbacks touch
+        // views owned by this fragment.
+        ApiClient.cancel("norterix.mapi.v3.category.all.get");
         ApiClient.cancel("norterix.mapi.commodity.web.list.get");
     }
     LinearLayout emptyLayout;
@@ -492,7 +494,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
 
     /**
      * The ViewStub can be inflated only once, so later calls reuse emptyLayout and just show it
-     * again. The retry button reloads the current category's commodities if categories exist, and
+     * again. The retry button reloads the current category's commodities if category views exist, and
      * otherwise reloads the categories.
      */
     private void showEmptyState(boolean isEmpty) {
@@ -514,7 +516,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (categories != null && categories.size() > 0) {
+                if (categories != null && categories.size() > 0 && commodityRecyclers.size() > 0) {
                     loadCommodities(selectedIndex);
                 } else {
                     loadCategories();
