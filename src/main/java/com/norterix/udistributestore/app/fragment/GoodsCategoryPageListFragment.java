@@ -107,6 +107,8 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements Base
 	@Override
 	public void onDestroyView() {
 		 super.onDestroyView();
+		 moreDataView = null;
+		 loadingMore = true;
 	}
 
 	@Override
