@@ -178,6 +178,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
         // The first category starts expanded, so its second-level list, its line and its selected
         // name are shown here. Only its entries are handed to the team list.
         teamsImage.setVisibility(View.VISIBLE);
+        teamsImage.setImageURI(categoryData.getCategoryCommoditys().get(0).getBigPicture());
         recyclerLayouts.get(0).setVisibility(View.VISIBLE);
         categoryLineViews.get(0).setVisibility(View.VISIBLE);
         categoryNameViews.get(0).setSelected(true);
@@ -194,7 +195,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
             // The section headers and the second-level highlight are reset before the team list
             // gets the new category's data.
             sectionDecoration.reset();
-            selectedSecond = 0;
+            updateSecondSelection(0);
             teamAdapter.setCategories(categoryData.getCategoryCommoditys().get(position).getSecondCategorys());
             // Setting the adapter again makes the list rebuild its views and start at the top for
             // the new data.
