@@ -54,6 +54,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     private boolean resumed = false;
     private boolean canModify = false;
     private boolean saved = false;
+    private boolean changesCollected = false;
     private TextView titleText; // 标题
     private ImageView backImage;
     private EditText consigneeEdit; // 收货人信息修改编辑框
@@ -271,8 +272,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     SettlementFragment.DeliveryTimeAdapter deliveryTimeAdapter;
 
     /**
-     * Does nothing when there are no selectable dates. Otherwise the dialog is built once and
-     * reused, with only the preselected index reset on each opening.
+     * Does nothing when there are no selectable dates. Otherwise the dialog is built once per
+     * loaded detail and reused, with only the preselected index reset on each opening.
      */
     private void showDeliveryDatePicker(){
         if(orderDetail.getDeliveryDateList()==null||orderDetail.getDeliveryDateList().size()<1){
@@ -309,7 +310,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         // range for a non-empty list.
         int index=findDateIndex(deliveryDateText.getText().toString(),deliveryDateTimeList);
         if (deliveryDateTimePicker == null) {
-            // The adapter and dialog are built only once. On later openings the time column still
+            // The adapter and dialog are built once per loaded detail. On later openings the time column still
             // holds the slot list it last showed, and only the preselected indexes are reset
             // below.
             deliveryTimeAdapter = new SettlementFragment.DeliveryTimeAdapter(getActivity(), new ArrayList<>(deliveryDateTimeList.get(index).getTimeList()));
@@ -665,9 +666,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
             if (!deliveryDate.equals(originalDeliveryDate)) {
                 changed = true;
             }
-            if(orderDetail.getIsOpenGoldMember().equals("1")){
-                // The cycle text is compared only when the gold-member switch is on. Changes made
-                // only on RTC cycles are not detected by this check.
+            if("1".equals(orderDetail.getIsRTC()) || orderDetail.getIsOpenGoldMember().equals("1")){
+                // The cycle text is compared on RTC orders and when the gold-member switch is on.
                 if(!orderDetail.getCycleText().equals(cycleText.getText().toString())){
                     orderDetail.setCycleText(cycleText.getText().toString());
                     changed=true;
@@ -685,7 +685,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
             }
         }
 
-        return changed;
+        changesCollected |= changed;
+        return changesCollected;
     }
 
     /**
@@ -740,10 +741,19 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                     if (result instanceof EOrderDetail) {
                         contentLayout.setVisibility(View.VISIBLE);
                         orderDetail = (EOrderDetail) result;
+                        deliveryDatePicker = null;
+                        deliveryDateTimePicker = null;
                         // The reload flag is cleared on the fresh detail so later requests do not
                         // ask for an address reload again.
                         orderDetail.setIsReloadAddress(null);
+                        CharSequence[] typed = {consigneeEdit.getText().toString(), phoneEdit.getText().toString(), referEdit.getText().toString(), addressTypeText.getText().toString()};
                         showOrderDetail((EOrderDetail) result);
+                        if (uniqueId.equals("changeArea")) {
+                            consigneeEdit.setText(typed[0]);
+                            phoneEdit.setText(typed[1]);
+                            referEdit.setText(typed[2]);
+                            addressTypeText.setText(typed[3]);
+                        }
                     } else {
                         EDialogUtils.showDialog(activity, "提示", (String) result, new View.OnClickListener() {
                             @Override
