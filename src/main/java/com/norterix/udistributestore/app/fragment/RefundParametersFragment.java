@@ -161,11 +161,12 @@ public class RefundParametersFragment extends BaseFragment implements View.OnCli
                     child.setOnClickListener(optionSelector);
                     //添加默认退款行
                     if (refundMethods.getOnLinePayRefund() != null &&
+                            TextUtils.isEmpty(refundRequest.getRefundType()) &&
                             !TextUtils.isEmpty(refundMethods.getOnLinePayRefund().getDefaultRefundType()) &&
                             TextUtils.equals(refundMethods.getOnLinePayRefund().getDefaultRefundType(), option.getRefundType())) {
 
-                        // When an option matches the server default, the default overwrites any
-                        // selection the user made earlier, on every refresh.
+                        // When an option matches the server default and no refund type has been
+                        // chosen yet, the default becomes the selection.
                         refundRequest.setRefundType(refundMethods.getOnLinePayRefund().getDefaultRefundType());
 
                     }
