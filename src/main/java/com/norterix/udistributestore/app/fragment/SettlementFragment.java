@@ -639,6 +639,7 @@ public class SettlementFragment extends BaseFragment implements
             invoiceContentLayout.setVisibility(View.GONE);
         } else {
             invoiceInfoText.setText("纸质发票");
+            invoiceContentLayout.setVisibility(View.VISIBLE);
             if ("1".equals(orderInfo.getInvoiceConfig().getIsCommonInvoice())) {
                 if ("1".equals(orderInfo.getInvoiceConfig().getIsSupportTax())) {
                     invoiceContentText.setText(orderInfo.getInvoice().getInvoiceContent() + "、不征税");
@@ -777,6 +778,7 @@ public class SettlementFragment extends BaseFragment implements
                 public void onError(Exception exception, int code) {
                     EDialogUtils.dismissLoadingDialog();
                     showLongToast(getString(R.string.dialog_refresh_failed));
+                    submitButton.setEnabled(true);
                 }
 
                 public void handleResult(EOrderInfo result, ApiMessage.Head head) {
