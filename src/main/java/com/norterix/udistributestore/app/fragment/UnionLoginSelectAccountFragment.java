@@ -77,12 +77,17 @@ public class UnionLoginSelectAccountFragment extends BaseFragment implements Vie
         if (accounts != null && accounts.size() >= 2) {
             boolean hasSelected = false;
             for (int i = 0; i < accounts.size(); i++) {
-                if (accounts.get(i).isChecked()) {
+                if (accounts.get(i) != null && accounts.get(i).isChecked()) {
                     hasSelected = true;
                 }
             }
             if (!hasSelected) {
-                accounts.get(0).setChecked(true);
+                for (int i = 0; i < accounts.size(); i++) {
+                    if (accounts.get(i) != null) {
+                        accounts.get(i).setChecked(true);
+                        break;
+                    }
+                }
             }
         }
         return accounts;
@@ -153,6 +158,9 @@ public class UnionLoginSelectAccountFragment extends BaseFragment implements Vie
             return;
         }
         for (int i = 0; i < accounts.size(); i++) {
+            if (accounts.get(i) == null) {
+                continue;
+            }
             if (i == index) {
                 accounts.get(i).setChecked(true);
             } else {
