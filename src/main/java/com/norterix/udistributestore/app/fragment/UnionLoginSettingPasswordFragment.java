@@ -165,8 +165,10 @@ public class UnionLoginSettingPasswordFragment extends BaseFragment {
                     intent.putExtra("intent_token", head.getToken());
                     // The caller reads the extras "intent_body" and "intent_token" when it gets
                     // result code 130.
-                    getActivity().setResult(130, intent);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(130, intent);
+                        getActivity().finish();
+                    }
                 } else {
                     showLongToast(head.getRspMsg());
                 }
