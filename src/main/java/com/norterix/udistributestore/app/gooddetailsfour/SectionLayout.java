@@ -106,9 +106,9 @@ public class SectionLayout extends RelativeLayout {
      */
     private void updatePageState() {
         for (int i = 0; i < getChildCount(); i++) {
-            // The current page is whichever child sits at translationY 0. If none does, the
-            // previous currentIndex is kept.
-            if (ViewCompat.getTranslationY(getChildAt(i)) == 0) {
+            // The current page is whichever non-GONE child sits at translationY 0. If none does,
+            // the previous currentIndex is kept.
+            if (getChildAt(i).getVisibility() != View.GONE && ViewCompat.getTranslationY(getChildAt(i)) == 0) {
                 currentIndex = i;
             }
         }
