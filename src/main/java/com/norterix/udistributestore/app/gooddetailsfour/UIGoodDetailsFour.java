@@ -90,6 +90,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
     private TextView originalPriceView;
     private ConvenientBanner banner;
     private TextView addToCartButton;
+    private CharSequence addToCartLabel;
 
     private LinearLayout specLayout;
     private FlexboxLayout flexboxLayout;
@@ -180,6 +181,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
         frameLayoutRefresh = (FrameLayout) findViewById(R.id.activity_four_good_details_appraise_moregoods);
         img_sjzx = (ImageView) findViewById(R.id.activity_four_gooddetails_sjzx_icon);
         addToCartButton = (TextView) findViewById(R.id.addToCart);
+        addToCartLabel = addToCartButton.getText();
         buyNowButton = (TextView) findViewById(R.id.buyRightNow);
         appraiseFrame = (FrameLayout) findViewById(R.id.activity_four_good_details_appraise_frame);
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -491,6 +493,9 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgReduce_cart_item:
+                if (TextUtils.isEmpty(countEdit.getText().toString())) {
+                    break;
+                }
                 int count = Integer.parseInt(countEdit.getText().toString()) - 1;
                 countEdit.setText(count + "");
                 // 将光标移至文字末尾
@@ -508,6 +513,9 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
 
                 break;
             case R.id.imgAdd_cart_item:
+                if (TextUtils.isEmpty(countEdit.getText().toString())) {
+                    break;
+                }
                 int count2 = Integer.parseInt(countEdit.getText().toString()) + 1;
 
                 countEdit.setText(count2 + "");
@@ -933,6 +941,10 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
         }
 
         if ("1".equals(good.getState())) {
+            addToCartButton.setText(addToCartLabel);
+            addToCartButton.setClickable(true);
+            addToCartButton.setEnabled(true);
+            buyNowButton.setEnabled(true);
 
             if (TextUtils.equals(good.getCanAddToCart(), "0")) { //0可以立即购／/1不可以立即购买
 
