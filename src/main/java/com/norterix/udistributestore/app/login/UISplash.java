@@ -211,9 +211,8 @@ public class UISplash extends BaseUI {
 								ai.setDownloadUrl(appVer.optString("Url"));
 								ai.setVersionName(appVer.optString("Version"));
 								ai.setContent(appVer.optString("Info"));
-								// ForceUpdate is compared through opt; a missing key makes opt
-								// return null and throws here.
-								ai.setForceUpdate(!appVer.opt("ForceUpdate")
+								// ForceUpdate is read as text; a missing key counts as "0".
+								ai.setForceUpdate(!appVer.optString("ForceUpdate", "0")
 										.equals("0")); // 强制更新
 								ai.setTitlePrefix(appVer.optString("Title"));
 								ai.setTitleSuffix(appVer
