@@ -161,11 +161,13 @@ public class UIStartAD extends Activity
 				//优惠券列表
 				if ("couponlist".equals(info.getLinkCode())) {
 					CouponList4AllActivity.launch(this, 0);
-					// Both lists finish this screen; an unknown code does nothing.
+					// Both lists finish this screen; an unknown code just closes it.
 					finish();
 				} else if ("orderlist".equals(info.getLinkCode())) {
 					//订单列表
 					OrderListActivity.launch(this, 0);
+					finish();
+				} else {
 					finish();
 				}
 				break;
