@@ -153,7 +153,7 @@ public class PayManager {
 
             // YiPay takes PayData as is; every other method gets the signature appended in the
             // quoted sign and sign_type form, with the sign URL-encoded.
-            if ("YiPay".equals(payMethod)) {
+            if ("YPYiPay".equals(payMethod)) {
                 payData = json.optString("PayData");
             } else {
                 payData = json.optString("PayData") + "&sign=\"" + URLEncoder.encode(json.optString("PaySign")) + "\"&sign_type=\"RSA\"";
