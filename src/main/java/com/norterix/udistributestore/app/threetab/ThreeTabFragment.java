@@ -164,6 +164,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
             });
         }
 
+        isFirstLoad = false;
         if (payHelper != null && payHelper.getPayStatus() == 2)
             payHelper.reportPayResult();
     }
@@ -246,7 +247,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                         cartProduct.setCategoryName(categoryName);
                         String error = CartManager
                                 .getInstance()
-                                .addCommodityWithMax(goodsid, 1, price, maxlimit, commodityCode, categoryName);
+                                .addCommodityWithMax(goodsid, num, price, maxlimit, commodityCode, categoryName);
                         if (error.equals("")) {
                             DialogManager
                                     .getInstance()
@@ -916,8 +917,23 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                    new AlertDialog.Builder(activity)
+                            .setMessage(origin + " 请求获取您的位置信息")
+                            .setCancelable(false)
+                            .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, true, false);
+                                }
+                            })
+                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            })
+                            .show();
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
