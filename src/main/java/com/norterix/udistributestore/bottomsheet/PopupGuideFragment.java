@@ -24,6 +24,9 @@ public class PopupGuideFragment extends DialogFragment implements GuideCallback 
     private Context context;
     private RelativeLayout root;
 
+    public PopupGuideFragment() {
+    }
+
     /** The dialog fills the window, so the screen size is not needed. */
     public PopupGuideFragment(Context context, int screenWidth, int screenHeight) {
         this.context = context;
