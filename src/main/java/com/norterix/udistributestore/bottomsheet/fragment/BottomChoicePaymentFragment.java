@@ -272,12 +272,14 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
         paymentDealText.setText("¥" + orderInfo.getPayAmount());
         paymentAddLayout.removeAllViews();
 
-        // With one pay group or none, only the first pay way of group 0 is shown. This branch also
-        // runs when getPayGroups is null or empty, and then get(0) throws.
+        // With one pay group, only the first pay way of group 0 is shown. With no pay group or no
+        // pay way in group 0, no payment row is shown.
         if (orderInfo.getPayGroups() != null && orderInfo.getPayGroups().size() > 1) {
             /*支付方式不单一的情况*/
             buildPaymentItems(orderInfo);
-        } else {
+        } else if (orderInfo.getPayGroups() != null && !orderInfo.getPayGroups().isEmpty()
+                && ((EPayGroup) orderInfo.getPayGroups().get(0)).getPayWays() != null
+                && !((EPayGroup) orderInfo.getPayGroups().get(0)).getPayWays().isEmpty()) {
             /*支付方式单一的情况下只显示对应的支付方式*/
             View paymentView = layoutInflater.inflate(R.layout.item_payment_layout, null);
             paymentView.findViewById(R.id.img_btn).setVisibility(View.GONE);
