@@ -77,6 +77,10 @@ public class BottomInvoiceTypeFragment extends BottomBaseFragment {
         });
     }
 
+    public void setInvoiceTypeListener(InvoiceTypeListener listener) {
+        this.listener = listener;
+    }
+
     public interface InvoiceTypeListener {
         void onTypeSelected(String type);
     }
