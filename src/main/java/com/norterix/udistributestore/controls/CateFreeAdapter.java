@@ -67,8 +67,8 @@ public class CateFreeAdapter extends BaseGoodsAdapter {
 				.showImageOnFail(R.drawable.im_list_loading)
 				.showImageForEmptyUri(R.drawable.im_list_loading).build();
 
-		// Counts are copied from the products at construction. Rows added to the list later have
-		// no entry, and show "null" in the count field.
+		// Counts are copied from the products at construction. Rows added to the list later are
+		// copied from their product when first shown.
 		counts = new HashMap<Integer, Integer>();
 		for (int i = 0; i < this.products.size(); i++) {
 			counts.put(i, this.products.get(i).getCount());
@@ -78,9 +78,10 @@ public class CateFreeAdapter extends BaseGoodsAdapter {
 
 	@Override
 	public void clear() {
-		// Only the product list is emptied. The counts map keeps its old entries by position.
+		// The product list and the counts map by position are both emptied.
 		if (products != null)
 			products.clear();
+		counts.clear();
 	}
 
 	@Override
@@ -273,7 +274,10 @@ public class CateFreeAdapter extends BaseGoodsAdapter {
 			holder.price.setText("\u00a5"
 					+ PriceFormatter.getInstance().formatPrice(
 							products.get(position).getPrice().toString() + ""));
-			// The map value is the starting count. A row with no entry gets the text "null".
+			// The map value is the starting count. A row with no entry takes its product's count.
+			if (!counts.containsKey(position)) {
+				counts.put(position, products.get(position).getCount());
+			}
 			holder.countEdit.setText(counts.get(position) + "");
 
 			// A count of 0 hides the count field and the reduce button, leaving only the add
