@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 public class CstRecyclerView extends RecyclerView {
     private long downTime;
     private float downX;
+    private float downY;
 
     public CstRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -38,11 +39,13 @@ public class CstRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
                 downX = ev.getX();
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                // Tap rule: under 200 ms from down and under 10 px horizontal drift; vertical
-                // drift is not checked.
-                if (System.currentTimeMillis() - downTime < 200 && Math.abs(ev.getX() - downX) < 10f) {
+                // Tap rule: under 200 ms from down and under 10 px horizontal and vertical
+                // drift.
+                if (System.currentTimeMillis() - downTime < 200 && Math.abs(ev.getX() - downX) < 10f
+                        && Math.abs(ev.getY() - downY) < 10f) {
                     performClick();
                     // Returning true consumes the up event, so the base RecyclerView never sees
                     // it.
