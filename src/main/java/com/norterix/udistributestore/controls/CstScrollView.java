@@ -35,9 +35,11 @@ public class CstScrollView extends BaseScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Short-circuit order matters: the detector only sees events the base already wanted to
-        // intercept, so it can veto but never force interception.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // The detector sees every event, including the down, but it can only veto the base's
+        // decision and never force interception.
+        boolean intercept = super.onInterceptTouchEvent(ev);
+        boolean vertical = gestureDetector.onTouchEvent(ev);
+        return intercept && vertical;
     }
 
     class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
