@@ -358,11 +358,11 @@ public class CstTopBar extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                // siteClickListener is also called here, so it must be set whenever a cart title
-                // listener is.
+                // siteClickListener is also called here when one has been set.
                 if (cartTitleClickListener != null) {
                     cartTitleClickListener.onTabSelected(0);
-                    siteClickListener.onClick(v);
+                    if (siteClickListener != null)
+                        siteClickListener.onClick(v);
                 }
             }
         });
