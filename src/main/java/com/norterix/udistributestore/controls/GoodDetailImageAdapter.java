@@ -49,6 +49,7 @@ public class GoodDetailImageAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
 		// The view is pushed for reuse before its image is released. A reused view is still
 		// re-bound in instantiateItem.
+		heldPages--;
 		recycledViews.push((ImageView) arg2);
 		arg0.removeView((View) arg2);
 		releaseImage((View) arg2);
@@ -98,6 +99,7 @@ public class GoodDetailImageAdapter extends PagerAdapter {
 				items.get(arg1).getPictureUrl(), img,
 				displayOptions);
 		arg0.addView(img);
+		heldPages++;
 		return img;
 	}
 
@@ -107,11 +109,12 @@ public class GoodDetailImageAdapter extends PagerAdapter {
 	}
 
 	private int refreshCount;
+	private int heldPages;
 
 	@Override
 	public int getItemPosition(Object object) {
 
-		// After a data change, the next N calls report POSITION_NONE, where N is the item count.
+		// After a data change, the next N calls report POSITION_NONE, where N is the held page count.
 		// This makes the pager rebuild every page it holds instead of keeping stale views.
 		if (refreshCount > 0) {
 			refreshCount--;
@@ -123,9 +126,9 @@ public class GoodDetailImageAdapter extends PagerAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		// Arms getItemPosition to answer POSITION_NONE once for each item, for example 5 calls
-		// after a change to 5 items.
-		refreshCount = items.size();
+		// Arms getItemPosition to answer POSITION_NONE once for each page the pager holds, for
+		// example 3 calls when 3 pages are held.
+		refreshCount = heldPages;
 		super.notifyDataSetChanged();
 	}
 
