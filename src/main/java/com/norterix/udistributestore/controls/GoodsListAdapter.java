@@ -203,7 +203,7 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
         // GoodsViewHolder tag.
         try {
             // 如果view没有view，就获取view，创建holder
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
 
                 convertView = View.inflate(parent.getContext(), R.layout.goodslist_item_new, null);
 
@@ -391,19 +391,18 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
         View[] labelView = new View[]{holder.sjzxLabel, holder.xspsLabel};
         // ePlist is allocated but never filled.
         EPromotion[] ePlist = new EPromotion[labelTextView.length];
+        // Every label is hidden first, so a recycled row does not keep the previous item's
+        // promotions.
+        for (int i = 0; i < labelTextView.length; i++) {
+            labelTextView[i].setVisibility(View.GONE);
+        }
+        labelView[1].setVisibility(View.GONE);
+        labelView[0].setVisibility(View.GONE);
         if (pmsmap != null) {
             int labelCount = pmsmap.size(); //促销数
             int labelIndex = 0;
             int marginRight = activity.getResources().getDimensionPixelOffset(R.dimen.padding_2dp);
             int labmarginRight = activity.getResources().getDimensionPixelOffset(R.dimen.padding_12dp);
-
-            // Every label is hidden first, so a recycled row does not keep the previous item's
-            // promotions.
-            for (int i = 0; i < labelTextView.length; i++) {
-                labelTextView[i].setVisibility(View.GONE);
-            }
-            labelView[1].setVisibility(View.GONE);
-            labelView[0].setVisibility(View.GONE);
             for (int i = 0; (i < labelCount); i++) {
                 EPromotion ePromotion = pmsmap.get(i);
 
