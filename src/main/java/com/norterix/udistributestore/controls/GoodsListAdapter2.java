@@ -133,10 +133,11 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
             }
 
             holder.addToCartIcon.setEnabled(true);
-            // Only state "1" keeps the cart icon enabled, while state "4" and unknown states still
-            // get the add image and a holder tag, so the icon looks addable but stays disabled.
+            // States "2" and "128" disable the cart icon; state "1", "4" and unknown states keep it
+            // enabled, matching the add image and holder tag set below.
             // This enabled flag must be reset before every bind because the view is recycled.
-            if (goods.get(position) == null || !"1".equals(goods.get(position).getState())) {
+            if (goods.get(position) == null || "2".equals(goods.get(position).getState())
+                    || "128".equals(goods.get(position).getState())) {
                 holder.addToCartIcon.setEnabled(false);
             }
             if (holder.clickListener != null) {
