@@ -23,8 +23,8 @@ import java.util.Stack;
  */
 public class InfinityPagerAdapter extends PagerAdapter {
 
-	private ArrayList<EHomeItem> items;
-	private Stack<View> recycledViews;
+	private ArrayList<EHomeItem> items = new ArrayList<EHomeItem>();
+	private Stack<View> recycledViews = new Stack<View>();
 	private View.OnClickListener itemClickListener;
 	DisplayImageOptions displayOptions;
 
