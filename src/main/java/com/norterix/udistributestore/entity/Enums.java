@@ -161,10 +161,10 @@ public class Enums {
 		public String getName(){
 			switch(this.value){
 				case 0:  return "首页";
-				case 1:   return "搜索";
-				case 2:   return "购物车";
-				case 3:   return "我的账户";
-				case 4:   return "目录";
+				case 1:   return "目录";
+				case 2:   return "搜索";
+				case 3:   return "购物车";
+				case 4:   return "我的账户";
 				case 5:   return "其他";
 				default:  return null;
 			}
