@@ -336,12 +336,12 @@ public class Session extends MultiDexApplication {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
                 Map<String, String> actionMap = msg.extra;
-                if (actionMap != null) {
+                if (actionMap != null && actionMap.get("YGAction") != null) {
                     try {
                         String action = actionMap.get("YGAction");
                         String PushInfo = msg.text;
                         JSONObject ActionObj = new JSONObject(action);
-                        int PushLinkType = Integer.valueOf(ActionObj.optString("PushLinkType"));
+                        int PushLinkType = ActionObj.optInt("PushLinkType", -1);
                         String PushLinkCode = ActionObj.optString("PushLinkCode");
                         String PushLinkUrl = ActionObj.optString("PushLinkUrl");
                         String PushLinkTitle = ActionObj.optString("PushLinkTitle");
