@@ -321,17 +321,21 @@ public class EOrderDetail extends EOrderBase implements Comparable<EOrderDetail>
         // date and web remark all match; any difference gives 1, never -1. The order is therefore
         // not symmetric or transitive, so it works only as an equality test and sorting by it
         // gives no meaningful order.
-        if (getAdd().getConsignee().equals(another.getAdd().getConsignee()) &&
-                getAdd().getConsigneeMobile().equals(another.getAdd().getConsigneeMobile()) &&
-                getAdd().getRegion().equals(another.getAdd().getRegion()) &&
-                getAdd().getConsigneeAddress().equals(another.getAdd().getConsigneeAddress()) &&
+        if (same(getAdd().getConsignee(), another.getAdd().getConsignee()) &&
+                same(getAdd().getConsigneeMobile(), another.getAdd().getConsigneeMobile()) &&
+                same(getAdd().getRegion(), another.getAdd().getRegion()) &&
+                same(getAdd().getConsigneeAddress(), another.getAdd().getConsigneeAddress()) &&
                 getAdd().getConsigneeType() == another.getAdd().getConsigneeType() &&
-                getDeliveryDate().equals(another.getDeliveryDate()) &&
+                same(getDeliveryDate(), another.getDeliveryDate()) &&
                 (getWebRemark() == null ? another.getWebRemark() == null : getWebRemark().equals(another.getWebRemark()))) {
             return 0;
         } else {
             return 1;
         }
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
 
