@@ -182,7 +182,7 @@ public class GoodsCommodityTeamEntity implements Serializable
     /**
      * One promotion on a commodity: a flag, a type label and display text.
      */
-    public static class PromotionsBean {
+    public static class PromotionsBean implements Serializable {
 
         private String SaleFlag;
         private String PromotionsTypeText;
