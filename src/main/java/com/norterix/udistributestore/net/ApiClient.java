@@ -44,10 +44,13 @@ public class ApiClient {
     }
 
     public static void requestWithParams(String apiCode, ArrayMap<String, String> params, final ResultCallback callback) {
-        // When apiCode is null and callback is null this throws NullPointerException; after
-        // onError the method does not return, so the request is still sent.
-        if (apiCode == null || (apiCode.equals("") && callback != null)) {
-            callback.onError(new ApiCodeException("apiCode 不能为空字符串或null"), 10006);
+        // An empty or null apiCode is reported through onError when a callback is given, and
+        // the request is not sent.
+        if (apiCode == null || apiCode.equals("")) {
+            if (callback != null) {
+                callback.onError(new ApiCodeException("apiCode 不能为空字符串或null"), 10006);
+            }
+            return;
         }
         ApiMessage message = new ApiMessage();
         message.getHead().setApiCode(apiCode);
@@ -142,8 +145,11 @@ public class ApiClient {
      * This is the same flow as requestWithParams, with paging fields also written into the Head.
      */
     public static void requestPage(String apiCode, ArrayMap<String, String> params, int pageIndex, int pageSize, final ResultCallback callback) {
-        if (apiCode == null || (apiCode.equals("") && callback != null)) {
-            callback.onError(new ApiCodeException("apiCode 不能为空字符串或null"), 10006);
+        if (apiCode == null || apiCode.equals("")) {
+            if (callback != null) {
+                callback.onError(new ApiCodeException("apiCode 不能为空字符串或null"), 10006);
+            }
+            return;
         }
         ApiMessage message = new ApiMessage();
         message.getHead().setApiCode(apiCode);
@@ -233,6 +239,7 @@ public class ApiClient {
         // a bad apiCode throws NullPointerException.
         if (apiCode == null || (apiCode.equals(""))) {
             callback.onError(new ApiCodeException("apiCode 不能为空字符串或null"), 10006);
+            return;
         }
         ApiMessage message = new ApiMessage();
         message.getHead().setApiCode(apiCode);
@@ -385,6 +392,7 @@ public class ApiClient {
     public static void requestWithJsonBody(String apiCode, String bodyStr, final ResultCallback callback) {
         if (apiCode == null || (apiCode.equals(""))) {
             callback.onError(new ApiCodeException("apiCode 不能为空字符串或null"), 10006);
+            return;
         }
         ApiMessage message = new ApiMessage();
         message.getHead().setApiCode(apiCode);
