@@ -44,12 +44,9 @@ public class EPlusReporter {
      */
     public static void report(EPlus event) {
 
-        // The message is reused between calls, so body keys are overwritten each time. If
-        // reportBatch ran before, this reuses its list method and gzip head.
-        if (requestParams == null) {
-            requestParams = new ApiMessage();
-            requestParams.getHead().setMethod("norterix.uas.app.log.add");
-        }
+        // A fresh message is built for each call, so nothing is carried over from reportBatch.
+        requestParams = new ApiMessage();
+        requestParams.getHead().setMethod("norterix.uas.app.log.add");
 
         try {
             requestParams.getBody().put("city", Session.getInstance().getCity());
@@ -69,7 +66,7 @@ public class EPlusReporter {
             // The URL is cached after the first non-empty page tag and ends in "&sign=", so the
             // signature of the JSON body can be appended to it. It is not rebuilt later if the tag
             // or the app version changes.
-            if (batchUrl == null) {
+            if (batchUrl == null || batchUrl.equals("")) {
                 batchUrl = Session.getInstance().getPageTag();
                 if (batchUrl == null || batchUrl.equals("")) {
                     // With no page tag yet, the event is dropped and nothing is sent.
@@ -149,7 +146,7 @@ public class EPlusReporter {
             requestParams.getBody().put("ygm_actions", array);
 
 
-            if (batchUrl == null) {
+            if (batchUrl == null || batchUrl.equals("")) {
                 batchUrl = Session.getInstance().getPageTag();
                 // Returns without sending. The events have already been taken from the buffer or
                 // database by the caller, so they are lost.
