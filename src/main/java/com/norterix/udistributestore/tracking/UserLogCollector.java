@@ -13,7 +13,7 @@ import java.util.TimerTask;
 /**
  * Buffers events in memory. A timer sends them in batches of up to maxBatchSize, drawing on the
  * database when the memory buffer is short. The buffer is a plain ArrayList that the timer thread
- * and callers both use without locking.
+ * and callers share under the instance lock.
  */
 public class UserLogCollector {
 
@@ -210,7 +210,7 @@ public class UserLogCollector {
      *
      * @param event 用户行为Log 埋点
      */
-    private void pushToBuffer(EPlus event) {
+    private synchronized void pushToBuffer(EPlus event) {
         TimeLogger.logDebug("UserLogCollectMng",  "pushUserLogToBuff ");
 
         if (buffer == null)
@@ -234,7 +234,7 @@ public class UserLogCollector {
      * @param limit 去除的最大 长度
      * @return 去除的数据
      */
-    private List<EPlus> popFromBuffer(int limit) {
+    private synchronized List<EPlus> popFromBuffer(int limit) {
         TimeLogger.logDebug("UserLogCollectMng", "popUserLogFromBuff ");
         List<EPlus> distributeList = null;
         // Returns null when limit is 0 or less or the buffer was never created; otherwise it
@@ -255,7 +255,7 @@ public class UserLogCollector {
     }
 
 
-    private void flushBuffer() {
+    private synchronized void flushBuffer() {
         TimeLogger.logDebug("UserLogCollectMng", "saveUserLogForBuff ");
         if (buffer != null && buffer.size() != 0) {
             TimeLogger.logInfo("UserLogCollectMng",  "saveUserLogForBuff len:" + buffer.size());
