@@ -35,6 +35,22 @@ public class AppInitializer {
 	        }
 	        return versionName;
 	    }
+	    private int compareVersions(String a, String b){
+	        String[] x = a.split("\\.");
+	        String[] y = b.split("\\.");
+	        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+	            String p = i < x.length ? x[i].trim() : "0";
+	            String q = i < y.length ? y[i].trim() : "0";
+	            int c;
+	            try {
+	                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+	            } catch (NumberFormatException e) {
+	                c = p.compareTo(q);
+	            }
+	            if (c != 0) return c;
+	        }
+	        return 0;
+	    }
 	    /**
 	     * 自动检测应用是否更新版本
 	     */
@@ -43,7 +59,7 @@ public class AppInitializer {
 	        	if(Session.getInstance().getDeviceConfig()!=null){
 	        		String localVersion = getVersionName();
 	        		AppVersionInfo versionInfo = Session.getInstance().getDeviceConfig();
-		        	int comparer = String.valueOf(versionInfo.getVersionName()).compareTo(localVersion);
+		        	int comparer = compareVersions(String.valueOf(versionInfo.getVersionName()), localVersion);
 		        	if(comparer>0){
 		        		showUpdateDialog(context,versionInfo);
 		                
