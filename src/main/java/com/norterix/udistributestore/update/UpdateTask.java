@@ -59,8 +59,9 @@ public class UpdateTask extends AsyncTask<Void, Integer, Void> {
 			inputStream = conn.getInputStream();
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				apkFile = new File(Environment.getExternalStorageDirectory(),"UpdatePackage.apk");
+				apkFile = new File(context.getFilesDir(),"UpdatePackage.apk");
 				fos = new FileOutputStream(apkFile);
+				apkFile.setReadable(true, false);
 			}else{
 				fos = new FileOutputStream("UpdatePackage.apk");
 			}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class UpdateTest extends AppTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_txt_cancel).getVisibility());
 
         dialog.findViewById(R.id.update_txt_comfirm).performClick();
-        File apk = new File(Environment.getExternalStorageDirectory(), "UpdatePackage.apk");
+        File apk = new File(main.getFilesDir(), "UpdatePackage.apk");
         AppHost.runUntil("the download", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("store app update placeholder", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
