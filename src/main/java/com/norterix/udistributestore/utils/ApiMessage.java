@@ -236,6 +236,9 @@ public class ApiMessage {
 	/** The body as a Map, for callers that hand it to Gson. */
 	public Map<String, Object> build() {
 		Map<String, Object> map = new LinkedHashMap<>();
+		if (body == null) {
+			return map;
+		}
 		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
 			String key = keys.next();
 			map.put(key, body.opt(key));
