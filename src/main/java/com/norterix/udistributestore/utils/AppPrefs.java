@@ -50,12 +50,12 @@ public class AppPrefs {
 			if (historyContains(strHistory, str)) {
 				// 删除重复项，重新插在最前面
 				// 判断如果插在最前面，删除重复项需要 "str|" 处理
-				if (strHistory.startsWith(str)) {
+				if (strHistory.startsWith(str + "|")) {
 					// A leading match is removed together with its following separator; elsewhere
-					// the preceding separator is removed.
-					strHistory = strHistory.replace(str + "|", "");
+					// the whole item between its separators is removed.
+					strHistory = strHistory.substring(str.length() + 1);
 				} else {
-					strHistory = strHistory.replace("|" + str, "");
+					strHistory = (strHistory.endsWith("|") ? strHistory : strHistory + "|").replace("|" + str + "|", "|");
 				}
 			}
 			str = str + "|" + strHistory;
