@@ -1450,20 +1450,18 @@ public class CartManager {
     }
 
     public boolean hasCountChanged(ArrayList<Object> sources, ArrayList<Object> targets){
-        // Both sides go through countCommodities, which returns a boolean, so this compares
-        // emptiness, not sizes: lists holding 3 and 5 commodities both map to true and the result
-        // is false. Only an empty list against a non-empty one returns true.
+        // Both sides go through countCommodities, which returns the number of commodities, so
+        // lists holding 3 and 5 commodities give true.
         return (this.countCommodities(sources) != this.countCommodities(targets));
     }
 
     /**
-     * Returns true when the list holds at least one commodity, counting Commoditys entries and
-     * PromotionGroup entries; any other element type adds nothing. A null or empty list, or one
-     * whose groups are all empty, gives false.
+     * Returns the number of commodities in Commoditys entries and PromotionGroup entries; any
+     * other element type adds nothing. A null or empty list gives 0.
      */
-    private boolean countCommodities(ArrayList<Object> list){
+    private int countCommodities(ArrayList<Object> list){
         if(list == null || list.size() < 1){
-            return false;
+            return 0;
         }
         int count = 0;
         for(int i = 0; i < list.size(); i ++){
@@ -1479,7 +1477,7 @@ public class CartManager {
                 }
             }
         }
-        return count == 0? false:true;
+        return count;
     }
 
     /**
