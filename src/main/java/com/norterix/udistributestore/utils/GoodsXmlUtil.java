@@ -21,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -155,10 +156,11 @@ public class GoodsXmlUtil {
 				EProduct ret=new EProduct();
 				Element e=(Element)allNodes.item(i);
 				ret.setCommodityId(((Element) e.getElementsByTagName("CommodityId").item(0)).getFirstChild().getNodeValue());
-				ret.setPrice(Float.valueOf(((Element) e.getElementsByTagName("CommodityPrice").item(0)).getFirstChild().getNodeValue()));
+				String price = childText(e, "CommodityPrice");
+				ret.setPrice(price == null ? null : Float.valueOf(price));
 				ret.setCount(Integer.valueOf(((Element) e.getElementsByTagName("CommodityAmount").item(0)).getFirstChild().getNodeValue()));
-				ret.setCanSelect(((Element) e.getElementsByTagName("CanSelect").item(0)).getFirstChild().getNodeValue());
-				ret.setSelected(((Element) e.getElementsByTagName("Selected").item(0)).getFirstChild().getNodeValue());
+				ret.setCanSelect(childText(e, "CanSelect"));
+				ret.setSelected(childText(e, "Selected"));
 				ret.setAction(Integer.valueOf(((Element) e.getElementsByTagName("Action").item(0)).getFirstChild().getNodeValue()));
 				list.add(ret);				
 			}
@@ -171,5 +173,10 @@ public class GoodsXmlUtil {
 			e.printStackTrace();
 		}
 		return list;
+	}
+
+	private static String childText(Element e, String tag) {
+		Node n = ((Element) e.getElementsByTagName(tag).item(0)).getFirstChild();
+		return n == null ? null : n.getNodeValue();
 	}
 }
