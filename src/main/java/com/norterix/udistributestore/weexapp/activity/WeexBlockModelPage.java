@@ -146,6 +146,12 @@ public class WeexBlockModelPage extends BaseUI implements View.OnClickListener, 
             public void onSuccess(Object obj, ApiMessage.Head head) {
                 TimeLogger.logDebug(TAG, "requestData onSuccess: " + obj);
                 if (!head.getRspCode().equals("1")) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoadingDialog(false);
+                        }
+                    });
                     CustomToast.makeToast(WeexBlockModelPage.this, head.getRspMsg(), Toast.LENGTH_LONG).show3();
                 } else {
                     mConfigMap.put("weexBlockModel", obj);
