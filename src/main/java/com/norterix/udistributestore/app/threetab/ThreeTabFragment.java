@@ -605,7 +605,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     public JSONObject parseJson(String json) {
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(json);
         } catch (JSONException e) {
