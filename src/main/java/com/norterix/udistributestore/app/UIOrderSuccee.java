@@ -219,7 +219,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
 				backButton.setVisibility(View.VISIBLE);
 				descText.setText(getString(R.string.set_ordersucess_tip4));
 			}
-			if ("YiPay".equals(payMethod)) {
+			if ("YPYiPay".equals(payMethod)) {
 				payData = order.optString("PayData");
 			} else {
 				payData = order.optString("PayData") + "&sign=\""
