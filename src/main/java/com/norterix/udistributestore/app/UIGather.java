@@ -396,10 +396,12 @@ public class UIGather extends BaseUI implements android.view.View.OnClickListene
                 product = products.get(position);
                 holder.titleView.setText(product.getCommodityName());
                 holder.priceView.setText(product.getPrice().toString());
-                // The description line is only set when non-empty, so a recycled row may keep the
-                // previous product's description.
+                // The description line is set when non-empty and cleared otherwise, so a recycled
+                // row does not keep the previous product's description.
                 if (!product.getDescription().equals(""))
                     holder.descriptionView.setText("(" + product.getDescription() + ")");
+                else
+                    holder.descriptionView.setText("");
                 holder.commodityId = product.getCommodityId();
                 // The image view is tagged with its picture URL before loading so the loader's
                 // result matches the current product.
