@@ -83,10 +83,12 @@ public class GoodsBrandCategoryListActivity extends BaseFragmentActivity impleme
         loadBrand();
 
         // Category id and code are empty here, so the list is driven only by the brand name from
-        // the launch intent.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.goods_container, GoodsZoneAndBrandCategoryListFragment.newInstance("", "",getIntent().getStringExtra("brand_name")))
-                .commit();
+        // the launch intent. A fragment restored with the saved state is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.goods_container, GoodsZoneAndBrandCategoryListFragment.newInstance("", "",getIntent().getStringExtra("brand_name")))
+                    .commit();
+        }
     }
 
     private void initBrandViews(){
