@@ -99,7 +99,7 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
             ViewHolder holder;
             View view;
 
-            if (convertView != null) {
+            if (convertView != null && convertView.getTag() != null) {
                 view = convertView;
                 holder = (ViewHolder) view.getTag();
             } else {
@@ -274,20 +274,19 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
         int index = 0;
         // list is never filled or read; valueView and index are what place the promotions.
         EPromotion[] list = new EPromotion[valueView.length];
+        // All six text labels and both flag labels are hidden first so a recycled row shows
+        // none of the previous item's promotions.
+        for (int i = 0; i < valueView.length; i++) {
+            valueView[i].setVisibility(View.GONE);
+        }
+        labels[1].setVisibility(View.GONE);
+        labels[0].setVisibility(View.GONE);
         if (promotions != null) {
             int size = promotions.size();
             int labelSpacing = activity.getResources().getDimensionPixelOffset(R.dimen.padding_2dp);
 
             int maxWidth = activity.getResources().getDimensionPixelOffset(R.dimen.padding_12dp);
 
-            // All six text labels and both flag labels are hidden first so a recycled row shows
-            // none of the previous item's promotions. When promotions is null this reset is
-            // skipped, so old labels stay visible.
-            for (int i = 0; i < valueView.length; i++) {
-                valueView[i].setVisibility(View.GONE);
-            }
-            labels[1].setVisibility(View.GONE);
-            labels[0].setVisibility(View.GONE);
             for (int i = 0; i < size; i++) {
                 EPromotion promotion = promotions.get(i);
                 if (promotion != null && promotion.getSaleFlag() != null) {
