@@ -35,7 +35,7 @@ public class AppInitializer {
 	        }
 	        return versionName;
 	    }
-	    private int compareVersions(String a, String b){
+	    public static int compareVersions(String a, String b){
 	        String[] x = a.split("\\.");
 	        String[] y = b.split("\\.");
 	        for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -23,6 +23,7 @@ import com.umeng.message.PushAgent;
 import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.UIMain;
 import com.norterix.udistributestore.app.base.BaseUI;
+import com.norterix.udistributestore.update.AppInitializer;
 import com.norterix.udistributestore.update.AppVersionInfo;
 import com.norterix.udistributestore.entity.ConfigStore;
 import com.norterix.udistributestore.entity.Session;
@@ -112,10 +113,10 @@ public class UISplash extends BaseUI {
 			String preVersion = PrefsHelper.getVersion(this);
 			// Acts only when a stored version exists and differs from the current one.
 			if (preVersion != null && !preVersion.equals(version)) {
-				// An empty stored version, or one ordering below "2.8" as a string, clears the
-				// saved user and token. This is a text compare, so "10.0" orders below "2.8".
+				// An empty stored version, or one below "2.8" compared part by part as numbers,
+				// clears the saved user and token.
 				if (preVersion.equals("")
-						|| preVersion.compareToIgnoreCase("2.8") < 0) { // 旧版本升级时清除用户信息和令牌
+						|| AppInitializer.compareVersions(preVersion, "2.8") < 0) { // 旧版本升级时清除用户信息和令牌
 					PrefsHelper.clearUserInfo(this); // 注销信息
 					PrefsHelper.clearToken(this);
 				}
