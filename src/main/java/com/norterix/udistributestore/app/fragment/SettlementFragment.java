@@ -387,6 +387,9 @@ public class SettlementFragment extends BaseFragment implements
      * 1002 when there is no address, which then overrides the status from the reply.
      */
     private void bindOrder() {
+        // The date pickers are built anew from the order that is bound.
+        deliveryDatePicker = null;
+        deliveryDateTimePicker = null;
         scrollView.setVisibility(View.VISIBLE);
         bindConsignee();
         bindDeliveryDate();
@@ -1068,8 +1071,8 @@ public class SettlementFragment extends BaseFragment implements
             return;
         }
         int dateIndex = findDateIndex(deliveryDateText.getText().toString(), deliveryDateTimeList);
-        // The picker and time adapter are built once from the first list given; later calls only
-        // set the start positions.
+        // The picker and time adapter are built once per bound order from the first list given;
+        // later calls only set the start positions.
         if (deliveryDateTimePicker == null) {
             deliveryTimeAdapter = new DeliveryTimeAdapter(getActivity(),
                     new ArrayList<DateTimeEntity>(deliveryDateTimeList.get(dateIndex).getTimeList()));
