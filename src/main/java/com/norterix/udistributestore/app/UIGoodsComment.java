@@ -400,8 +400,8 @@ public class UIGoodsComment extends BaseUI implements View.OnClickListener {
 
                 EProduct product = new EProduct();
                 product.setCommodityId(commodityId);
-                product.setCategoryName(getIntent().getStringExtra("CommodityCode"));
-                product.setCommodityCode(getIntent().getStringExtra("CommodityCategoryName"));
+                product.setCategoryName(getIntent().getStringExtra("CommodityCategoryName"));
+                product.setCommodityCode(getIntent().getStringExtra("CommodityCode"));
                 product.setMaxCount(getIntent().getIntExtra("CommodityMaxCount", 20));
                 product.setPrice(getIntent().getFloatExtra("CommodityPrice", 0));
                 int productCount = getIntent().getIntExtra("CommodityCount", 1);
