@@ -109,6 +109,7 @@ public class OldGoodDetailsTest extends ShopperTest {
     @Test
     public void readsTheHtmlDescriptionAndAddsFromIt() throws Exception {
         UIGoodDetails detail = open(loggedIn(), "1004");
+        amount(detail, "");
         detail.findViewById(R.id.goods_details_show_more_details).performClick();
         UIGoodsDetailInHtml html = follow(detail, UIGoodsDetailInHtml.class);
         WebView page = html.findViewById(R.id.good_detail_html_webview);

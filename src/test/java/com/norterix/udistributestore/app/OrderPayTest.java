@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,6 +75,7 @@ public class OrderPayTest extends ShopperTest {
         AppHost.runUntil("bestpay", () -> Shadows.shadowOf(pay).peekNextStartedActivityForResult() != null);
         Intent sdk = Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals("com.bestpay.app.PAY", sdk.getAction());
+        assertFalse(sdk.getStringExtra("order").contains("&sign="));
         Shadows.shadowOf(pay).receiveResult(sdk, Activity.RESULT_CANCELED, new Intent().putExtra("result", "用户取消支付"));
         assertTrue(texts(pay), texts(pay).contains("支付取消,请去订单页重新发起支付"));
         assertEquals("1", state(id));
@@ -122,6 +124,13 @@ public class OrderPayTest extends ShopperTest {
     }
 
     @Test
+    public void aWebPageHandsBestPayItsPayDataUnsigned() throws Exception {
+        Intent sdk = payManagerPage(BESTPAY);
+        assertEquals("com.bestpay.app.PAY", sdk.getAction());
+        assertFalse(sdk.getStringExtra("order").contains("&sign="));
+    }
+
+    @Test
     public void theCmbcPayWayOpensItsPageWithTheKeypadBridge() throws Exception {
         Intent page = payManagerPage(CMBC);
         assertEquals(UIWebCMBC.class.getName(), page.getComponent().getClassName());
@@ -137,6 +146,7 @@ public class OrderPayTest extends ShopperTest {
         UIWebPage page = open(UIWebPage.class, new Intent().putExtra("PageUrl", server.apiUrl().replace("MobileApi.aspx", "pages/detail.html")));
         WebView web = first(page.getWindow().getDecorView(), WebView.class);
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("AppBridgeNative");
+        Shadows.shadowOf(page).clearNextStartedActivities();
         bridge.getClass().getMethod("send", String.class, String.class, String.class)
                 .invoke(bridge, "gotopay", "{\"orderid\":\"" + id + "\",\"returnurl\":\"\"}", "1");
         AppHost.runUntil("the bank page", () -> Shadows.shadowOf(page).peekNextStartedActivity() != null);

@@ -77,6 +77,20 @@ public class SearchTest extends AppTest {
         assertEquals(0, AppPrefs.getSearchHistory(search).length);
     }
 
+    /** A repeated search moves to the front and leaves the terms that begin with it whole. */
+    @Test
+    public void aRepeatedSearchMovesToTheFront() {
+        UIMain main = startApp();
+        main.findViewById(R.id.bottom_bar_linear3).performClick();
+        AppHost.settle(1000);
+        for (String word : new String[] {"苹果", "苹果汁", "梨", "苹果"}) {
+            ((EditText) main.findViewById(R.id.edtText_searchbar)).setText(word);
+            main.findViewById(R.id.txtSearch_searchbar).performClick();
+            assertEquals(word, searched(main));
+        }
+        assertEquals(Arrays.asList("苹果", "梨", "苹果汁"), Arrays.asList(AppPrefs.getSearchHistory(main)));
+    }
+
     /** jobs1 #22, #23, jobs2 #62: a typed search (empty refused), its only page, none found, add to the cart up to the limit. */
     @Test
     public void typedSearchShowsResultsAndAddsToTheCart() {
@@ -88,6 +102,7 @@ public class SearchTest extends AppTest {
         ((EditText) typing.findViewById(R.id.edtText_searchbar)).setText("苹果");
         typing.findViewById(R.id.txtSearch_searchbar).performClick();
         assertTrue(typing.isFinishing());
+        assertEquals(Arrays.asList("苹果"), Arrays.asList(AppPrefs.getSearchHistory(typing)));
         UISearchResult results = follow(typing, UISearchResult.class);
         AppHost.settle(1000);
         ListView rows = results.findViewById(R.id.list_goodslist);

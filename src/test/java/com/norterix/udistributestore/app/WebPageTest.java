@@ -110,6 +110,8 @@ public class WebPageTest extends AppTest {
                 shadowOf(web).getLastEvaluatedJavascript());
         send("addcart", goods);
         AppHost.runUntil("the limit", () -> AppHost.visibleTexts(page).contains("最多购买1份"));
+        send("addcart", "{\"id\":\"1002\",\"num\":\"2\",\"price\":\"9.9\",\"maxlimit\":\"5\",\"commoditycode\":\"600102\"}");
+        assertEquals("3", CartManager.getInstance().getTotalQuantityText());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -128,6 +129,7 @@ public class SettlementTest extends ShopperTest {
         settlement.findViewById(R.id.btnOK_settlement).performClick();
         assertTrue(texts(settlement).contains("请选择配送时间"));
         settlement.findViewById(R.id.settlement_switch_btn).performClick();
+        assertEquals(View.VISIBLE, settlement.findViewById(R.id.settlement_invoice_content_layout).getVisibility());
         settlement.findViewById(R.id.btnOK_settlement).performClick();
         assertTrue(texts(settlement).contains("请输入发票抬头"));
         ((EditText) settlement.findViewById(R.id.settlement_invoice_rise_edit)).setText("某某商贸公司");
@@ -136,6 +138,14 @@ public class SettlementTest extends ShopperTest {
         ((EditText) settlement.findViewById(R.id.settlement_taxpayer_number_edit)).setText("9144010");
         settlement.findViewById(R.id.btnOK_settlement).performClick();
         assertTrue(texts(settlement).contains("请输入有效的纳税人识别号"));
+    }
+
+    @Test
+    public void aRecreatedSettlementShowsOnePage() {
+        Activity settlement = settlementOf(USER, "1006", "1");
+        SettlementActivity again = Robolectric.buildActivity(SettlementActivity.class, settlement.getIntent()).setup().recreate().get();
+        AppHost.settle(1000);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SettlementFragment).count());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class GoodDetailsFourTest extends AppTest {
         count(detail, "");
         click(detail, R.id.addToCart);
         assertEquals("请输入商品数量", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.imgAdd_cart_item);
+        click(detail, R.id.imgReduce_cart_item);
         count(detail, "0");
         click(detail, R.id.addToCart);
         assertEquals("商品数量不能少于1件", ShadowToast.getTextOfLatestToast());
