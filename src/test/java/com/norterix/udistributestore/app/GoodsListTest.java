@@ -26,7 +26,7 @@ public class GoodsListTest extends AppTest {
         return texts.contains(first) && texts.indexOf(first) < texts.indexOf(second);
     }
 
-    /** jobs1 #20, jobs2 #45 and the top bar's sort: category tabs, a child's goods, sorted from the top bar. */
+    /** Category tabs, a child's goods, and the top bar's sort. */
     @Test
     public void oldCategoryListShowsAChildsGoodsSortedFromTheTopBar() {
         UIMain main = startApp();
@@ -50,7 +50,7 @@ public class GoodsListTest extends AppTest {
         assertTrue(before(AppHost.visibleTexts(list), "砂糖橘", "赣南脐橙"));
     }
 
-    /** jobs1 #24: the goods list's category pane (back reopens it) and its name, price and sales sorting. */
+    /** The goods list's category pane (back reopens it) and its name, price and sales sorting. */
     @Test
     public void goodsListPaneChoosesACategoryAndSortsIt() {
         UIMain main = startApp();

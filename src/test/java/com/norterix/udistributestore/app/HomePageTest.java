@@ -41,7 +41,7 @@ public class HomePageTest extends AppTest {
         return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
-    /** jobs1 #12: every block of the server's home data, the three ads, and each tap opens its link. */
+    /** Every block of the server's home data, the three ads, and each tap opens its link. */
     @Test
     public void homeDrawsEveryBlockAndItsBannersOpenTheirLinks() {
         UIMain main = startApp();
@@ -80,7 +80,7 @@ public class HomePageTest extends AppTest {
         assertTrue(AppHost.visibleTexts(categories).contains("有机上海青"));
     }
 
-    /** jobs1 #12: the next start binds the cached page at once and the server's reply refreshes it; offline the cache stays. */
+    /** The next start binds the cached page at once and the server's reply refreshes it; offline the cache stays. */
     @Test
     public void homeIsCachedAndRefreshed() {
         home(startApp());
@@ -106,7 +106,7 @@ public class HomePageTest extends AppTest {
         return location;
     }
 
-    /** jobs1 #14, jobs2 #58: a located city is offered and accepted; with no fix nothing is offered. */
+    /** A located city is offered and accepted; with no fix nothing is offered. */
     @Test
     public void locatedCityIsOfferedAndBecomesTheDeliveryCity() {
         UIHomePage home = home(startApp());
@@ -131,7 +131,7 @@ public class HomePageTest extends AppTest {
         assertEquals(UISelectSites.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** jobs1 #15: a guest is sent to log in; once logged in the same button opens the verification. */
+    /** A guest is sent to log in; once logged in the same button opens the verification. */
     @Test
     public void verificationEntryAsksAGuestToLogInFirst() {
         UIMain main = startApp();

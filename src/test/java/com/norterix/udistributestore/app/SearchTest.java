@@ -49,7 +49,7 @@ public class SearchTest extends AppTest {
         AppHost.settle(1000);
     }
 
-    /** jobs1 #21 and the top bar's search: typed (empty refused) or hot words open results, join the history, which clears. */
+    /** The search tab and the top bar's search: typed (empty refused) or hot words open results, join the history, which clears. */
     @Test
     public void searchTabOpensResultsAndKeepsAHistory() {
         UIMain main = startApp();
@@ -91,7 +91,7 @@ public class SearchTest extends AppTest {
         assertEquals(Arrays.asList("苹果", "梨", "苹果汁"), Arrays.asList(AppPrefs.getSearchHistory(main)));
     }
 
-    /** jobs1 #22, #23, jobs2 #62: a typed search (empty refused), its only page, none found, add to the cart up to the limit. */
+    /** A typed search (empty refused), its only page, none found, add to the cart up to the limit. */
     @Test
     public void typedSearchShowsResultsAndAddsToTheCart() {
         UIMain main = startApp();

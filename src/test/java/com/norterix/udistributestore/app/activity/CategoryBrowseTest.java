@@ -42,7 +42,7 @@ public class CategoryBrowseTest extends AppTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** jobs1 #16, #17, jobs2 #43, #44: a zone opens its children; a child lists its goods, a row opens the goods. */
+    /** A zone opens its children; a child lists its goods, a row opens the goods. */
     @Test
     public void zoneChildListsItsGoods() {
         UIMain main = startApp();
@@ -62,7 +62,7 @@ public class CategoryBrowseTest extends AppTest {
         assertEquals("1007", goods.getStringExtra("CommodityId"));
     }
 
-    /** jobs1 #18, jobs2 #44, #57: a brand's card and goods; the card opens the brand's info with its pictures. */
+    /** A brand's card and goods; the card opens the brand's info with its pictures. */
     @Test
     public void brandShowsItsGoodsAndInfo() {
         Activity home = startApp();
@@ -80,7 +80,7 @@ public class CategoryBrowseTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("海之味") && texts.contains("冷链直送的海鲜水产。") && texts.contains("2/2"));
     }
 
-    /** jobs1 #19, jobs2 #41, #42: categories, their groups and goods teams; a team item flies into the cart. */
+    /** Categories, their groups and goods teams; a team item flies into the cart. */
     @Test
     @Config(qualifiers = "h800dp")
     public void categoryTeamItemFliesIntoTheCart() {
@@ -109,7 +109,7 @@ public class CategoryBrowseTest extends AppTest {
         assertEquals("1", badge.getText().toString());
     }
 
-    /** jobs1 #19: a push or ad link to a child category opens its parent; without the server the page offers a retry. */
+    /** A push or ad link to a child category opens its parent; without the server the page offers a retry. */
     @Test
     @Config(qualifiers = "h800dp")
     public void categoryLinkOpensItsCategoryAndAFailureOffersARetry() {
