@@ -20,23 +20,19 @@ public class AsyncTaskManager {
         this.callback = callback;
     }
 
-    public String getText(String name) {
-        return formatText(name, new Object[0]);
+    public String execute(String name) {
+        return execute(name, new Object[0]);
     }
 
-    public String formatText(String name, Object[] params) {
+    public String execute(String name, Object[] params) {
         Task task = new Task(name, params);
         running.add(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return name;
     }
 
-    public String getDefault() {
-        return getText(DEFAULT);
-    }
-
     public String execute() {
-        return getText(DEFAULT);
+        return execute(DEFAULT);
     }
 
     /** Cancels this manager's running tasks of that name. */

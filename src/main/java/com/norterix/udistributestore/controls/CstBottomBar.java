@@ -75,7 +75,7 @@ public class CstBottomBar extends LinearLayout implements OnClickListener, Async
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        getTaskTag();
+        loadBottomIcons();
         initViews();
         applyConfig(CartManager.getInstance().getTotalQuantityText());
     }
@@ -600,7 +600,7 @@ public class CstBottomBar extends LinearLayout implements OnClickListener, Async
 
     }
 
-    public String getTaskTag() {
+    public String loadBottomIcons() {
         return this.getTaskManager().execute();
     }
 

@@ -253,19 +253,19 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
         return helper;
     }
 
-    public String getHelperDefault() {
-        return getHelper().getDefault();
+    public String executeAsyncTask() {
+        return getHelper().execute();
     }
 
-    public String getHelperText(String pKey) {
-        return getHelper().getText(pKey);
+    public String executeAsyncTask(String pKey) {
+        return getHelper().execute(pKey);
     }
 
-    public String formatHelperText(String pText, Object[] pParams) {
-        return getHelper().formatText(pText, pParams);
+    public String executeAsyncTask(String pKey, Object[] pParams) {
+        return getHelper().execute(pKey, pParams);
     }
 
-    public void clearHelper() {
+    public void cancelAsyncTasks() {
         getHelper().clear();
     }
 

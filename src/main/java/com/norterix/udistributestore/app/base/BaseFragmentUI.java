@@ -82,11 +82,11 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
     }
 
     public String executeAsyncTask(String key) {
-        return helper().getText(key);
+        return helper().execute(key);
     }
 
     public String executeAsyncTask(String key, Object... params) {
-        return helper().formatText(key, params);
+        return helper().execute(key, params);
     }
 
     public void cancelAsyncTask(String key) {

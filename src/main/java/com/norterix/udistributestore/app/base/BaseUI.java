@@ -66,11 +66,11 @@ public abstract class BaseUI extends Activity implements AsyncTaskCallback {
     }
 
     public String executeAsyncTask(String key) {
-        return helper().getText(key);
+        return helper().execute(key);
     }
 
     public String executeAsyncTask(String key, Object... params) {
-        return helper().formatText(key, params);
+        return helper().execute(key, params);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						showSwapHint = false;
 						forceRefresh = true;
 						dataOnlyUpdate = true;
-						getHelperDefault();
+						executeAsyncTask();
 					}
 				}
 			}
@@ -285,7 +285,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			if (cartList != null) {
 				cartList.smoothScrollToPosition(0);
 			}
-			getHelperDefault();
+			executeAsyncTask();
 			TimeLogger.logDebug(logTag, "onResume() 请求刷新购物车");
 		}
 	}
@@ -293,7 +293,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		clearHelper();
+		cancelAsyncTasks();
 		// The pending guess-you-like request is cancelled by its API code when the fragment leaves
 		// the foreground, so its callback does not rebuild the list while the fragment is not
 		// visible.
@@ -483,7 +483,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 								@Override
 								public void onClick(View view) {
 									// Removal is marked through CartManager and then sent with the
-									// next refresh (getHelperDefault). Edit mode is left here
+									// next refresh (executeAsyncTask). Edit mode is left here
 									// directly, without toggleEditMode, so the restore and clear
 									// steps are repeated inline.
 									CartManager.getInstance().markRemoved();
@@ -506,7 +506,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 											.clearSelectedIds();
 									CartManager.getInstance()
 											.clearGiftBagIds();
-									getHelperDefault();
+									executeAsyncTask();
 								}
 							}, new View.OnClickListener() {
 								@Override
@@ -535,7 +535,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						// "verify" request before checkout. The result comes back in
 						// onAsyncTaskEnd.
 						if (cart != null && "603".equals(cart.getRspCode())) {
-							getHelperText("verify");
+							executeAsyncTask("verify");
 						} else {
 							settle();
 						}
@@ -1213,7 +1213,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					public void onClick(View view) {
 
 						CartManager.getInstance().markFailureGroupsRemoved();
-						getHelperDefault();
+						executeAsyncTask();
 					}
 				});
 		list_faillure.setLayoutManager(new WrapContentLinearLayoutManager(
@@ -1278,7 +1278,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					public void onClick(View view) {
 
 						CartManager.getInstance().markFailureGroupsRemoved();
-						getHelperDefault();
+						executeAsyncTask();
 					}
 				});
 
@@ -1384,7 +1384,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						// selection changed.
 						if (CartManager.getInstance().setMemberGroupSelected(
 								giftBagId, isChecked)) {
-							getHelperDefault();
+							executeAsyncTask();
 						}
 						if (buttonView.isChecked() != selectAllBox.isChecked()) {
 							selectAllBox.setChecked(CartManager.getInstance()
@@ -1631,7 +1631,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 													CartManager.getInstance()
 															.addSelectedId(id);
-													getHelperDefault();
+													executeAsyncTask();
 												}
 											});
 
@@ -1828,7 +1828,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 																		.isAllSelected());
 													}
 													showSwapHint = false;
-													getHelperDefault();
+													executeAsyncTask();
 												}
 											}
 										}
@@ -1946,7 +1946,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 																					.updateCount(
 																							commodityId,
 																							count);
-																			getHelperDefault();
+																			executeAsyncTask();
 																		}
 
 																	}
@@ -1983,7 +1983,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 														.getTag();
 												if (changeItemCount(id,
 														1)) {
-													getHelperDefault();
+													executeAsyncTask();
 												}
 											}
 										});
@@ -1999,7 +1999,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 															.getTag();
 													if (changeItemCount(id,
 															0)) {
-														getHelperDefault();
+														executeAsyncTask();
 													}
 												}
 											}
@@ -2057,7 +2057,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 															.valueOf(view.getTag());
 													CartManager.getInstance()
 															.addSelectedId(id);
-													getHelperDefault();
+													executeAsyncTask();
 												}
 											});
 
@@ -2118,7 +2118,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						// refresh, the same path as the delete buttons.
 						CartManager.getInstance().addSelectedId(
 								product.getCommodityId());
-						getHelperDefault();
+						executeAsyncTask();
 					}
 
 					@Override
@@ -2153,7 +2153,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 											.valueOf(view.getTag());
 
 									CartManager.getInstance().addSelectedId(id);
-									getHelperDefault();
+									executeAsyncTask();
 								}
 							});
 
@@ -2326,7 +2326,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 							final String id = (String) view.getTag();
 
 							if (changeItemCount(id, 1)) {
-								getHelperDefault();
+								executeAsyncTask();
 							}
 						}
 					});
@@ -2337,7 +2337,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 							final String id = (String) view.getTag();
 
 							if (changeItemCount(id, 0)) {
-								getHelperDefault();
+								executeAsyncTask();
 							}
 						}
 					});
@@ -2380,7 +2380,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					public void onClick(View view) {
 						final String id = String.valueOf(view.getTag());
 						CartManager.getInstance().addSelectedId(id);
-						getHelperDefault();
+						executeAsyncTask();
 					}
 				});
 	}
@@ -2618,7 +2618,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 													(String) buttonView
 															.getTag(), isChecked)) {
 										showSwapHint = false;
-										getHelperDefault();
+										executeAsyncTask();
 									}
 								}
 							}
@@ -2709,7 +2709,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 									final String id = (String) view.getTag();
 
 									if (changeItemCount(id, 1)) {
-										getHelperDefault();
+										executeAsyncTask();
 									}
 
 								}
@@ -2720,7 +2720,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 									final String id = (String) view.getTag();
 
 									if (changeItemCount(id, 0)) {
-										getHelperDefault();
+										executeAsyncTask();
 									}
 								}
 							});
@@ -2767,7 +2767,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 							public void onClick(View view) {
 								final String id = String.valueOf(view.getTag());
 								CartManager.getInstance().addSelectedId(id);
-								getHelperDefault();
+								executeAsyncTask();
 							}
 						});
 				if (commodities.get(i).getCommodityPromotionInfos() != null
@@ -3097,7 +3097,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onItemAdded(String id) {
-		getHelperDefault();
+		executeAsyncTask();
 	}
 
 	private void openGoodDetail(String id, int referrerCode) {

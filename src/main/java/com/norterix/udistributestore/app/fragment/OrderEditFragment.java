@@ -387,7 +387,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         orderId = getActivity().getIntent().getStringExtra("OrderId");
         orderDetail = new EOrderDetail();
         orderDetail.setOrderId(orderId);
-        this.getHelperText("get");
+        this.executeAsyncTask("get");
     }
 
     /**
@@ -532,7 +532,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                                             regionDistrictText.setText("" + county.getAreaName());
                                             orderDetail.getAdd().setRegionId(county.getAreaId());
                                             orderDetail.setIsReloadAddress("1");
-                                            getHelperText("changeArea");
+                                            executeAsyncTask("changeArea");
                                         }
                                     }
                                 });
@@ -694,7 +694,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
      * presses skip the unsaved-changes prompt even if the submit fails.
      */
     private void submitOrder() {
-        this.getHelperText("submit_order_edit");
+        this.executeAsyncTask("submit_order_edit");
         this.saved = true;
     }
 

@@ -511,7 +511,7 @@ public class OrderListFragment extends LazyFragment implements
             @Override
             public void onClick(View v) {
                 // "0" is passed as the second argument to ProductClient.cancelOrder.
-                formatHelperText("cancel", new Object[]{"0"});
+                executeAsyncTask("cancel", new Object[]{"0"});
             }
         });
     }

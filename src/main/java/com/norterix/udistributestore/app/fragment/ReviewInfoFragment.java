@@ -398,7 +398,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
     private void uploadPicture(String path, int picType) {
         Bitmap bitmap = ImageUtils.decodeSampledFile(path);
         byte[] bytes = ImageUtils.toJpegBytes(bitmap);
-        formatHelperText("upload", new Object[]{bytes, picType});
+        executeAsyncTask("upload", new Object[]{bytes, picType});
         bitmap.recycle();
     }
     @Override

@@ -132,7 +132,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
           // The page is advanced before the request, because the background task reads this field
           // when building it.
           FragmentAppraiseModule2.this.page++;
-          FragmentAppraiseModule2.this.getHelperText("appraise");
+          FragmentAppraiseModule2.this.executeAsyncTask("appraise");
         }
       }
     });
@@ -148,7 +148,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
   public void loadData()
   {
     // Starts the first request with page 1, no score filter and no image filter.
-    getHelperText("appraise");
+    executeAsyncTask("appraise");
   }
 
   @Override
@@ -269,7 +269,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
   @Override
   public Object onAsyncTaskInBackground(String paramString, Object[] paramArrayOfObject)
   {
-    // Reads the current page and filters, so those fields must be set before getHelperText is
+    // Reads the current page and filters, so those fields must be set before executeAsyncTask is
     // called.
     return ProductClient.getFilteredCommentList(this.goodsId, this.page, this.scoreFilter, this.withImageFilter);
   }
@@ -299,7 +299,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       else
         this.withImageFilter = 0;
       this.page = 1;
-      getHelperText("appraise");
+      executeAsyncTask("appraise");
       break;
     case R.id.frag_appraise2_box2:
       // A click on the box already selected leaves the filter unchanged and sends no request,
@@ -308,7 +308,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       {
         this.scoreFilter = 0;
         this.page = 1;
-        getHelperText("appraise");
+        executeAsyncTask("appraise");
       }
       break;
     case R.id.frag_appraise2_box3:
@@ -316,7 +316,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       {
         this.scoreFilter = 1;
         this.page = 1;
-        getHelperText("appraise");
+        executeAsyncTask("appraise");
       }
       break;
     case R.id.frag_appraise2_box4:
@@ -324,7 +324,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       {
         this.scoreFilter = 2;
         this.page = 1;
-        getHelperText("appraise");
+        executeAsyncTask("appraise");
       }
       break;
     case R.id.frag_appraise2_box5:
@@ -332,7 +332,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       {
         this.scoreFilter = 3;
         this.page = 1;
-        getHelperText("appraise");
+        executeAsyncTask("appraise");
       }
       break;
     default:
