@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a.c;
+import com.jzxiang.pickerview.adapters.ListWheelAdapter;
 import com.jzxiang.pickerview.config.PickerConfig;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
@@ -22,21 +22,21 @@ import com.jzxiang.pickerview.listener.OnDateSetListener;
  * Small replacement for jzxiang's TimePickerDialog as the app's modified copy uses it (not served): a bottom
  * dialog with a title, cancel and sure buttons and one wheel (Type.YEAR) or two (Type.YEAR_MONTH) over list
  * adapters; moving a wheel is reported (the first then reloads the second), and sure reports the picked index of
- * each wheel. Obfuscated member names are the callers'.
+ * each wheel.
  */
 public class TimePickerDialog extends DialogFragment {
     private PickerConfig config;
     private NumberPicker second;
 
-    /** The config; its z and A are the preselected indexes of the wheels. */
-    public PickerConfig a() {
+    /** The config, with the preselected indexes of the wheels. */
+    public PickerConfig getConfig() {
         return config;
     }
 
-    private void fill(NumberPicker wheel, c<?> adapter, int selected) {
+    private void fill(NumberPicker wheel, ListWheelAdapter<?> adapter, int selected) {
         String[] items = new String[Math.max(1, adapter.getItemsCount())];
         items[0] = "";
-        for (int i = 0; i < adapter.getItemsCount(); i++) items[i] = adapter.b(i);
+        for (int i = 0; i < adapter.getItemsCount(); i++) items[i] = adapter.getItemText(i);
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
         wheel.setMaxValue(items.length - 1);
@@ -45,13 +45,13 @@ public class TimePickerDialog extends DialogFragment {
         wheel.setWrapSelectorWheel(config.cyclic);
     }
 
-    private NumberPicker wheel(final int index, c<?> adapter, int selected) {
+    private NumberPicker wheel(final int index, ListWheelAdapter<?> adapter, int selected) {
         NumberPicker wheel = new NumberPicker(getActivity());
         fill(wheel, adapter, selected);
         wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (config.listener != null) config.listener.a(index, newVal);
+                if (config.listener != null) config.listener.onWheelChanged(index, newVal);
                 if (index == 0 && second != null) fill(second, config.adapter2, 0);
             }
         });
@@ -82,8 +82,8 @@ public class TimePickerDialog extends DialogFragment {
         bar.addView(cancel);
         bar.addView(text(config.title, config.titleColor, config.titleTextSize), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(sure);
-        final NumberPicker first = wheel(0, config.adapter1, config.z);
-        second = config.type == Type.YEAR_MONTH ? wheel(1, config.adapter2, config.A) : null;
+        final NumberPicker first = wheel(0, config.adapter1, config.firstIndex);
+        second = config.type == Type.YEAR_MONTH ? wheel(1, config.adapter2, config.secondIndex) : null;
         LinearLayout wheels = new LinearLayout(getActivity());
         wheels.addView(first, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (second != null) wheels.addView(second, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -103,9 +103,9 @@ public class TimePickerDialog extends DialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (config.listener == null) return;
-                // An int[] so that one wheel reaches the index callback, not a(dialog, long millseconds).
-                if (second == null) config.listener.a(TimePickerDialog.this, new int[]{first.getValue()});
-                else config.listener.a(TimePickerDialog.this, first.getValue(), second.getValue());
+                // An int[] so that one wheel reaches onItemsPicked, not onDateSet(dialog, long millseconds).
+                if (second == null) config.listener.onItemsPicked(TimePickerDialog.this, new int[]{first.getValue()});
+                else config.listener.onItemsPicked(TimePickerDialog.this, first.getValue(), second.getValue());
             }
         });
         dialog.setContentView(root);
@@ -115,16 +115,16 @@ public class TimePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    /** Builder of the dialog (the callers' obfuscated setter names). */
+    /** Builder of the dialog. */
     public static class Builder {
         private final PickerConfig config = new PickerConfig();
 
-        public Builder a(Type type) {
+        public Builder setType(Type type) {
             config.type = type;
             return this;
         }
 
-        public Builder a(boolean cyclic) {
+        public Builder setCyclic(boolean cyclic) {
             config.cyclic = cyclic;
             return this;
         }
@@ -133,48 +133,48 @@ public class TimePickerDialog extends DialogFragment {
             return this;
         }
 
-        public Builder a(String sureText) {
+        public Builder setSureText(String sureText) {
             config.sureText = sureText;
             return this;
         }
 
-        public Builder b(String title) {
+        public Builder setTitle(String title) {
             config.title = title;
             return this;
         }
 
         /** Toolbar background. */
-        public Builder a(int color) {
+        public Builder setToolbarColor(int color) {
             config.toolbarColor = color;
             return this;
         }
 
         /** Cancel text colour. */
-        public Builder b(int color) {
+        public Builder setCancelTextColor(int color) {
             config.cancelColor = color;
             return this;
         }
 
         /** Title colour. */
-        public Builder c(int color) {
+        public Builder setTitleTextColor(int color) {
             config.titleColor = color;
             return this;
         }
 
         /** Wheel text size, sp. */
-        public Builder d(int sp) {
+        public Builder setWheelTextSize(int sp) {
             config.wheelTextSize = sp;
             return this;
         }
 
         /** Sure text colour. */
-        public Builder e(int color) {
+        public Builder setSureTextColor(int color) {
             config.sureColor = color;
             return this;
         }
 
-        /** Unpicked wheel text colour (one colour here: see h). */
-        public Builder f(int color) {
+        /** Unpicked wheel text colour (one colour here: see setWheelTextColor). */
+        public Builder setWheelUnpickedTextColor(int color) {
             return this;
         }
 
@@ -183,47 +183,47 @@ public class TimePickerDialog extends DialogFragment {
         }
 
         /** Wheel text colour. */
-        public Builder h(int color) {
+        public Builder setWheelTextColor(int color) {
             config.wheelColor = color;
             return this;
         }
 
         /** Cancel text size, sp. */
-        public Builder i(int sp) {
+        public Builder setCancelTextSize(int sp) {
             config.cancelTextSize = sp;
             return this;
         }
 
         /** Title text size, sp. */
-        public Builder j(int sp) {
+        public Builder setTitleTextSize(int sp) {
             config.titleTextSize = sp;
             return this;
         }
 
         /** Sure text size, sp. */
-        public Builder k(int sp) {
+        public Builder setSureTextSize(int sp) {
             config.sureTextSize = sp;
             return this;
         }
 
         /** Adapter of the first wheel. */
-        public Builder a(c<?> adapter) {
+        public Builder setFirstAdapter(ListWheelAdapter<?> adapter) {
             config.adapter1 = adapter;
             return this;
         }
 
         /** Adapter of the second wheel. */
-        public Builder b(c<?> adapter) {
+        public Builder setSecondAdapter(ListWheelAdapter<?> adapter) {
             config.adapter2 = adapter;
             return this;
         }
 
-        public Builder a(OnDateSetListener listener) {
+        public Builder setListener(OnDateSetListener listener) {
             config.listener = listener;
             return this;
         }
 
-        public TimePickerDialog a() {
+        public TimePickerDialog build() {
             TimePickerDialog dialog = new TimePickerDialog();
             dialog.config = config;
             return dialog;

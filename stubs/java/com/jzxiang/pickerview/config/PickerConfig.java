@@ -1,10 +1,10 @@
 package com.jzxiang.pickerview.config;
 
-import com.jzxiang.pickerview.a.c;
+import com.jzxiang.pickerview.adapters.ListWheelAdapter;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
 
-/** Stand-in for TimePickerDialog's PickerConfig (jzxiang, not served): z and A, the callers' names, are the preselected indexes. */
+/** Stand-in for TimePickerDialog's PickerConfig (jzxiang, not served). */
 public class PickerConfig {
     public Type type = Type.YEAR;
     public boolean cyclic;
@@ -19,9 +19,11 @@ public class PickerConfig {
     public int cancelTextSize = 14;
     public int titleTextSize = 16;
     public int sureTextSize = 14;
-    public c<?> adapter1;
-    public c<?> adapter2;
+    public ListWheelAdapter<?> adapter1;
+    public ListWheelAdapter<?> adapter2;
     public OnDateSetListener listener;
-    public int z;
-    public int A;
+    /** The preselected index of the first wheel. */
+    public int firstIndex;
+    /** The preselected index of the second wheel. */
+    public int secondIndex;
 }

@@ -281,24 +281,24 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
         if (deliveryDatePicker == null) {
             deliveryDatePicker = new TimePickerDialog.Builder()
-                    .a(Type.YEAR)
-                    .a(true)
-                    .b("配送日期")
-                    .d(15)
-                    .c(0xFF000000)
-                    .a(Color.parseColor("#F9F9F9"))
-                    .e(Color.parseColor("#008842"))
-                    .f(Color.parseColor("#808080"))
+                    .setType(Type.YEAR)
+                    .setCyclic(true)
+                    .setTitle("配送日期")
+                    .setWheelTextSize(15)
+                    .setTitleTextColor(0xFF000000)
+                    .setToolbarColor(Color.parseColor("#F9F9F9"))
+                    .setSureTextColor(Color.parseColor("#008842"))
+                    .setWheelUnpickedTextColor(Color.parseColor("#808080"))
                     .g(0xFF000000)
-                    .h(Color.parseColor("#008842"))
+                    .setWheelTextColor(Color.parseColor("#008842"))
                     .b(true)
-                    .a(new SettlementFragment.DeliveryTimeAdapter(getActivity(), orderDetail.getDeliveryDateList()))
-                    .a(this).a();
+                    .setFirstAdapter(new SettlementFragment.DeliveryTimeAdapter(getActivity(), orderDetail.getDeliveryDateList()))
+                    .setListener(this).build();
         }
 
         // Preselects the entry whose text equals what is currently shown. The text, not the value,
         // is what gets matched.
-        deliveryDatePicker.a().z = findTimeIndex(deliveryDateText.getText().toString(), orderDetail.getDeliveryDateList());
+        deliveryDatePicker.getConfig().firstIndex = findTimeIndex(deliveryDateText.getText().toString(), orderDetail.getDeliveryDateList());
         deliveryDatePicker.show(getChildFragmentManager(), "year");
     }
 
@@ -315,26 +315,26 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
             // below.
             deliveryTimeAdapter = new SettlementFragment.DeliveryTimeAdapter(getActivity(), new ArrayList<>(deliveryDateTimeList.get(index).getTimeList()));
             deliveryDateTimePicker = new TimePickerDialog.Builder()
-                    .a(Type.YEAR_MONTH)
-                    .a(true)
-                    .b("配送日期")
-                    .d(15)
-                    .c(0xFF000000)
-                    .a(Color.parseColor("#F9F9F9"))
-                    .e(Color.parseColor("#008842"))
-                    .f(Color.parseColor("#808080"))
+                    .setType(Type.YEAR_MONTH)
+                    .setCyclic(true)
+                    .setTitle("配送日期")
+                    .setWheelTextSize(15)
+                    .setTitleTextColor(0xFF000000)
+                    .setToolbarColor(Color.parseColor("#F9F9F9"))
+                    .setSureTextColor(Color.parseColor("#008842"))
+                    .setWheelUnpickedTextColor(Color.parseColor("#808080"))
                     .g(0xFF000000)
-                    .h(Color.parseColor("#008842"))
+                    .setWheelTextColor(Color.parseColor("#008842"))
                     .b(true)
-                    .a(new SettlementFragment.DeliveryDateAdapter(getActivity(), deliveryDateTimeList))
-                    .b(deliveryTimeAdapter)
-                    .a(this).a();
+                    .setFirstAdapter(new SettlementFragment.DeliveryDateAdapter(getActivity(), deliveryDateTimeList))
+                    .setSecondAdapter(deliveryTimeAdapter)
+                    .setListener(this).build();
         }
         //周期送时间 月份和日期
-        deliveryDateTimePicker.a().z = index;
+        deliveryDateTimePicker.getConfig().firstIndex = index;
         // The time index is looked up in the slot list of the chosen date. With no match it
         // defaults to 0.
-        deliveryDateTimePicker.a().A = findTimeIndex(cycleText.getText().toString(),  deliveryDateTimeList.get(index).getTimeList());
+        deliveryDateTimePicker.getConfig().secondIndex = findTimeIndex(cycleText.getText().toString(),  deliveryDateTimeList.get(index).getTimeList());
         deliveryDateTimePicker.show(getChildFragmentManager(), "year_month");
     }
     //计算月
@@ -806,12 +806,12 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(TimePickerDialog timePickerDialog, long millseconds) {
+    public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
 
     }
 
     @Override
-    public void a(TimePickerDialog timePickerDialog, int... indexs) {
+    public void onItemsPicked(TimePickerDialog timePickerDialog, int... indexs) {
         // Single-column picker path: taken when no date/time adapter was ever built or the picker
         // reports only one index. indexs[0] indexes getDeliveryDateList(), the same list the
         // single-column picker was built from.
@@ -844,7 +844,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void a(int i, int selectedIndex) {
+    public void onWheelChanged(int wheel, int selectedIndex) {
         // Column-scroll callback. Only the two-column picker has a time adapter, so the
         // single-column picker stops here.
         if (deliveryTimeAdapter == null) {
@@ -852,7 +852,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
         // Column 0 is the date column. Changing it swaps the time column's items for the time
         // slots of the newly selected date, so the second index stays valid for that date.
-        if (i == 0) {
+        if (wheel == 0) {
             deliveryTimeAdapter.clearItems();
             if("1".equals(orderDetail.getIsRTC())){
                 deliveryTimeAdapter.addItems(orderDetail.getRTCInfo().getDeliveryDateTimeList().get(selectedIndex).getTimeList());

@@ -7,7 +7,7 @@ import java.util.List;
 
 import junit.framework.Assert;
 
-class PickerStringAdapter extends com.jzxiang.pickerview.a.c<String> {
+class PickerStringAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<String> {
     ArrayList<String> items = null;
 
     public PickerStringAdapter(Context context, List<String> list) {
@@ -20,7 +20,7 @@ class PickerStringAdapter extends com.jzxiang.pickerview.a.c<String> {
     }
 
     @Override
-    public String b(int index) {
+    public String getItemText(int index) {
         return items.get(index);
     }
 }

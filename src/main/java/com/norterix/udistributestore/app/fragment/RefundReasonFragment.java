@@ -135,23 +135,23 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher, V
             refundMethods.getRefundReason();
             int colorMain = CompatUtils.getColor(this.getResources(), R.color.ui_color_main);
             timePickerDialog = new TimePickerDialog.Builder()
-                    .a(Type.YEAR)
-                    .a(true)
-                    .a(reasonAdapter)
-                    .a(this).a(getString(R.string.refund_creason_sure)).b(getString(R.string.refund_label_creason))
-                    .a(android.graphics.Color.argb(255, 243, 243, 243))
-                    .c(colorMain)
-                    .b(android.graphics.Color.argb(255, 184, 184, 184))
-                    .f(android.graphics.Color.argb(255, 128, 128, 128))
+                    .setType(Type.YEAR)
+                    .setCyclic(true)
+                    .setFirstAdapter(reasonAdapter)
+                    .setListener(this).setSureText(getString(R.string.refund_creason_sure)).setTitle(getString(R.string.refund_label_creason))
+                    .setToolbarColor(android.graphics.Color.argb(255, 243, 243, 243))
+                    .setTitleTextColor(colorMain)
+                    .setCancelTextColor(android.graphics.Color.argb(255, 184, 184, 184))
+                    .setWheelUnpickedTextColor(android.graphics.Color.argb(255, 128, 128, 128))
                     .g(android.graphics.Color.argb(255, 0, 0, 0))
-                    .i((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
+                    .setCancelTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
 
-                    .k((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
-                    .h(colorMain)
-                    .j((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics) / displayMetrics.scaledDensity))
-                    .e(colorMain)
-                    .d((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, displayMetrics) / displayMetrics.scaledDensity))
-                    .a();
+                    .setSureTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
+                    .setWheelTextColor(colorMain)
+                    .setTitleTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics) / displayMetrics.scaledDensity))
+                    .setSureTextColor(colorMain)
+                    .setWheelTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, displayMetrics) / displayMetrics.scaledDensity))
+                    .build();
             // The current time is used as the fragment tag, so every tap adds a dialog under a new
             // tag rather than reusing an earlier one.
             timePickerDialog.show(getChildFragmentManager(), System.currentTimeMillis() + "");
@@ -181,12 +181,12 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher, V
     }
 
     @Override
-    public void a(TimePickerDialog timePickerView, long millseconds) {
+    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 
     }
 
     @Override
-    public void a(TimePickerDialog timePickerDialog, int... values) {
+    public void onItemsPicked(TimePickerDialog timePickerDialog, int... values) {
         // values[0] is taken as an index into the same list the reasonAdapter was built from in
         // setData, so the list must not change between building the adapter and this pick. An
         // empty values array throws.
@@ -195,7 +195,7 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher, V
     }
 
     @Override
-    public void a(int REQUEST_CODE_REFUND_PROOF, int offset) {
+    public void onWheelChanged(int wheel, int selectedIndex) {
 
     }
 

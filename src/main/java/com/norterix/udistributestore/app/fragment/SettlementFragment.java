@@ -925,14 +925,14 @@ public class SettlementFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(TimePickerDialog dialog, long millis) {
+    public void onDateSet(TimePickerDialog dialog, long millis) {
 
     }
 
     /**
      * Adapter for the date wheel of the two-wheel picker; each row shows the entry's getText().
      */
-    public static class DeliveryDateAdapter extends com.jzxiang.pickerview.a.c<DeliveryDateTimeListEntity> {
+    public static class DeliveryDateAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<DeliveryDateTimeListEntity> {
         private List<DeliveryDateTimeListEntity> dateItems;
 
         public DeliveryDateAdapter(Context context, List<DeliveryDateTimeListEntity> list) {
@@ -941,7 +941,7 @@ public class SettlementFragment extends BaseFragment implements
         }
 
         @Override
-        public String b(int index) {
+        public String getItemText(int index) {
             return dateItems.get(index).getText();
         }
     }
@@ -950,7 +950,7 @@ public class SettlementFragment extends BaseFragment implements
      * Adapter for the time wheel. It also feeds the date-only picker, whose list holds
      * DateTimeEntity items.
      */
-    public static class DeliveryTimeAdapter extends com.jzxiang.pickerview.a.c<DateTimeEntity> {
+    public static class DeliveryTimeAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<DateTimeEntity> {
         private List<DateTimeEntity> timeItems;
 
         public DeliveryTimeAdapter(Context context, List<DateTimeEntity> list) {
@@ -960,14 +960,14 @@ public class SettlementFragment extends BaseFragment implements
         }
 
         @Override
-        public String b(int index) {
+        public String getItemText(int index) {
             return timeItems.get(index).getText();
         }
     }
 
 
     @Override
-    public void a(TimePickerDialog dialog, int... values) {
+    public void onItemsPicked(TimePickerDialog dialog, int... values) {
         // deliveryTimeAdapter is non-null only once the two-wheel picker has been built. values[0]
         // indexes the date list and values[1] that date's time list. The date is stored as text
         // and the cycle as the slot value, then the order is reloaded.
@@ -994,7 +994,7 @@ public class SettlementFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(int wheel, int currentValue) {
+    public void onWheelChanged(int wheel, int currentValue) {
         // When the date wheel (wheel 0) moves, the time wheel adapter is reloaded with the time
         // list for the newly selected date.
         if (deliveryTimeAdapter != null && wheel == 0) {
@@ -1043,23 +1043,23 @@ public class SettlementFragment extends BaseFragment implements
             if (deliveryDatePicker == null) {
 
                 deliveryDatePicker = new TimePickerDialog.Builder()
-                        .a(Type.YEAR)
-                        .a(true)
-                        .b("配送日期")
-                        .d(15)
-                        .c(0xFF000000)
-                        .a(Color.parseColor("#F9F9F9"))
-                        .e(Color.parseColor("#008842"))
-                        .f(Color.parseColor("#808080"))
+                        .setType(Type.YEAR)
+                        .setCyclic(true)
+                        .setTitle("配送日期")
+                        .setWheelTextSize(15)
+                        .setTitleTextColor(0xFF000000)
+                        .setToolbarColor(Color.parseColor("#F9F9F9"))
+                        .setSureTextColor(Color.parseColor("#008842"))
+                        .setWheelUnpickedTextColor(Color.parseColor("#808080"))
                         .g(0xFF000000)
-                        .h(Color.parseColor("#008842"))
+                        .setWheelTextColor(Color.parseColor("#008842"))
                         .b(true)
-                        .a(new DeliveryTimeAdapter(getActivity(), orderInfo.getDeliveryDateList()))
-                        .a(this).a();
+                        .setFirstAdapter(new DeliveryTimeAdapter(getActivity(), orderInfo.getDeliveryDateList()))
+                        .setListener(this).build();
 
             }
             // The wheel starts on the entry whose text matches the shown date, or on index 0.
-            deliveryDatePicker.a().z = findTimeIndex(deliveryDateText.getText().toString(), orderInfo.getDeliveryDateList());
+            deliveryDatePicker.getConfig().firstIndex = findTimeIndex(deliveryDateText.getText().toString(), orderInfo.getDeliveryDateList());
             deliveryDatePicker.show(getChildFragmentManager(), "year");
 
         }
@@ -1077,28 +1077,28 @@ public class SettlementFragment extends BaseFragment implements
             deliveryTimeAdapter = new DeliveryTimeAdapter(getActivity(),
                     new ArrayList<DateTimeEntity>(deliveryDateTimeList.get(dateIndex).getTimeList()));
             deliveryDateTimePicker = new TimePickerDialog.Builder()
-                    .a(Type.YEAR_MONTH)
-                    .a(true)
-                    .b("配送日期")
-                    .d(15)
-                    .c(0xFF000000)
-                    .a(Color.parseColor("#F9F9F9"))
-                    .e(Color.parseColor("#008842"))
-                    .f(Color.parseColor("#808080"))
+                    .setType(Type.YEAR_MONTH)
+                    .setCyclic(true)
+                    .setTitle("配送日期")
+                    .setWheelTextSize(15)
+                    .setTitleTextColor(0xFF000000)
+                    .setToolbarColor(Color.parseColor("#F9F9F9"))
+                    .setSureTextColor(Color.parseColor("#008842"))
+                    .setWheelUnpickedTextColor(Color.parseColor("#808080"))
                     .g(0xFF000000)
-                    .h(Color.parseColor("#008842"))
+                    .setWheelTextColor(Color.parseColor("#008842"))
                     .b(true)
-                    .a(new DeliveryDateAdapter(getActivity(), deliveryDateTimeList))
-                    .b(deliveryTimeAdapter)
-                    .a(this).a();
+                    .setFirstAdapter(new DeliveryDateAdapter(getActivity(), deliveryDateTimeList))
+                    .setSecondAdapter(deliveryTimeAdapter)
+                    .setListener(this).build();
 
         }
 
 
         // The start positions come from the texts currently shown for date and slot, so reopening
         // the picker lands on the current choice.
-        deliveryDateTimePicker.a().z = dateIndex;
-        deliveryDateTimePicker.a().A = findTimeIndex(deliveryDateTimeText.getText().toString(), deliveryDateTimeList.get(dateIndex).getTimeList());
+        deliveryDateTimePicker.getConfig().firstIndex = dateIndex;
+        deliveryDateTimePicker.getConfig().secondIndex = findTimeIndex(deliveryDateTimeText.getText().toString(), deliveryDateTimeList.get(dateIndex).getTimeList());
         deliveryDateTimePicker.show(getChildFragmentManager(), "year_month");
 
     }

@@ -1,14 +1,14 @@
-package com.jzxiang.pickerview.a;
+package com.jzxiang.pickerview.adapters;
 
 import android.content.Context;
 
 import java.util.List;
 
-/** Stand-in for the app's list adapter of TimePickerDialog's wheels (jzxiang, not served; obfuscated names kept). It keeps the caller's list. */
-public abstract class c<T> {
+/** Stand-in for the app's list adapter of TimePickerDialog's wheels (jzxiang, not served). It keeps the caller's list. */
+public abstract class ListWheelAdapter<T> {
     private final List<T> items;
 
-    public c(Context context, List<T> items) {
+    public ListWheelAdapter(Context context, List<T> items) {
         this.items = items;
     }
 
@@ -25,5 +25,5 @@ public abstract class c<T> {
     }
 
     /** The text of the item at this index. */
-    public abstract String b(int index);
+    public abstract String getItemText(int index);
 }
