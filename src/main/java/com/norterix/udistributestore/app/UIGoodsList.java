@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.etiennelawlor.quickreturn.library.a.a;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.norterix.udistributestore.app.base.BaseCart;
@@ -96,7 +96,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
     boolean isListMode = true;
     ExpandableStickyListHeadersListView menuList;
     SlidingPaneLayout slidingPane;
-    a quickReturnListener;
+    QuickReturnListViewOnScrollListener quickReturnListener;
 
     /*
      * Life Cycle Methods
@@ -172,7 +172,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                 @Override
                 public void onPanelOpened(View view) {
                     if (quickReturnListener != null) {
-                        quickReturnListener.a_4 = true;
+                        quickReturnListener.paused = true;
                     }
                     // Any pending runnable from the previous open or close is cancelled, so only
                     // the latest panel state's runnable runs after the 400 ms delay.
@@ -195,15 +195,15 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                                         }
                                     }
                                     if (quickReturnListener != null && headerView.getVisibility() == View.VISIBLE) {
-                                        headerView.startAnimation(quickReturnListener.b);
+                                        headerView.startAnimation(quickReturnListener.headerHideAnimation);
                                     }
                                 } else {
                                     if (headerView.getVisibility() == View.VISIBLE && quickReturnListener != null) {
-                                        headerView.startAnimation(quickReturnListener.b);
+                                        headerView.startAnimation(quickReturnListener.headerHideAnimation);
                                     }
                                 }
                                 if (bottomBar.getVisibility() == View.VISIBLE && quickReturnListener != null) {
-                                    bottomBar.startAnimation(quickReturnListener.e);
+                                    bottomBar.startAnimation(quickReturnListener.footerHideAnimation);
                                 }
                                 // The placeholder is collapsed while the pane is open so no empty
                                 // gap is left above the list.
@@ -218,7 +218,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                 @Override
                 public void onPanelClosed(View view) {
                     if (quickReturnListener != null) {
-                        quickReturnListener.a_4 = false;
+                        quickReturnListener.paused = false;
                     }
                     if (panelRunnable != null) {
                         goodsListView.removeCallbacks(panelRunnable);
@@ -232,7 +232,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                                 {
                                     if (quickReturnListener != null)
                                     {
-                                        headerView.startAnimation(quickReturnListener.c);
+                                        headerView.startAnimation(quickReturnListener.headerShowAnimation);
                                     }
 
                                     // When the header comes back, a list resting at the top is
@@ -244,7 +244,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                                 }
                                 if (bottomBar.getVisibility() == View.INVISIBLE && quickReturnListener != null)
                                 {
-                                    bottomBar.startAnimation(quickReturnListener.d);
+                                    bottomBar.startAnimation(quickReturnListener.footerShowAnimation);
                                 }
                             }
                         }
@@ -258,7 +258,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
 
             hideHeaderViews();
             if (quickReturnListener != null) {
-                quickReturnListener.a_4 = true;
+                quickReturnListener.paused = true;
             }
         }
         else {
@@ -593,8 +593,8 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
         // Image loading pauses during flings but not during touch scrolls. The scroll listener
         // above is chained behind the quick-return listener.
         l = new PauseOnScrollListener(ImageLoader.getInstance(), false, true, onScrollListener);
-        quickReturnListener = new a(getApplicationContext(), headerView, headerPlaceholder, bottomBar);
-        quickReturnListener.a(l);
+        quickReturnListener = new QuickReturnListViewOnScrollListener(getApplicationContext(), headerView, headerPlaceholder, bottomBar);
+        quickReturnListener.registerExtraOnScrollListener(l);
         goodsListView.setOnScrollListener(quickReturnListener);
     }
 
@@ -653,8 +653,8 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                 dividedAdapter.setShowBottomBarAction(new Runnable() {
                     @Override
                     public void run() {
-                        if (bottomBar.getVisibility() == View.INVISIBLE && quickReturnListener != null && !quickReturnListener.f)
-                            bottomBar.startAnimation(quickReturnListener.d);
+                        if (bottomBar.getVisibility() == View.INVISIBLE && quickReturnListener != null && !quickReturnListener.footerHiding)
+                            bottomBar.startAnimation(quickReturnListener.footerShowAnimation);
                     }
                 });
                 dividedAdapter.setCartListener(this);
@@ -671,8 +671,8 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                 plainAdapter.setShowBottomBarAction(new Runnable() {
                     @Override
                     public void run() {
-                        if (bottomBar.getVisibility() == View.INVISIBLE && !quickReturnListener.f && quickReturnListener != null)
-                            bottomBar.startAnimation(quickReturnListener.d);
+                        if (bottomBar.getVisibility() == View.INVISIBLE && !quickReturnListener.footerHiding && quickReturnListener != null)
+                            bottomBar.startAnimation(quickReturnListener.footerShowAnimation);
                     }
                 });
                 plainAdapter.setCartListener(this);

@@ -772,7 +772,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             homeRecyclerView.setAdapter(lRecyclerViewAdapter);
 
         } else {
-            bannerAdapter.a(all == null ? null : all.getBanners());
+            bannerAdapter.setDatas(all == null ? null : all.getBanners());
         }
 
         bindHeadBanner(all);

@@ -24,13 +24,13 @@ public abstract class MultiItemCommonAdapter<T> extends CommonAdapter<T> {
     }
 
     /** Replaces the data and redraws. */
-    public void a(List<T> datas) {
+    public void setDatas(List<T> datas) {
         mDatas = datas;
         notifyDataSetChanged();
     }
 
     /** Replaces the data without notifying (a DiffResult is dispatched next). */
-    public void b(List<T> datas) {
+    public void setDatasWithoutNotify(List<T> datas) {
         mDatas = datas;
     }
 }

@@ -866,7 +866,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					if (forceRefresh) {
 						forceRefresh = false;
 						items = ads;
-						cartAdapter.a(ads);
+						cartAdapter.setDatas(ads);
 					} else {
 						updateCartAdapter(cartAdapter, ads);
 					}
@@ -887,7 +887,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		android.support.v7.util.DiffUtil.DiffResult diffResult = android.support.v7.util.DiffUtil.calculateDiff(new CartDiffCallback(
 				items, m), true);
 		items = m;
-		cartAdatper.b(items);
+		cartAdatper.setDatasWithoutNotify(items);
 		diffResult.dispatchUpdatesTo(cartAdatper);
 	}
 
@@ -1269,7 +1269,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 			list_faillure.setTag(adapter);
 		} else {
 			((com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<Object>) list_faillure
-					.getTag()).a(failureGroup.getCartFailureGroup());
+					.getTag()).setDatas(failureGroup.getCartFailureGroup());
 		}
 		holder.setOnClickListener(R.id.item_cart_failure_layout_delete_btn,
 				new View.OnClickListener() {

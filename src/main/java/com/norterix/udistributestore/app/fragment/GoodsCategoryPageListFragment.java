@@ -49,7 +49,7 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements Base
     private View headerCategoryPartView;
     private TextView noDataText;
     private BaseListView goodsListView;
-    private com.etiennelawlor.quickreturn.library.a.a quickReturnHelper;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturnHelper;
     
     private boolean stickViewVisible = false;
     private String currentListId = "";
@@ -196,8 +196,8 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements Base
  		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true, scrollListener);
  		// stickView and headerView are never assigned in this class, so they are passed as null
  		// unless set elsewhere in the class.
- 		quickReturnHelper = new com.etiennelawlor.quickreturn.library.a.a(getActivity(), quickReturnView, headerView, null, stickView);
- 		quickReturnHelper.a(listener);
+ 		quickReturnHelper = new com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener(getActivity(), quickReturnView, headerView, null, stickView);
+ 		quickReturnHelper.registerExtraOnScrollListener(listener);
  		
 		if(stickView != null) {
 			// The list is stored as the tag so the click handler can find it from the clicked
@@ -244,9 +244,9 @@ public class GoodsCategoryPageListFragment extends BaseFragment  implements Base
 
             	// quickReturnHelper is read before its null check here; the check only guards
             	// starting the animation.
-            	if(animatedView != null && animatedView.getVisibility() == View.INVISIBLE && !quickReturnHelper.f) {
+            	if(animatedView != null && animatedView.getVisibility() == View.INVISIBLE && !quickReturnHelper.footerHiding) {
     				if(quickReturnHelper != null)
-    					animatedView.startAnimation(quickReturnHelper.d);
+    					animatedView.startAnimation(quickReturnHelper.footerShowAnimation);
     				
     			}
                 

@@ -886,10 +886,6 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
 
             banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
 
-                public Object a() {
-                    return createHolder();
-                }
-
                 public DraweeBannerHolder createHolder() {
                     return new DraweeBannerHolder();
                 }

@@ -1,4 +1,4 @@
-package com.etiennelawlor.quickreturn.library.a;
+package com.etiennelawlor.quickreturn.library.listeners;
 
 import android.content.Context;
 import android.view.View;
@@ -7,20 +7,18 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 
 /**
- * Small replacement for the app's copy of a QuickReturn list scroll listener (etiennelawlor, not served; the
- * obfuscated names are the callers'). Scrolling the list up hides the header and the footer (quick-return view)
+ * Small replacement for the app's copy of a QuickReturn list scroll listener (etiennelawlor, not served). Scrolling the list up hides the header and the footer (quick-return view)
  * with a slide, scrolling back down shows them; every scroll event is passed on to the chained listener.
  */
-public class a implements AbsListView.OnScrollListener {
-    /** Header hide, header show, footer show, footer hide. */
-    public final Animation b;
-    public final Animation c;
-    public final Animation d;
-    public final Animation e;
+public class QuickReturnListViewOnScrollListener implements AbsListView.OnScrollListener {
+    public final Animation headerHideAnimation;
+    public final Animation headerShowAnimation;
+    public final Animation footerShowAnimation;
+    public final Animation footerHideAnimation;
     /** While true (the sliding pane is open) scrolling starts nothing. */
-    public boolean a_4;
+    public boolean paused;
     /** True while the footer hides, so it must not be shown again yet. */
-    public boolean f;
+    public boolean footerHiding;
     private final View header;
     private final View footer;
     private final View stick;
@@ -29,18 +27,18 @@ public class a implements AbsListView.OnScrollListener {
     private int lastTop;
     private boolean hidden;
 
-    public a(Context context, View header, View headerPlaceholder, View footer) {
+    public QuickReturnListViewOnScrollListener(Context context, View header, View headerPlaceholder, View footer) {
         this(context, footer, header, headerPlaceholder, null);
     }
 
-    public a(Context context, View quickReturnView, View header, View placeholder, View stick) {
+    public QuickReturnListViewOnScrollListener(Context context, View quickReturnView, View header, View placeholder, View stick) {
         this.header = header;
         this.footer = quickReturnView;
         this.stick = stick;
-        b = slide(0, -1, header, View.INVISIBLE, false);
-        c = slide(-1, 0, header, View.VISIBLE, false);
-        d = slide(1, 0, footer, View.VISIBLE, false);
-        e = slide(0, 1, footer, View.INVISIBLE, true);
+        headerHideAnimation = slide(0, -1, header, View.INVISIBLE, false);
+        headerShowAnimation = slide(-1, 0, header, View.VISIBLE, false);
+        footerShowAnimation = slide(1, 0, footer, View.VISIBLE, false);
+        footerHideAnimation = slide(0, 1, footer, View.INVISIBLE, true);
     }
 
     private Animation slide(float from, float to, final View view, final int endVisibility, final boolean footerHide) {
@@ -50,13 +48,13 @@ public class a implements AbsListView.OnScrollListener {
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (footerHide) f = true;
+                if (footerHide) footerHiding = true;
                 if (view != null) view.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (footerHide) f = false;
+                if (footerHide) footerHiding = false;
                 if (view != null) view.setVisibility(endVisibility);
             }
 
@@ -68,7 +66,7 @@ public class a implements AbsListView.OnScrollListener {
     }
 
     /** Chains a listener that gets every scroll event too. */
-    public void a(AbsListView.OnScrollListener listener) {
+    public void registerExtraOnScrollListener(AbsListView.OnScrollListener listener) {
         extra = listener;
     }
 
@@ -86,9 +84,9 @@ public class a implements AbsListView.OnScrollListener {
         lastItem = firstVisibleItem;
         lastTop = top;
         if (stick != null) stick.setVisibility(firstVisibleItem > 0 ? View.VISIBLE : View.INVISIBLE);
-        if (a_4 || up == down || up == hidden) return;
+        if (paused || up == down || up == hidden) return;
         hidden = up;
-        if (header != null && header.getVisibility() == (up ? View.VISIBLE : View.INVISIBLE)) header.startAnimation(up ? b : c);
-        if (footer != null && footer.getVisibility() == (up ? View.VISIBLE : View.INVISIBLE) && (up || !f)) footer.startAnimation(up ? e : d);
+        if (header != null && header.getVisibility() == (up ? View.VISIBLE : View.INVISIBLE)) header.startAnimation(up ? headerHideAnimation : headerShowAnimation);
+        if (footer != null && footer.getVisibility() == (up ? View.VISIBLE : View.INVISIBLE) && (up || !footerHiding)) footer.startAnimation(up ? footerHideAnimation : footerShowAnimation);
     }
 }
