@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 public class EScrollView extends ScrollView {
 
     public interface OnScrollChangeListener {
-        void onScrollChanged2(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+        void onScrollChanged(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     private OnScrollChangeListener scrollListener;
@@ -55,7 +55,7 @@ public class EScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (null != scrollListener) {
-            scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 

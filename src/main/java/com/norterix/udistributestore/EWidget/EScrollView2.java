@@ -16,7 +16,7 @@ public class EScrollView2 extends ScrollView {
     private OnScrollChangeListener scrollListener;
 
     public interface OnScrollChangeListener {
-        void onScrollChanged3(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+        void onScrollChanged(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     public void setOnEScrollChangeListener(OnScrollChangeListener listener) {
@@ -53,7 +53,7 @@ public class EScrollView2 extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (null != scrollListener) {
-            scrollListener.onScrollChanged3(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 

@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
 
         private int styleRes = R.style.MyLoadingDialogStyle;
 
-        public LoadingDialogBuilder setContentView2(View contentView) {
+        public LoadingDialogBuilder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }

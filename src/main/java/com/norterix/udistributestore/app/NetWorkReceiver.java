@@ -19,7 +19,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				String kind=ResponseParser.getNetworkType2(context);
+				String kind=ResponseParser.getNetworkType(context);
 			if(!kind.equals("")){
 			Log.v("当前网络名称：",kind);
 					Session.getInstance().setNetworkType(kind);

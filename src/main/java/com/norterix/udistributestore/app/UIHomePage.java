@@ -355,7 +355,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         super.onPause();
         // CONFIG_SKIP_HOME_CANCEL is a one-shot flag. When it is "true", this pause keeps the home
         // request running and removes the flag, so the next pause cancels as usual.
-        if (!"true".equals(ConfigStore.getString2(this, "CONFIG_SKIP_HOME_CANCEL"))) {
+        if (!"true".equals(ConfigStore.getString(this, "CONFIG_SKIP_HOME_CANCEL"))) {
             finishRefresh();
             isPaused = true;
             // The home request is cancelled on pause. isPaused then keeps its error callback from
@@ -888,7 +888,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
 
                     View popupView = LayoutInflater.from(mActivity).inflate(R.layout.home_page_popup_layout, null);
                     final Dialog dialog = new LoadingDialog.LoadingDialogBuilder(mActivity)
-                            .setContentView2(popupView)
+                            .setContentView(popupView)
                             .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).build();
                     dialog.getWindow().setGravity(Gravity.CENTER);
                     dialog.setCanceledOnTouchOutside(true);

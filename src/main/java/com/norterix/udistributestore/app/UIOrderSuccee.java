@@ -389,7 +389,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CustomToast.makeToast(UIOrderSuccee.this, "调用微信支付失败，请确定您是否已安装微信", 1).show3();
+					CustomToast.makeToast(UIOrderSuccee.this, "调用微信支付失败，请确定您是否已安装微信", 1).showStyled();
 				}
 			});
 			result = false;

@@ -359,7 +359,7 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
                 // CanAddToCart "0" sends the user to the detail page instead of adding the item
                 // directly.
                 if (TextUtils.equals(goodsList.get(holder.position).getCanAddToCart(), "0")) {
-                    UIGoodDetailsFour.start2(activity, goodsList.get(holder.position).getCommodityId(),
+                    UIGoodDetailsFour.start(activity, goodsList.get(holder.position).getCommodityId(),
                             3);
                 } else {
                     EGood good = goodsList.get(holder.position);
@@ -377,7 +377,7 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
                         		flyToCart(holder.icon, cartTargetView, activity);
                         	}
                         }else {
-                        	CustomToast.makeToast(activity, R.string.addcartok, 0).show3();
+                        	CustomToast.makeToast(activity, R.string.addcartok, 0).showStyled();
                             activity.sendBroadcast(new Intent("refresh_cart"));
                         }
                     }

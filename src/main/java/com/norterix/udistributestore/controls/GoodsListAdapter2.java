@@ -372,7 +372,7 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
             // A canAddToCart value of "0" opens the detail page instead of adding; any other
             // value, including null, tries the add with quantity 1.
             if (TextUtils.equals(goods.get(holder.position).getCanAddToCart(), "0")) {
-                UIGoodDetailsFour.start2(activity, goods.get(holder.position).getCommodityId(), 3);
+                UIGoodDetailsFour.start(activity, goods.get(holder.position).getCommodityId(), 3);
             } else {
                 EGood good = goods.get(holder.position);
                 String errText = CartManager.getInstance().addCommodityWithMax(good.getCommodityId(), 1,
@@ -388,7 +388,7 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
                         flyToCart(holder.icon, cartView, activity);
                     }
                 } else {
-                    CustomToast.makeToast(activity, R.string.addcartok, Toast.LENGTH_SHORT).show3();
+                    CustomToast.makeToast(activity, R.string.addcartok, Toast.LENGTH_SHORT).showStyled();
                     activity.sendBroadcast(new Intent("refresh_cart"));
                 }
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class ConfigStore {
 
-	public static String getString2(Context context,String key){
+	public static String getString(Context context,String key){
 		
 		SharedPreferences sp = context.getSharedPreferences("CONFIG_MAIN_NORTERIX", Context.MODE_PRIVATE);
 		return sp.getString(key, null);

@@ -349,26 +349,26 @@ public class Session extends MultiDexApplication {
                         switch (PushLinkType) {
                             case 0://首页
                                 setPendingMessage(PushInfo);
-                                openActivity2(UIMain.class, bundle);
+                                startActivityInNewTask(UIMain.class, bundle);
                                 break;
                             case 1://普通商品详情
                                 bundle.putString("CommodityId", PushLinkCode);
                                 bundle.putInt("referrerCode", 8);
-                                openActivity2(UIGoodDetailsFour.class, bundle);
+                                startActivityInNewTask(UIGoodDetailsFour.class, bundle);
                                 break;
                             case 2:// 商品分类列表
                                 bundle.putString(getString(R.string.Mak_CategoryId), PushLinkCode);
                                 bundle.putBoolean("Channel", true);//从外部跳转进来的
-                                openActivity2(GoodsCategoryListActivity.class, bundle);
+                                startActivityInNewTask(GoodsCategoryListActivity.class, bundle);
                                 break;
                             case 3://H5页面
                                 bundle.putString("PageUrl", PushLinkUrl);
                                 bundle.putString("PageTitle", PushLinkTitle);
-                                openActivity2(UIWebPage.class, bundle);
+                                startActivityInNewTask(UIWebPage.class, bundle);
                                 break;
                             case 4:// 搜索结果页面
                                 bundle.putString("CommodityName", PushLinkCode);
-                                openActivity2(UISearchResult.class, bundle);
+                                startActivityInNewTask(UISearchResult.class, bundle);
                                 break;
 
                         }
@@ -402,7 +402,7 @@ public class Session extends MultiDexApplication {
         TimeLogger.logElapsed("after init");
     }
 
-    protected void openActivity2(Class<?> cls, Bundle extra) {
+    protected void startActivityInNewTask(Class<?> cls, Bundle extra) {
         Intent intent = new Intent();
         intent.setClass(Session.this, cls);
         if (extra != null) {

@@ -22,7 +22,7 @@ public class ResponseCallback<T> extends ResultCallback<T> {
     @Override
     public void onError(Exception e, int code) {
         if (listener != null) {
-            listener.onError2(e, code);
+            listener.onError(e, code);
         }
     }
 
@@ -30,13 +30,13 @@ public class ResponseCallback<T> extends ResultCallback<T> {
     public void onSuccess(T result, ApiMessage.Head head) {
         // 只有监听方确认该请求仍有效时才回调成功
         if (listener != null && listener.isCurrent(requestId)) {
-            listener.onSuccess2(result, head);
+            listener.onSuccess(result, head);
         }
     }
 
     public interface ResponseListener<T> {
         boolean isCurrent(long requestId);
-        void onSuccess2(T result, ApiMessage.Head head);
-        void onError2(Exception e, int code);
+        void onSuccess(T result, ApiMessage.Head head);
+        void onError(Exception e, int code);
     }
 }

@@ -38,7 +38,7 @@ public class CommonUtils {
 				}
 				messageToast = CustomToast.makeToast(activity, message,
 						Toast.LENGTH_SHORT);
-				messageToast.show3();
+				messageToast.showStyled();
 			}
 		});
 	}

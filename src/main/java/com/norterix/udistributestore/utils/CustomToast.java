@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * 提示文字: show() as a system toast; show3() in the app's own style (EToast, inside the activity's content),
+ * 提示文字: show() as a system toast; showStyled() in the app's own style (EToast, inside the activity's content),
  * falling back to a system toast where the context is no activity.
  */
 public class CustomToast {
@@ -29,14 +29,14 @@ public class CustomToast {
     }
 
     public static void showMessage(String text, Context context) {
-        makeToast(context, text, Toast.LENGTH_SHORT).show3();
+        makeToast(context, text, Toast.LENGTH_SHORT).showStyled();
     }
 
     public void show() {
         Toast.makeText(context, text, duration).show();
     }
 
-    public void show3() {
+    public void showStyled() {
         if (context instanceof Activity)
             EToast.makeText(context, text, duration).show();
         else

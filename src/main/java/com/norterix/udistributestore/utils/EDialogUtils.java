@@ -159,7 +159,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).show3();
+			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
 		}
 
 	}
@@ -181,7 +181,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).show3();
+			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
 		}
 
 	}
@@ -203,7 +203,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).show3();
+			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
 		}
 
 	}
@@ -224,7 +224,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).show3();
+			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
 		}
 	}
 

@@ -129,7 +129,7 @@ public class ResponseParser
 	 * Returns "wifi", "3g", "2g", or "" when there is no usable network or the type is neither
 	 * WIFI nor MOBILE.
 	 */
-	public static String getNetworkType2(Context context)
+	public static String getNetworkType(Context context)
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

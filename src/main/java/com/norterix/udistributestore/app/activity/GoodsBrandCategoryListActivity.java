@@ -99,7 +99,7 @@ public class GoodsBrandCategoryListActivity extends BaseFragmentActivity impleme
             public void onClick(View v) {
                 // A tap before the brand request has succeeded does nothing.
                 if(brandInfo != null){
-                    BrandInfoDialog.show2(context, brandInfo);
+                    BrandInfoDialog.show(context, brandInfo);
                 }
             }
         });

@@ -370,7 +370,7 @@ public class OrderCommodityListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The literal 6 is passed through as the source argument of the detail page.
-                UIGoodDetailsFour.start2(mActivity, (String) v.getTag(), 6);
+                UIGoodDetailsFour.start(mActivity, (String) v.getTag(), 6);
             }
         });
     }
@@ -431,7 +431,7 @@ public class OrderCommodityListActivity extends BaseActivity {
         holder.setOnClickListener(R.id.item_activity_order_commodity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIGoodDetailsFour.start2(mActivity, (String) v.getTag(), 6);
+                UIGoodDetailsFour.start(mActivity, (String) v.getTag(), 6);
             }
         });
     }

@@ -25,13 +25,13 @@ class RefundMethodsCallback<T> implements ResponseCallback.ResponseListener<T> {
     }
 
     @Override
-    public void onError2(Exception e, int id) {
+    public void onError(Exception e, int id) {
         EDialogUtils.dismissLoadingDialog();
         activity.showServerErrorText(R.string.server_error_2, Errors.E_65535);
     }
 
     @Override
-    public void onSuccess2(T t, ApiMessage.Head head) {
+    public void onSuccess(T t, ApiMessage.Head head) {
         EDialogUtils.dismissLoadingDialog();
 
         if (t == null || head == null) {

@@ -20,13 +20,13 @@ class RefundResultSkipRetryCallback<T> implements ResponseCallback.ResponseListe
     }
 
     @Override
-    public void onError2(Exception e, int id) {
+    public void onError(Exception e, int id) {
         EDialogUtils.dismissLoadingDialog();
         activity.showServerErrorText(R.string.server_error_2, Errors.E_65535);
     }
 
     @Override
-    public void onSuccess2(T t, ApiMessage.Head head) {
+    public void onSuccess(T t, ApiMessage.Head head) {
         EDialogUtils.dismissLoadingDialog();
 
         if (t == null || head == null) {

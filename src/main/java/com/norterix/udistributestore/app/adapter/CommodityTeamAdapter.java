@@ -173,7 +173,7 @@ public class CommodityTeamAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                 } else {
-                    CustomToast.makeToast(context, error, 1).show3();
+                    CustomToast.makeToast(context, error, 1).showStyled();
                 }
             }
         });

@@ -149,7 +149,7 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
      * @param text 显示信息
      */
     public void showLongToast(String text) {
-        CustomToast.makeToast(activity, text, Toast.LENGTH_LONG).show3();
+        CustomToast.makeToast(activity, text, Toast.LENGTH_LONG).showStyled();
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
      * @param text 显示信息
      */
     public void showShortToast(String text) {
-        CustomToast.makeToast(activity, text, Toast.LENGTH_SHORT).show3();
+        CustomToast.makeToast(activity, text, Toast.LENGTH_SHORT).showStyled();
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
      */
     public void showError(Errors error) {
         try {
-            CustomToast.makeToast(activity, activity.getResources().getString(R.string.app_error_1) + ":" + error, Toast.LENGTH_SHORT).show3();
+            CustomToast.makeToast(activity, activity.getResources().getString(R.string.app_error_1) + ":" + error, Toast.LENGTH_SHORT).showStyled();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
                 serverErrorReason == R.string.server_error_3);
 
         try {
-            CustomToast.makeToast(activity, activity.getResources().getString(serverErrorReason) + ":" + error, Toast.LENGTH_SHORT).show3();
+            CustomToast.makeToast(activity, activity.getResources().getString(serverErrorReason) + ":" + error, Toast.LENGTH_SHORT).showStyled();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

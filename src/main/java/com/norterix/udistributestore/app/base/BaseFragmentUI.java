@@ -56,11 +56,11 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
     }
 
     public void showShortText(String text) {
-        CustomToast.makeToast(this, text, Toast.LENGTH_SHORT).show3();
+        CustomToast.makeToast(this, text, Toast.LENGTH_SHORT).showStyled();
     }
 
     public void showLongText(String text) {
-        CustomToast.makeToast(this, text, Toast.LENGTH_LONG).show3();
+        CustomToast.makeToast(this, text, Toast.LENGTH_LONG).showStyled();
     }
 
     public void showToastText(String text) {

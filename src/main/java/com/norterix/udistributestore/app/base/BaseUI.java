@@ -44,11 +44,11 @@ public abstract class BaseUI extends Activity implements AsyncTaskCallback {
     }
 
     public void showShortText(String text) {
-        CustomToast.makeToast(this, text, Toast.LENGTH_SHORT).show3();
+        CustomToast.makeToast(this, text, Toast.LENGTH_SHORT).showStyled();
     }
 
     public void showLongText(String text) {
-        CustomToast.makeToast(this, text, Toast.LENGTH_LONG).show3();
+        CustomToast.makeToast(this, text, Toast.LENGTH_LONG).showStyled();
     }
 
     public void showServerErrorText(int resId, Errors error) {

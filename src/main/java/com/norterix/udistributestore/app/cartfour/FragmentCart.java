@@ -973,7 +973,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					// Otherwise the click does nothing.
 					if (!TextUtils.isEmpty(recommendCoupon.getCommodityId())) {
 
-						UIGoodDetailsFour.start3(activity,
+						UIGoodDetailsFour.startWithCoupon(activity,
 								recommendCoupon.getCommodityId(),
 								recommendCoupon.getCouponCode());
 					}
@@ -3101,7 +3101,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void openGoodDetail(String id, int referrerCode) {
-		UIGoodDetailsFour.start2(activity, id, referrerCode);
+		UIGoodDetailsFour.start(activity, id, referrerCode);
 	}
 
 	/**

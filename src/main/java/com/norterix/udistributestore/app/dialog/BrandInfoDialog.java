@@ -24,7 +24,7 @@ public class BrandInfoDialog extends Dialog {
 	/**
 	 * Builds the dialog and shows it at once; data binding waits for the show callback.
 	 */
-	public static final void show2(Context context, BrandInfoCardEntity brandInfo) {
+	public static final void show(Context context, BrandInfoCardEntity brandInfo) {
 		new BrandInfoDialog(context, brandInfo).show();
 	}
 

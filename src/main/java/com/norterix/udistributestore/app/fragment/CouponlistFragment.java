@@ -78,13 +78,13 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.empty_layout) {
-            loadData2();
+            loadLazyData();
         }
     }
 
     @Override
     public void onLoadMore() {
-        loadData2();
+        loadLazyData();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
      * result again on each call.
      */
     @Override
-    public void loadData2() {
+    public void loadLazyData() {
 
         if (listType == 0 || listType == 1 || listType == 2) {
             ArrayMap<String, String> params = new ArrayMap<String, String>();
@@ -540,7 +540,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
                     // Status 111 opens a product detail and 112 opens a category. Each needs its
                     // id; without one the tap does nothing.
                     if (!TextUtils.isEmpty(coupon.getCommodityId())) {
-                        UIGoodDetailsFour.start3(activity, coupon.getCommodityId(), coupon.getCouponCode());
+                        UIGoodDetailsFour.startWithCoupon(activity, coupon.getCommodityId(), coupon.getCouponCode());
                     }
                 } else if ("112".equals(coupon.getCouponStatus())) {
                     if (!TextUtils.isEmpty(coupon.getCategoryId())) {

@@ -83,7 +83,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_goods_category_list, container, false);
-        initViews2();
+        findViews();
         loadCategories();
         return rootView;
     }
@@ -336,7 +336,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         });
     }
 
-    private void initViews2() {
+    private void findViews() {
         layoutInflater = LayoutInflater.from(getActivity());
 
         teamsImage = (SimpleDraweeView) rootView.findViewById(R.id.teams_images);
@@ -361,7 +361,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         teamsAdapter.setOnCommodityTeamClickListener(new CommodityTeamAdapter.OnCommodityTeamClickListener() {
             @Override
             public void onItemAddClick(View view, GoodsCommodityTeamEntity teamEntity) {
-                UIGoodDetailsFour.start2(getActivity(), teamEntity.getCommodityId(), 0);
+                UIGoodDetailsFour.start(getActivity(), teamEntity.getCommodityId(), 0);
             }
 
             @Override

@@ -106,8 +106,8 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_goods_category_list, container, false);
-        initViews3();
-        loadData3();
+        findViews();
+        loadCategories();
         return rootView;
     }
 
@@ -228,7 +228,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
 
     }
 
-    private void loadData3() {
+    private void loadCategories() {
 
         EDialogUtils.showLoadingDialog(getActivity());
 
@@ -283,7 +283,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
 
     }
 
-    private void initViews3() {
+    private void findViews() {
         layoutInflater = LayoutInflater.from(getActivity());
         teamsImage = (SimpleDraweeView) rootView.findViewById(R.id.teams_images);
         categoryLayout = (LinearLayout) rootView.findViewById(R.id.category_layout);
@@ -307,7 +307,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
         teamAdapter.setOnCommodityTeamClickListener(new CommodityTeamAdapter.OnCommodityTeamClickListener() {
             @Override
             public void onItemAddClick(View view, GoodsCommodityTeamEntity goods) {
-                UIGoodDetailsFour.start2(getActivity(), goods.getCommodityId(), 0);
+                UIGoodDetailsFour.start(getActivity(), goods.getCommodityId(), 0);
             }
 
 
@@ -521,7 +521,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
         emptyLayout.findViewById(R.id.refresh_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData3();
+                loadCategories();
             }
         });
     }

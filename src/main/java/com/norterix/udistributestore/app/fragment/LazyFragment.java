@@ -51,10 +51,10 @@ public abstract class LazyFragment extends BaseFragment {
      */
     public boolean lazyLoadData(boolean force) {
         // With force true, data reloads even if it has already loaded. Visibility and view
-        // creation are still required. The method returns whether loadData2 ran.
+        // creation are still required. The method returns whether loadLazyData ran.
         if (userVisible && viewCreated && (!dataLoaded || force)) {
-            loadData2();
-            // Set after loadData2 returns, so it records that the load started, not that the
+            loadLazyData();
+            // Set after loadLazyData returns, so it records that the load started, not that the
             // asynchronous load finished.
             dataLoaded = true;
         } else {
@@ -66,5 +66,5 @@ public abstract class LazyFragment extends BaseFragment {
     /**
      * 加载数据
      */
-    public abstract void loadData2();
+    public abstract void loadLazyData();
 }

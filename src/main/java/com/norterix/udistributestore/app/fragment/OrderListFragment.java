@@ -108,7 +108,7 @@ public class OrderListFragment extends LazyFragment implements
     }
 
     @Override
-    public void loadData2() {
+    public void loadLazyData() {
         TimeLogger.logDebug("order", "fetchData--run" + orderKind);
         loadOrderList();
     }
@@ -128,7 +128,7 @@ public class OrderListFragment extends LazyFragment implements
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_order_list, container, false);
         TimeLogger.logDebug("order", "init--run" + orderKind);
-        initViews4();
+        findViews();
         return rootView;
     }
 
@@ -136,7 +136,7 @@ public class OrderListFragment extends LazyFragment implements
      * Both emptyContainer and guessContainer are looked up from list_empty_layout, so they refer
      * to the same ScrollView; toggling one toggles the other.
      */
-    private void initViews4() {
+    private void findViews() {
         emptyContainer = (ScrollView) rootView.findViewById(R.id.list_empty_layout);
         orderRecyclerView = (LRecyclerView) rootView.findViewById(R.id.recycler_list_order);
         guessContainer = (ScrollView) rootView.findViewById(R.id.list_empty_layout);

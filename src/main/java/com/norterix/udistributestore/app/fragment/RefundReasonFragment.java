@@ -124,7 +124,7 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher, V
             // Going on is blocked until a reason has been picked. Only the displayed text is
             // checked, not refundRequest.
             if (TextUtils.isEmpty(reasonView.getText().toString())) {
-                CustomToast.makeToast(appContext, getString(R.string.refund_hint_creason), 0).show3();
+                CustomToast.makeToast(appContext, getString(R.string.refund_hint_creason), 0).showStyled();
             } else {
                 // Without an attached RefundActivity the tap does nothing after the check passes.
                 if (refundActivity != null) {

@@ -133,7 +133,7 @@ public class SettlementFragment extends BaseFragment implements
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settlement, container, false);
         initTitleBar();
-        initViews5();
+        findViews();
 
         // Cycle "0" marks no delivery slot chosen yet, so bindDeliveryDate shows the prompt
         // instead of a stale slot. It must be set before loadBeforeSubmit serialises the session
@@ -165,7 +165,7 @@ public class SettlementFragment extends BaseFragment implements
         });
     }
     //  初始化控件
-    private void initViews5() {
+    private void findViews() {
         layoutInflater = LayoutInflater.from(getActivity());
         promotionTipText = (TextView) rootView.findViewById(R.id.settlement_tips_text);
         scrollView = (EScrollView) rootView.findViewById(R.id.settlement_scrooll);

@@ -341,7 +341,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
         if (firstload) {
             scrollView2.setOnEScrollChangeListener(new EScrollView2.OnScrollChangeListener() {
                 @Override
-                public void onScrollChanged3(View scrollView, int x, int scrollY, int oldx, int oldy) {
+                public void onScrollChanged(View scrollView, int x, int scrollY, int oldx, int oldy) {
                     if (scrollY >= 1080) {
                         if (nowFragment == mFragmentImageText) {
                             imgBackTop.setVisibility(View.VISIBLE);
@@ -1411,14 +1411,14 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
         }
     }
 
-    public static void start2(Context context, String CommodityId, int referrerCode) {
+    public static void start(Context context, String CommodityId, int referrerCode) {
         Intent intent = new Intent(context, UIGoodDetailsFour.class);
         intent.putExtra("CommodityId", CommodityId);
         intent.putExtra("referrerCode", referrerCode);
         context.startActivity(intent);
     }
 
-    public static void start3(Context context, String CommodityId, String couponid) {
+    public static void startWithCoupon(Context context, String CommodityId, String couponid) {
         Intent intent = new Intent(context, UIGoodDetailsFour.class);
         intent.putExtra("CommodityId", CommodityId);
         intent.putExtra("couponId", couponid);

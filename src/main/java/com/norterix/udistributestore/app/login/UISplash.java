@@ -320,7 +320,7 @@ public class UISplash extends BaseUI {
 			super.handleMessage(msg);
 			// Both branches call goMain, so the version comparison does not change the result.
 			if (!(Session.getInstance().getAppVersion()
-					.equals(ConfigStore.getString2(
+					.equals(ConfigStore.getString(
 							UISplash.this,
 							"CONFIG_SKIP_VERSION_FLUSH")))) {
 
@@ -385,7 +385,7 @@ public class UISplash extends BaseUI {
 		Session.getInstance().setAppVersion(packageInfo.versionName);
 		// 获取网络类型
 		Session.getInstance().setNetworkType(
-				ResponseParser.getNetworkType2(this));
+				ResponseParser.getNetworkType(this));
 		Session.getInstance().setShopId(
 				ChannelHelper.getInstance(this).getChannel());
 		// 获取pushtoken

@@ -90,7 +90,7 @@ public class PayManager {
     public void startPay(String orderId, String callbackArg) {
         this.orderId = orderId;
         this.callbackArg = callbackArg;
-        CustomToast.makeToast(activity, "正在为您跳转", Toast.LENGTH_SHORT).show3();
+        CustomToast.makeToast(activity, "正在为您跳转", Toast.LENGTH_SHORT).showStyled();
 
         ApiMessage msg = new ApiMessage();
         try {
@@ -118,7 +118,7 @@ public class PayManager {
                 if (response != null) {
                     handleOrderResponse(new ApiMessage(response));
                 } else {
-                    CustomToast.makeToast(activity, "网络请求错误", Toast.LENGTH_SHORT).show3();
+                    CustomToast.makeToast(activity, "网络请求错误", Toast.LENGTH_SHORT).showStyled();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class PayManager {
 
             launchPay();
         } else {
-            CustomToast.makeToast(activity, msg.getHead().getMessage(), Toast.LENGTH_SHORT).show3();
+            CustomToast.makeToast(activity, msg.getHead().getMessage(), Toast.LENGTH_SHORT).showStyled();
         }
     }
 
@@ -249,7 +249,7 @@ public class PayManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show3();
+                    CustomToast.makeToast(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).showStyled();
                 }
             });
             isPaySupported = false;

@@ -126,7 +126,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(activity).inflate(R.layout.web_page_for_threetab, null);
         readUrlArgument();
-        initViews6();
+        findViews();
         return rootView;
     }
 
@@ -728,7 +728,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void initViews6() {
+    public void findViews() {
         titleText = (TextView) rootView.findViewById(R.id.txt_titmain);
         backButton = (ImageView) rootView.findViewById(R.id.imgview_back);
         shareButton = (ImageView) rootView.findViewById(R.id.imgview_set);

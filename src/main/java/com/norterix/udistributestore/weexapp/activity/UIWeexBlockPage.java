@@ -92,7 +92,7 @@ public class UIWeexBlockPage extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         DialogManager.getInstance().dismissLoadingDialog();
-                        CustomToast.makeToast(UIWeexBlockPage.this, "WeexBlockVModel load fail", Toast.LENGTH_LONG).show3();
+                        CustomToast.makeToast(UIWeexBlockPage.this, "WeexBlockVModel load fail", Toast.LENGTH_LONG).showStyled();
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class UIWeexBlockPage extends AppCompatActivity implements View.OnClickLi
                         DialogManager.getInstance().dismissLoadingDialog();
 
                         if(response == null || response.equals("")){
-                            CustomToast.makeToast(UIWeexBlockPage.this, "WeexBlockVModel load fail", Toast.LENGTH_LONG).show3();
+                            CustomToast.makeToast(UIWeexBlockPage.this, "WeexBlockVModel load fail", Toast.LENGTH_LONG).showStyled();
                             return ;
                         }
                         try {
@@ -125,7 +125,7 @@ public class UIWeexBlockPage extends AppCompatActivity implements View.OnClickLi
 
                             } else {
                                 String RspMsg = jsonObj_Head.getString("RspMsg");
-                                CustomToast.makeToast(UIWeexBlockPage.this, RspMsg, Toast.LENGTH_LONG).show3();
+                                CustomToast.makeToast(UIWeexBlockPage.this, RspMsg, Toast.LENGTH_LONG).showStyled();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -152,7 +152,7 @@ public class WeexBlockModelPage extends BaseUI implements View.OnClickListener, 
                             showLoadingDialog(false);
                         }
                     });
-                    CustomToast.makeToast(WeexBlockModelPage.this, head.getRspMsg(), Toast.LENGTH_LONG).show3();
+                    CustomToast.makeToast(WeexBlockModelPage.this, head.getRspMsg(), Toast.LENGTH_LONG).showStyled();
                 } else {
                     mConfigMap.put("weexBlockModel", obj);
                     mConfigMap.put("WeexBlockVerId", mWeexBlockVModel.WeexBlockVerId);
