@@ -234,7 +234,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 					@Override
 					public void run() {
 						cacheSizeText.setText(
-								PriceFormatter.getInstance().formatPrice((filterCacheSize(cacheSize))) + "M");
+								PriceFormatter.formatPrice((filterCacheSize(cacheSize))) + "M");
 					}
 				});
 			}
@@ -389,8 +389,7 @@ public class UIAccount_More extends BaseUI implements OnClickListener {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								cacheSizeText.setText(PriceFormatter.getInstance()
-										.formatPrice((filterCacheSize(cacheSize))) + "M");
+								cacheSizeText.setText(PriceFormatter.formatPrice((filterCacheSize(cacheSize))) + "M");
 								DialogManager.getInstance().showMessage(UIAccount_More.this, "提示", "缓存已清除！");
 							}
 						});

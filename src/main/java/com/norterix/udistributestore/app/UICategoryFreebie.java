@@ -253,15 +253,15 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 			// Any difference of zero or below reads as met. For example, with 100 to go and 120
 			// selected, -20 shows the met text.
 			if(Float.valueOf(currentDifer) > 0) {
-				tipText.setText("满" + promotion.getTotalAmout() + "元有赠品，还差"+PriceFormatter.getInstance().formatPrice(currentDifer)+"元");
+				tipText.setText("满" + promotion.getTotalAmout() + "元有赠品，还差"+PriceFormatter.formatPrice(currentDifer)+"元");
 			} else {
 				tipText.setText("满" + promotion.getTotalAmout() + "元有赠品，已满足条件");
 			}	
 		}else{
 			if(Float.valueOf(currentDifer) > 0) {
-				tipText.setText("满" + promotion.getTotalAmout() + "元减"+PriceFormatter.getInstance().formatPrice(promotion.getCutAmout())+"元，还差"+PriceFormatter.getInstance().formatPrice(currentDifer)+"元");
+				tipText.setText("满" + promotion.getTotalAmout() + "元减"+PriceFormatter.formatPrice(promotion.getCutAmout())+"元，还差"+PriceFormatter.formatPrice(currentDifer)+"元");
 			} else {
-				tipText.setText("满" + promotion.getTotalAmout() + "元减"+PriceFormatter.getInstance().formatPrice(promotion.getCutAmout())+"元，已满足条件");
+				tipText.setText("满" + promotion.getTotalAmout() + "元减"+PriceFormatter.formatPrice(promotion.getCutAmout())+"元，已满足条件");
 			}
 		}
 	}
@@ -288,7 +288,7 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 		holder.relativeLayout.setBackgroundResource(R.color.White);
 		
 		holder.addButton.setVisibility(View.GONE);
-		holder.price.setText("￥"+PriceFormatter.getInstance().formatPrice(product.getPrice().toString()));
+		holder.price.setText("￥"+PriceFormatter.formatPrice(product.getPrice().toString()));
 	}
 	
 	public void selectProduct(EProduct product) {
@@ -337,7 +337,7 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 			// example, 50 - 30.5 gives "19.5".
 			updateRemainText(String.valueOf(Float.valueOf(promotion.getLessAmout()) - price));
 			amountText.setText("当前已选" + prduoctcount + "件商品：");
-			priceText.setText("\u00A5 "+PriceFormatter.getInstance().formatPrice(price));
+			priceText.setText("\u00A5 "+PriceFormatter.formatPrice(price));
 		} else {
 			amountText.setText("当前已选0件商品：");
 			priceText.setText("\u00A50.00");

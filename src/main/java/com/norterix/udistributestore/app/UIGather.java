@@ -84,7 +84,7 @@ public class UIGather extends BaseUI implements android.view.View.OnClickListene
         gatherAmount = this.getIntent().getStringExtra("Gather");
         // The first tip shows the raw missing amount before any product is chosen; refreshPrice
         // replaces it once the selection changes.
-        tipView.setText("还差" + PriceFormatter.getInstance().formatPrice(gatherAmount) + "元免邮费");
+        tipView.setText("还差" + PriceFormatter.formatPrice(gatherAmount) + "元免邮费");
         this.executeAsyncTask("get");
     }
 
@@ -306,11 +306,11 @@ public class UIGather extends BaseUI implements android.view.View.OnClickListene
         // selection reaches it, the tip switches to the free-shipping text.
         if (minimum + totalPrice < 100)
             tipView.setText("还差"
-                    + PriceFormatter.getInstance().formatPrice(100 - minimum - totalPrice)
+                    + PriceFormatter.formatPrice(100 - minimum - totalPrice)
                     + "元免邮费");
         else
             tipView.setText("您已免邮费");
-        priceView.setText("¥ " + PriceFormatter.getInstance().formatPrice(totalPrice));
+        priceView.setText("¥ " + PriceFormatter.formatPrice(totalPrice));
     }
 
     /**

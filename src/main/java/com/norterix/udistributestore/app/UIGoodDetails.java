@@ -717,20 +717,20 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
                                 null,
                                 "¥",
                                 PriceFormatter.getInstance().styleAmount((CharSequence)
-                                        PriceFormatter.getInstance().formatPrice(good.getPrice().floatValue())),
+                                        PriceFormatter.formatPrice(good.getPrice().floatValue())),
                                 getResources().getColor(R.color.Red))
                                 .append(PriceFormatter
                                         .getInstance()
                                         .formatSubPrice(null,
                                                 "  ",
                                                 PriceFormatter.getInstance().styleAmount(
-                                                        (CharSequence) ("¥" + PriceFormatter.getInstance().formatPrice(
+                                                        (CharSequence) ("¥" + PriceFormatter.formatPrice(
                                                                 good.getOriginalPrice().floatValue()))),
                                                 Color.GRAY)));
             } else {
                 PriceFormatter.getInstance().formatMainPrice(priceText, "¥",
                         PriceFormatter.getInstance().styleAmount((CharSequence)
-                                PriceFormatter.getInstance().formatPrice(good.getPrice().floatValue())),
+                                PriceFormatter.formatPrice(good.getPrice().floatValue())),
                         getResources().getColor(R.color.Red));
             }
             // Each promotion's SaleFlag picks the row it fills. Two promotions with the same flag
@@ -1327,7 +1327,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener,
                         b.putString(
                                 "CommodityOrignalPrice",
                                 "\uffe5"
-                                        + PriceFormatter.getInstance().formatPrice(
+                                        + PriceFormatter.formatPrice(
                                         good.getOriginalPrice().floatValue()));
                     } else {
                         b.putString("CommodityOrignalPrice", "");

@@ -358,7 +358,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 				.getInstance()
 				.toSpannable(
 						"¥ "
-								+ PriceFormatter.getInstance().formatPrice(
+								+ PriceFormatter.formatPrice(
 										orderDetail.getActuallyPayAmount())));
 		//判断贺卡
 		EOrderCardInfo orderCardInfo = orderDetail.getOrderCardInfo();
@@ -373,12 +373,12 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 
 		goodsAmountText.setText(PriceFormatter.getInstance().toSpannable(
 				"¥ "
-						+ PriceFormatter.getInstance().formatPrice(
+						+ PriceFormatter.formatPrice(
 								orderDetail.getTotalPrice())));
 
 		freightText.setText(PriceFormatter.getInstance().toSpannable(
 				"¥ "
-						+ PriceFormatter.getInstance().formatPrice(
+						+ PriceFormatter.formatPrice(
 								orderDetail.getFreight())));
 
 		// A discount row is hidden when its amount is empty or exactly "0.00". A value such as "0"
@@ -391,7 +391,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 		}
 		douliText.setText(PriceFormatter.getInstance().toSpannable(
 				"-¥ "
-						+ PriceFormatter.getInstance().formatPrice(
+						+ PriceFormatter.formatPrice(
 								orderDetail.getDouLiDiscount())));
 
 		if (!TextUtils.isEmpty(orderDetail.getOnlinePayDiscountAmount())
@@ -402,7 +402,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 		}
 		payDiscountText.setText(PriceFormatter.getInstance().toSpannable(
 				"-¥ "
-						+ PriceFormatter.getInstance().formatPrice(
+						+ PriceFormatter.formatPrice(
 								orderDetail.getOnlinePayDiscountAmount())));
 
 		if (!TextUtils.isEmpty(orderDetail.getPromotionAmount())
@@ -410,7 +410,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 			promotionLayout.setVisibility(View.VISIBLE);
 			discount1Text.setText(PriceFormatter.getInstance().toSpannable(
 					"-¥ "
-							+ PriceFormatter.getInstance().formatPrice(
+							+ PriceFormatter.formatPrice(
 									orderDetail.getPromotionAmount())));
 		} else {
 			promotionLayout.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 			couponLayout.setVisibility(View.VISIBLE);
 			discount2Text.setText(PriceFormatter.getInstance().toSpannable(
 					"-¥ "
-							+ PriceFormatter.getInstance().formatPrice(
+							+ PriceFormatter.formatPrice(
 									orderDetail.getCouponAmount())));
 		} else {
 			couponLayout.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 			wholePromotionLayout.setVisibility(View.VISIBLE);
 			discount3Text.setText(PriceFormatter.getInstance().toSpannable(
 					"-¥ "
-							+ PriceFormatter.getInstance().formatPrice(
+							+ PriceFormatter.formatPrice(
 									orderDetail.getWholePromotionAmount())));
 		} else {
 			wholePromotionLayout.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 
 		paymentText.setText(PriceFormatter.getInstance().toSpannable(
 				"¥ "
-						+ PriceFormatter.getInstance().formatPrice(
+						+ PriceFormatter.formatPrice(
 								orderDetail.getActuallyPayAmount())));
 
 		// update orderback info
@@ -487,7 +487,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 					.getInstance()
 					.toSpannable(
 							"-¥ "
-									+ PriceFormatter.getInstance().formatPrice(
+									+ PriceFormatter.formatPrice(
 											coinAmount)));
 		}
 		updateInvoice();

@@ -21,7 +21,6 @@ import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.entity.model.EProduct;
 import com.norterix.udistributestore.entity.model.EPromotion;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -272,7 +271,7 @@ public class CateFreeAdapter extends BaseGoodsAdapter {
 
 			// 售价
 			holder.price.setText("\u00a5"
-					+ PriceFormatter.getInstance().formatPrice(
+					+ PriceFormatter.formatPrice(
 							products.get(position).getPrice().toString() + ""));
 			// The map value is the starting count. A row with no entry takes its product's count.
 			if (!counts.containsKey(position)) {

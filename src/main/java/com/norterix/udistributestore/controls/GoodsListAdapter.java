@@ -30,7 +30,6 @@ import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.CustomToast;
 import com.norterix.udistributestore.utils.DialogManager;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 import com.norterix.udistributestore.utils.SlideAnimation;
 
 import java.util.ArrayList;
@@ -291,14 +290,14 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
             // 判断是否原价
             if (goodsList.get(position).getShowOriginalPrice().equals("1")) {
                 PriceFormatter.getInstance().setPriceSpans(viewHolder.priceText,
-                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(goodsList.get(position).getPrice().floatValue())),
-                        PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter2.formatPrice(goodsList.get(position).getOriginalPrice().floatValue())),
+                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter.formatPrice(goodsList.get(position).getPrice().floatValue())),
+                        PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter.formatPrice(goodsList.get(position).getOriginalPrice().floatValue())),
                         "",
                         redColor);
             } else {
 
                 PriceFormatter.getInstance().setPriceSpans(viewHolder.priceText,
-                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(goodsList.get(position).getPrice().floatValue())),
+                        PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter.formatPrice(goodsList.get(position).getPrice().floatValue())),
                         " ",
                         "",
                         redColor);

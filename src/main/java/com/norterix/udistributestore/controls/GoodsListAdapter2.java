@@ -30,7 +30,6 @@ import com.norterix.udistributestore.entity.model.EPromotion;
 import com.norterix.udistributestore.utils.DialogManager;
 import com.norterix.udistributestore.utils.PriceFormatter;
 import com.norterix.udistributestore.utils.CartManager;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 import com.norterix.udistributestore.utils.CustomToast;
 import com.norterix.udistributestore.utils.SlideAnimation;
 
@@ -193,14 +192,14 @@ public class GoodsListAdapter2 extends BaseGoodsAdapter {
 
                 PriceFormatter.getInstance().setPriceSpans(holder.priceText,
                         PriceFormatter.getInstance().formatSmallDecimal(
-                                "¥" + PriceFormatter2.formatPrice(goods.get(position).getPrice().floatValue())),
+                                "¥" + PriceFormatter.formatPrice(goods.get(position).getPrice().floatValue())),
                         PriceFormatter.getInstance().formatSmallDecimal(
-                                " ¥" + PriceFormatter2.formatPrice(goods.get(position).getOriginalPrice().floatValue())),
+                                " ¥" + PriceFormatter.formatPrice(goods.get(position).getOriginalPrice().floatValue())),
                         "", highlightColor);
             } else {
                 PriceFormatter.getInstance().setPriceSpans(holder.priceText,
                         PriceFormatter.getInstance().formatSmallDecimal(
-                                "¥" + PriceFormatter2.formatPrice(goods.get(position).getPrice().floatValue())),
+                                "¥" + PriceFormatter.formatPrice(goods.get(position).getPrice().floatValue())),
                         " ", "", highlightColor);
             }
 

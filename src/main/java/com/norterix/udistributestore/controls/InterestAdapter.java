@@ -13,7 +13,6 @@ import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EGood;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 import com.norterix.udistributestore.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
         // Example: price 12.5 with unit kg gives "¥" plus the formatted number, a space, then
         // "/kg", coloured with the highlight colour.
         PriceFormatter.getInstance().setPriceSpans(holder.price,
-                PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(goods.get(position).getPrice().floatValue())),
+                PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter.formatPrice(goods.get(position).getPrice().floatValue())),
                 " ",
                 "/" + goods.get(position).getUnit(),
                 highlightColor);

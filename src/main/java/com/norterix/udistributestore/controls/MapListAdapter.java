@@ -62,7 +62,7 @@ public class MapListAdapter extends BaseAdapter {
 			// prices ending in ".00" are reformatted
 			((TextView) target)
 					.setText(obj ==null?"":(((String) obj).contains(".00") ? PriceFormatter.getInstance().toSpannable(
-							PriceFormatter.getInstance().formatPrice(
+							PriceFormatter.formatPrice(
 									String.valueOf(obj))) : String
 							.valueOf(obj)));
 		}

@@ -80,7 +80,7 @@ public class OrderDetailAdapter extends BaseAdapter{
 		holder.count.setText(products.get(position).getCount()+"");
 		// The price goes through float before formatting, so very large or very precise values can
 		// lose digits.
-		String formatPrice = PriceFormatter.getInstance().formatPrice(products.get(position).getPrice().floatValue());
+		String formatPrice = PriceFormatter.formatPrice(products.get(position).getPrice().floatValue());
 		int index = formatPrice.indexOf(".");
 		Spanned spanned = CompatUtils.fromHtml(formatPrice);
 		Spanned spanned1 = spanned;

@@ -9,6 +9,8 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /** Price and rating texts with their colours, sizes and strike-throughs. */
 public class PriceFormatter {
 
@@ -19,12 +21,18 @@ public class PriceFormatter {
         return INSTANCE;
     }
 
-    public String formatPrice(double price) {
-        return PriceFormatter2.formatPrice(price);
+    /** The price as text with two decimals. */
+    public static String formatPrice(double price) {
+        return String.format(Locale.US, "%.2f", price);
     }
 
-    public String formatPrice(String price) {
-        return PriceFormatter2.formatPrice(price);
+    /** Text that is no number comes back as it is ("" for null). */
+    public static String formatPrice(String price) {
+        try {
+            return formatPrice(Double.parseDouble(price.trim()));
+        } catch (Exception e) {
+            return price == null ? "" : price;
+        }
     }
 
     /** The decimals (from the point on) in a smaller size, e.g. "¥12" + small ".50". */

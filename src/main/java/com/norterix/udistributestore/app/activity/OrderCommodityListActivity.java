@@ -28,7 +28,6 @@ import com.norterix.udistributestore.entity.model.EProduct;
 import com.norterix.udistributestore.entity.model.PromotionGroup;
 import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,7 +320,7 @@ public class OrderCommodityListActivity extends BaseActivity {
         TextView price = (TextView) holder.getView(R.id.item_activity_order_commodity_price);
         // The span offsets below assume the formatted price ends in a three-character decimal
         // part. For example, "¥12.50" has length 6, so "¥" is 0–1, "12" is 1–3 and ".50" is 3–6.
-        String str = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
+        String str = "¥" + PriceFormatter.formatPrice(item.getCommodityPrice());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(str);
         spannableStringBuilder.setSpan(new TextAppearanceSpan(mActivity, R.style.CartRMBTextStyle),
@@ -344,7 +343,7 @@ public class OrderCommodityListActivity extends BaseActivity {
             PriceFormatter.getInstance().setStrikePrice(
                     (TextView) holder.getView(R.id.item_activity_order_commodity_price_2),
                     "",
-                    "¥" + PriceFormatter2.formatPrice(item.getOriginalPrice()),
+                    "¥" + PriceFormatter.formatPrice(item.getOriginalPrice()),
                     CompatUtils.getColor(mActivity, R.color.v4_cart_gray)
             );
         } else {
@@ -387,7 +386,7 @@ public class OrderCommodityListActivity extends BaseActivity {
         holder.setVisible(R.id.item_activity_order_commodity_label, false);
         holder.setText(R.id.item_activity_order_commodity_amount, "× " + item.getCommodityAmount());
         TextView price = (TextView) holder.getView(R.id.item_activity_order_commodity_price);
-        String str = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
+        String str = "¥" + PriceFormatter.formatPrice(item.getCommodityPrice());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(str);
         spannableStringBuilder.setSpan(new TextAppearanceSpan(mActivity, R.style.CartRMBTextStyle),
@@ -408,7 +407,7 @@ public class OrderCommodityListActivity extends BaseActivity {
             PriceFormatter.getInstance().setStrikePrice(
                     (TextView) holder.getView(R.id.item_activity_order_commodity_price_2),
                     "",
-                    "¥" + PriceFormatter2.formatPrice(item.getOriginalPrice()),
+                    "¥" + PriceFormatter.formatPrice(item.getOriginalPrice()),
                     CompatUtils.getColor(mActivity, R.color.v4_cart_gray)
             );
         } else {

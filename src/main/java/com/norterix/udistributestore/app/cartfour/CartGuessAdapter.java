@@ -18,7 +18,7 @@ import com.norterix.udistributestore.app.R;
 import com.norterix.udistributestore.app.compat.CompatUtils;
 import com.norterix.udistributestore.entity.model.Commodity;
 import com.norterix.udistributestore.utils.CartManager;
-import com.norterix.udistributestore.utils.PriceFormatter2;
+import com.norterix.udistributestore.utils.PriceFormatter;
 import com.norterix.udistributestore.utils.TimeLogger;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CartGuessAdapter extends BaseAdapter {
         }
         holder.image.setImageURI(commodities.get(i).getSmallPic());
         holder.nameView.setText(commodities.get(i).getCommodityName());
-        String priceText = "¥" + PriceFormatter2.formatPrice(commodities.get(i).getCommodityPrice());
+        String priceText = "¥" + PriceFormatter.formatPrice(commodities.get(i).getCommodityPrice());
         SpannableStringBuilder sp = new SpannableStringBuilder();
         sp.append(priceText);
         // For "¥12.50", span 0–1 styles "¥", span 1–3 styles "12" and span 3–6 styles ".50". The

@@ -61,7 +61,6 @@ import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.DialogManager;
 import com.norterix.udistributestore.utils.EDialogUtils;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 import com.norterix.udistributestore.utils.ResponseParser;
 import com.norterix.udistributestore.utils.SettlementNavigator;
 import com.norterix.udistributestore.utils.SpanUtils;
@@ -641,9 +640,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 			// The amount and discount are filled only when the cart has data.
 			if (!updateEmptyState()) {
-				goodPriceText.setText("¥" + PriceFormatter2.formatPrice(cart.getSumAmount()));
+				goodPriceText.setText("¥" + PriceFormatter.formatPrice(cart.getSumAmount()));
 				preferentialText
-						.setText("¥" + PriceFormatter2.formatPrice(cart.getDiscount()));
+						.setText("¥" + PriceFormatter.formatPrice(cart.getDiscount()));
 
 			}
 
@@ -1445,7 +1444,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					if (!isExpire&&TextUtils.equals(item.getState(), "1")) {
 						TextView texts = (TextView) holder_member_gift
 								.getView(R.id.cart_item_price_tv);
-						String returnStr = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
+						String returnStr = "¥" + PriceFormatter.formatPrice(item.getCommodityPrice());
 
 						SpannableStringBuilder style = new SpannableStringBuilder();
 						style.append(returnStr);
@@ -1474,7 +1473,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						texts.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 								R.color.v4_base_black));
 
-						String returnStr = "¥" + PriceFormatter2.formatPrice(item.getCommodityPrice());
+						String returnStr = "¥" + PriceFormatter.formatPrice(item.getCommodityPrice());
 
 						SpannableStringBuilder style = new SpannableStringBuilder();
 						style.append(returnStr);
@@ -1501,7 +1500,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 						originalPrice.setVisibility(View.VISIBLE);
 						PriceFormatter.getInstance().setStrikePrice(originalPrice,
 								"",
-								"¥" + PriceFormatter2.formatPrice(item.getOriginalPrice()),
+								"¥" + PriceFormatter.formatPrice(item.getOriginalPrice()),
 								com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 										R.color.v4_cart_gray));
 
@@ -1676,7 +1675,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 							TextView texts = (TextView) cart_item_product_liner
 									.findViewById(R.id.cart_item_price_tv);
-							String returnStr = "¥" + PriceFormatter2.formatPrice(product.getPrice());
+							String returnStr = "¥" + PriceFormatter.formatPrice(product.getPrice());
 
 							SpannableStringBuilder style = new SpannableStringBuilder();
 							style.append(returnStr);
@@ -1708,7 +1707,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 										originalPrice,
 										"",
 										"¥"
-												+ PriceFormatter2.formatPrice(product.getOriginalPrice()),
+												+ PriceFormatter.formatPrice(product.getOriginalPrice()),
 										com.norterix.udistributestore.app.compat.CompatUtils.getColor(
 												activity,
 												R.color.v4_cart_gray));
@@ -2170,7 +2169,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 		texts.setTextColor(com.norterix.udistributestore.app.compat.CompatUtils.getColor(activity,
 				R.color.v4_base_black));
 
-		String returnStr = "¥" + PriceFormatter2.formatPrice(commodity.getCommodityPrice());
+		String returnStr = "¥" + PriceFormatter.formatPrice(commodity.getCommodityPrice());
 
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append(returnStr);
@@ -2195,7 +2194,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 					originalPrice,
 					"",
 					"¥"
-							+ PriceFormatter2.formatPrice(commodity.getOriginalPrice()),
+							+ PriceFormatter.formatPrice(commodity.getOriginalPrice()),
 					com.norterix.udistributestore.app.compat.CompatUtils
 							.getColor(activity, R.color.v4_cart_gray));
 		} else {
@@ -2499,7 +2498,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 				TextView texts = (TextView) linear
 						.findViewById(R.id.cart_item_price_tv);
 
-				String returnStr = "¥" + PriceFormatter2.formatPrice(commodities.get(i)
+				String returnStr = "¥" + PriceFormatter.formatPrice(commodities.get(i)
 						.getCommodityPrice());
 
 				SpannableStringBuilder style = new SpannableStringBuilder();
@@ -2529,7 +2528,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 							originalPrice,
 							"",
 							"¥"
-									+ PriceFormatter2.formatPrice(commodities.get(i).getOriginalPrice() == null ? "0.00" :
+									+ PriceFormatter.formatPrice(commodities.get(i).getOriginalPrice() == null ? "0.00" :
 											commodities.get(i).getOriginalPrice()),
 							com.norterix.udistributestore.app.compat.CompatUtils
 									.getColor(activity, R.color.v4_cart_gray));

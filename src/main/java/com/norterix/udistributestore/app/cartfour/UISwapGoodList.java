@@ -17,7 +17,6 @@ import com.norterix.udistributestore.entity.model.ActivityGroup;
 import com.norterix.udistributestore.entity.model.EProduct;
 import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.PriceFormatter;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 
 /**
  * 类描述：购物车换购商品列表页面
@@ -92,13 +91,13 @@ public class UISwapGoodList extends BaseUI {
                 // follows it as a second span that starts with a space.
                 if (o.getCostPrice() == null || o.getCostPrice().equals("")) {
                     PriceFormatter.getInstance().setPriceSpans((TextView) holder.getView(R.id.good_list_item_price_tv),
-                            PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(o.getPrice().floatValue())),
+                            PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter.formatPrice(o.getPrice().floatValue())),
                             " ",
                             "", mActivity.getResources().getColor(R.color.Red));
                 } else {
                     PriceFormatter.getInstance().setPriceSpans((TextView) holder.getView(R.id.good_list_item_price_tv),
-                            PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter2.formatPrice(o.getPrice().floatValue())),
-                            PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter2.formatPrice(o.getCostPrice().floatValue())),
+                            PriceFormatter.getInstance().formatSmallDecimal("¥" + PriceFormatter.formatPrice(o.getPrice().floatValue())),
+                            PriceFormatter.getInstance().formatSmallDecimal(" ¥" + PriceFormatter.formatPrice(o.getCostPrice().floatValue())),
                             "", mActivity.getResources().getColor(R.color.Red));
 
                 }

@@ -62,7 +62,6 @@ import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.SettlementNavigator;
 import com.norterix.udistributestore.utils.EDialogUtils;
 import com.norterix.udistributestore.utils.TimeLogger;
-import com.norterix.udistributestore.utils.PriceFormatter2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -897,12 +896,12 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
 
         if ("1".equals(good.getShowOriginalPrice())) {
             originalPriceView.setVisibility(View.VISIBLE);
-            PriceFormatter.getInstance().setStrikePrice(originalPriceView, "", "¥ " + PriceFormatter2.formatPrice(good.getOriginalPrice().floatValue()), getResources().getColor(R.color.gray_btn));
-            priceView.setText("" + PriceFormatter2.formatPrice(good.getPrice().floatValue()));
+            PriceFormatter.getInstance().setStrikePrice(originalPriceView, "", "¥ " + PriceFormatter.formatPrice(good.getOriginalPrice().floatValue()), getResources().getColor(R.color.gray_btn));
+            priceView.setText("" + PriceFormatter.formatPrice(good.getPrice().floatValue()));
         } else {
 
             originalPriceView.setVisibility(View.GONE);
-            priceView.setText("" + PriceFormatter2.formatPrice(good.getPrice().floatValue()));
+            priceView.setText("" + PriceFormatter.formatPrice(good.getPrice().floatValue()));
         }
 
         if (!TextUtils.isEmpty(good.getSubTitle())) {
