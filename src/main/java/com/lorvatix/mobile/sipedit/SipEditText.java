@@ -965,7 +965,7 @@ public class SipEditText extends EditText implements KeypadListener
 
         if (keyBoard == null || !keyBoard.isShown()) {
             // The cursor is hidden while the keypad window is added. It is restored 500 ms later
-            // by SHOW_KEYBOARD, since what 1 is that constant.
+            // by SHOW_KEYBOARD.
             this.requestFocus();
             // 设置光标可见
             this.setCursorVisible(true);
@@ -979,7 +979,7 @@ public class SipEditText extends EditText implements KeypadListener
             // 设置光标不可见
             this.setCursorVisible(false);
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = SHOW_KEYBOARD;
             handler.sendMessageDelayed(msg, 500);
         }
     }

@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -186,8 +187,8 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
             userInfo = "用户信息" +
                     "\n\nUserId : " + Session.getInstance().getLoginUserId() +
                     "\nUserNmae : " + Session.getInstance().getUsername() +
-                    "\nPhoneNumber : " + CryptoUtils2.decrypt(this.getSharedPreferences("user", 0).getString("username", "")) +
-                    "\nPassWord : " + (TextUtils.isEmpty(this.getSharedPreferences("user", 0).getString("pwd", "")) ? "" : "******") +
+                    "\nPhoneNumber : " + CryptoUtils2.decrypt(this.getSharedPreferences("user", MODE_PRIVATE).getString("username", "")) +
+                    "\nPassWord : " + (TextUtils.isEmpty(this.getSharedPreferences("user", MODE_PRIVATE).getString("pwd", "")) ? "" : "******") +
                     "\n友盟版本渠道 : " + getMetaDataString(mActivity, "UMENG_CHANNEL") +
                     "\nGrowingIO渠道 : " + getMetaDataString(mActivity, "com.growingio.android.GConfig.Channel");
         } catch (Exception e) {
@@ -259,7 +260,7 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        toast = EToast.makeText(mActivity,"测试啦啦啦啦~",0);
+        toast = EToast.makeText(mActivity,"测试啦啦啦啦~", Toast.LENGTH_SHORT);
         switch (v.getId()) {
             case R.id.developer_btn_t1:
                 EDialogUtils.showLoadingDialog(mActivity);

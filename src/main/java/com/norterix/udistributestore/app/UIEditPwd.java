@@ -88,7 +88,7 @@ public class UIEditPwd extends BaseUI implements View.OnClickListener {
 
     public void savePassword() {
         try {
-            SharedPreferences.Editor editor = getSharedPreferences("user", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("user", MODE_PRIVATE).edit();
             editor.putString("pwd", CryptoUtils2.encrypt(newPwdInput.getText().toString().trim()));
             editor.commit();
         } catch (Exception e) {

@@ -207,8 +207,8 @@ public class UIGreetingCard extends BaseUI implements
         } else {
             try {
                 // Preferences file "user" is read in mode 0, which is Context.MODE_PRIVATE.
-                giverNameInput.setText(getSharedPreferences("user", 0).getString("Mobile", ""));
-                cardInfo.setGiver(getSharedPreferences("user", 0).getString("Mobile", ""));
+                giverNameInput.setText(getSharedPreferences("user", MODE_PRIVATE).getString("Mobile", ""));
+                cardInfo.setGiver(getSharedPreferences("user", MODE_PRIVATE).getString("Mobile", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -212,7 +212,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         });
         ((ViewStub) findViewById(R.id.vsSite_top_bar)).inflate();
         cityTextView = (TextView) findViewById(R.id.txtSite_top_bar);//城市
-        SharedPreferences settings = getSharedPreferences("Setting", 0);
+        SharedPreferences settings = getSharedPreferences("Setting", MODE_PRIVATE);
         String city = settings.getString("city", "");
         //判断城市名是否大于四个字符
         if (city.length() >= 4) {
@@ -623,7 +623,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
      */
     public void logout() {
         AppPrefs.setBindPhone(getApplicationContext(), "");
-        SharedPreferences user = getSharedPreferences("user", 0);
+        SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         editor.putBoolean("auto", false);
         editor.putString("userId", "");
@@ -1619,7 +1619,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
                     Session.getInstance().setDistributorId("");
                     Session.getInstance().setCity(cityname);
                     //清空加盟商id
-                    SharedPreferences city = getSharedPreferences("Setting", 0);
+                    SharedPreferences city = getSharedPreferences("Setting", MODE_PRIVATE);
                     SharedPreferences.Editor editor = city.edit();
                     editor.putString("distristId", "");
                     editor.commit();
@@ -1662,7 +1662,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
      */
     public void loadLocalHome() {
         try {
-            SharedPreferences settings = getSharedPreferences("home_info", 0);
+            SharedPreferences settings = getSharedPreferences("home_info", MODE_PRIVATE);
             // An empty cache binds nothing. The first server reply then creates the adapter.
             homeJson = settings.getString("home_json", "");
             if (!homeJson.equals("")) {
@@ -1679,7 +1679,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
     }
 
     public void saveHomeJson(String json) {
-        SharedPreferences user = getSharedPreferences("home_info", 0);
+        SharedPreferences user = getSharedPreferences("home_info", MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         try {
             editor.putString("home_json", json);
@@ -1690,7 +1690,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
     }
 
     public void savePopupShown(String id) {
-        SharedPreferences user = getSharedPreferences("home_info", 0);
+        SharedPreferences user = getSharedPreferences("home_info", MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         try {
             // The stored value does not matter. Only the key's existence is checked, by
@@ -1703,7 +1703,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
     }
 
     public void saveBottomAdShown(String id) {
-        SharedPreferences user = getSharedPreferences("home_info", 0);
+        SharedPreferences user = getSharedPreferences("home_info", MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         try {
             // The bottom ad uses its own key prefix, so the same banner id can be recorded
@@ -1716,12 +1716,12 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
     }
 
     public boolean isPopupNotShown(String id) {
-        SharedPreferences user = getSharedPreferences("home_info", 0);
+        SharedPreferences user = getSharedPreferences("home_info", MODE_PRIVATE);
         return !user.contains("home_popup_ad_id" + id);
     }
 
     public boolean isBottomAdNotShown(String id) {
-        SharedPreferences user = getSharedPreferences("home_info", 0);
+        SharedPreferences user = getSharedPreferences("home_info", MODE_PRIVATE);
         return !user.contains("home_popup_ad_id_bottom" + id);
     }
 
@@ -1749,7 +1749,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
      * 功能 保存选择的城市信息
      */
     private void saveCitySelection(String cityName, String cguid, String siteKey) {
-        SharedPreferences city = getSharedPreferences("Setting", 0);
+        SharedPreferences city = getSharedPreferences("Setting", MODE_PRIVATE);
         SharedPreferences.Editor editor = city.edit();
         editor.putString("city", cityName);
         editor.putString("SiteKey", siteKey);

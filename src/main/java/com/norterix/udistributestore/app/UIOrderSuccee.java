@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app;
 
 import android.app.Activity;
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -389,7 +390,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CustomToast.makeToast(UIOrderSuccee.this, "调用微信支付失败，请确定您是否已安装微信", 1).showStyled();
+					CustomToast.makeToast(UIOrderSuccee.this, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).showStyled();
 				}
 			});
 			result = false;

@@ -280,9 +280,8 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false still lets the default back handling run
-        // after tryExit.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Returning false still lets the default back handling run after tryExit.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             tryExit();
         }
         return false;
@@ -364,7 +363,7 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
         }
 
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

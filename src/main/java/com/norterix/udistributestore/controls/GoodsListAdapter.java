@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.controls;
 
 import android.app.Activity;
+import android.widget.Toast;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -376,7 +377,7 @@ public class GoodsListAdapter extends BaseGoodsAdapter {
                         		flyToCart(holder.icon, cartTargetView, activity);
                         	}
                         }else {
-                        	CustomToast.makeToast(activity, R.string.addcartok, 0).showStyled();
+                        	CustomToast.makeToast(activity, R.string.addcartok, Toast.LENGTH_SHORT).showStyled();
                             activity.sendBroadcast(new Intent("refresh_cart"));
                         }
                     }

@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.utils;
 
 import android.app.Activity;
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -159,7 +160,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
+			CustomToast.makeToast(context, "数据好像出错啦", Toast.LENGTH_SHORT).showStyled();
 		}
 
 	}
@@ -181,7 +182,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
+			CustomToast.makeToast(context, "数据好像出错啦", Toast.LENGTH_SHORT).showStyled();
 		}
 
 	}
@@ -203,7 +204,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
+			CustomToast.makeToast(context, "数据好像出错啦", Toast.LENGTH_SHORT).showStyled();
 		}
 
 	}
@@ -224,7 +225,7 @@ public class EDialogUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeToast(context, "数据好像出错啦", 0).showStyled();
+			CustomToast.makeToast(context, "数据好像出错啦", Toast.LENGTH_SHORT).showStyled();
 		}
 	}
 

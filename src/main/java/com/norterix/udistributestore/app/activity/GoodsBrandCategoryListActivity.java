@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app.activity;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class GoodsBrandCategoryListActivity extends BaseFragmentActivity impleme
             public void onError(Exception e, int code) {
                 // Errors are toasted only while a context is still held.
                 if (context != null) {
-                    EToast.makeText(context, e.getMessage(), 0);
+                    EToast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
 

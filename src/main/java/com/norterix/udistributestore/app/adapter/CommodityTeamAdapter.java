@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app.adapter;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -173,7 +174,7 @@ public class CommodityTeamAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                 } else {
-                    CustomToast.makeToast(context, error, 1).showStyled();
+                    CustomToast.makeToast(context, error, Toast.LENGTH_LONG).showStyled();
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.norterix.udistributestore.app.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,9 +99,9 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 0x1001 returns the location picker result and 0x1002 returns a
+        // 0x1001 returns the location picker result and 0x1002 returns a
         // delivery date chosen elsewhere and read back from Session.
-        if ((resultCode == -1)&&(requestCode==0x1001)) {
+        if ((resultCode == Activity.RESULT_OK)&&(requestCode==0x1001)) {
             provinceName = data.getStringExtra("SELECTED_LOCATION_NAMES1");
             cityName = data.getStringExtra("SELECTED_LOCATION_NAMES2");
             districtName=data.getStringExtra("SELECTED_LOCATION_NAMES3");
@@ -123,7 +124,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                 }
             }
 
-        }else if ((resultCode == -1)&&(requestCode==0x1002)){
+        }else if ((resultCode == Activity.RESULT_OK)&&(requestCode==0x1002)){
             // For this request code the new date is read from the shared Session order info, not
             // from the result Intent.
             deliveryDate = Session.getInstance().getOrderInfo().getDeliveryDate();

@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app.fragment;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher, V
             // Going on is blocked until a reason has been picked. Only the displayed text is
             // checked, not refundRequest.
             if (TextUtils.isEmpty(reasonView.getText().toString())) {
-                CustomToast.makeToast(appContext, getString(R.string.refund_hint_creason), 0).showStyled();
+                CustomToast.makeToast(appContext, getString(R.string.refund_hint_creason), Toast.LENGTH_SHORT).showStyled();
             } else {
                 // Without an attached RefundActivity the tap does nothing after the check passes.
                 if (refundActivity != null) {

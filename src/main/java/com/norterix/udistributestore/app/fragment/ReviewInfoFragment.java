@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
 
                         public void onError(Exception exception, int httpStatusCode) {
                             EDialogUtils.dismissLoadingDialog();
-                            EToast.makeText(activity, exception.getMessage(), 0).show();
+                            EToast.makeText(activity, exception.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         public void handleResult(ReviewEntity result, ApiMessage.Head head) {
@@ -144,7 +145,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
                                 entity.setFail(result.getFail());
                                 reviewActivity.showStateFragment(entity);
                             } else {
-                                EToast.makeText(activity, head.getRspMsg(), 0).show();
+                                EToast.makeText(activity, head.getRspMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -230,15 +231,15 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
             e1.printStackTrace();
         }
         if (TextUtils.isEmpty(entity.getStoreInfo().getStoreName())) {
-            EToast.makeText(activity, "请填写店铺名称", 0).show();
+            EToast.makeText(activity, "请填写店铺名称", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(entity.getStoreInfo().getProvinceId())) {
-            EToast.makeText(activity, "请填写所在城市", 0).show();
+            EToast.makeText(activity, "请填写所在城市", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(entity.getStoreInfo().getAddress())) {
-            EToast.makeText(activity, "请填写地址", 0).show();
+            EToast.makeText(activity, "请填写地址", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(entity.getStoreInfo().getUserRealName())) {
-            EToast.makeText(activity, "请填写联系人姓名", 0).show();
+            EToast.makeText(activity, "请填写联系人姓名", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(entity.getStoreInfo().getMobile())) {
-            EToast.makeText(activity, "请填写联系人手机号", 0).show();
+            EToast.makeText(activity, "请填写联系人手机号", Toast.LENGTH_SHORT).show();
         } else {
             result = true;
         }
@@ -444,7 +445,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
             try {
                 throw new ServerDataErrorException(activity);
             } catch (ServerDataErrorException e) {
-                EToast.makeText(activity, ex.getMessage(), 0).show();
+                EToast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -615,12 +616,12 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
 
             public void onError(Exception exception, int httpStatusCode) {
                 EDialogUtils.dismissLoadingDialog();
-                EToast.makeText(activity, exception.getMessage(), 0).show();
+                EToast.makeText(activity, exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             public void handleResult(ReviewEntity result, ApiMessage.Head head) {
                 EDialogUtils.dismissLoadingDialog();
-                EToast.makeText(activity, head.getRspMsg(), 0).show();
+                EToast.makeText(activity, head.getRspMsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }

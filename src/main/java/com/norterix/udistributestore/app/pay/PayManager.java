@@ -318,9 +318,9 @@ public class PayManager {
 
                     tempObj.errStr = str;
                 } else if (payChannel.equals("YiPay")) {
-                    // -1 is Activity.RESULT_OK. The cancel branch tests requestCode, not
+                    // The cancel branch tests requestCode, not
                     // resultCode.
-                    if (-1 == resultCode) { //支付成功
+                    if (Activity.RESULT_OK == resultCode) { //支付成功
                         tempObj.errCode = 1;
                         tempObj.errStr = "支付成功";
                         notifyCallback();
