@@ -166,7 +166,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
 
             slidingPane.setPanelSlideListener(new SlidingPaneLayout.PanelSlideListener() {
                 @Override
-                public void onPanelSlide(View view, float v) {
+                public void onPanelSlide(View view, float slideOffset) {
                 }
 
                 @Override
@@ -350,8 +350,8 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                     // The header has real dimensions only after the first layout pass. The
                     // placeholder copies them so list content starts below the header. The header
                     // and bottom bar heights are also stored for later use.
-                    LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(headerView.getWidth(), headerView.getHeight());
-                    headerPlaceholder.setLayoutParams(l);
+                    LinearLayout.LayoutParams placeholderParams = new LinearLayout.LayoutParams(headerView.getWidth(), headerView.getHeight());
+                    headerPlaceholder.setLayoutParams(placeholderParams);
                     headerPlaceholder.setTag(true);
                     AppPrefs.setGoodListBottom(getApplicationContext(), bottomBarHeight = bottomBar.getHeight());
                     if (footerView == null) {
@@ -556,7 +556,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
 
         AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener()
         {
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView listView, int scrollState) {
             }
 
             public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
@@ -589,12 +589,12 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
             }
 
         };
-        PauseOnScrollListener l;
+        PauseOnScrollListener pauseListener;
         // Image loading pauses during flings but not during touch scrolls. The scroll listener
         // above is chained behind the quick-return listener.
-        l = new PauseOnScrollListener(ImageLoader.getInstance(), false, true, onScrollListener);
+        pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true, onScrollListener);
         quickReturnListener = new QuickReturnListViewOnScrollListener(getApplicationContext(), headerView, headerPlaceholder, bottomBar);
-        quickReturnListener.registerExtraOnScrollListener(l);
+        quickReturnListener.registerExtraOnScrollListener(pauseListener);
         goodsListView.setOnScrollListener(quickReturnListener);
     }
 
@@ -706,9 +706,9 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] paramList)
+    public void onAsyncTaskStart(String taskName, Object[] params)
     {
-        super.onAsyncTaskStart(taskName, paramList);
+        super.onAsyncTaskStart(taskName, params);
         // A page is marked as requested when its task starts. Cancel and error remove it again so
         // scrolling can retry it.
         if (listTaskName.equals(taskName))
@@ -716,12 +716,12 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskName, Object[] paramList) throws UnsupportedEncodingException
+    public Object onAsyncTaskInBackground(String taskName, Object[] params) throws UnsupportedEncodingException
     {
         if ("REQUEST_ADD_TO_CART".equals(taskName))
         {
             List<EProduct> list = new ArrayList<EProduct>();
-            list.add((EProduct) paramList[0]);
+            list.add((EProduct) params[0]);
             ProductClient.addToCart(list);
             return null;
         }
@@ -732,14 +732,14 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
     }
 
     @Override
-    public void onAsyncTaskEnd(String paramString1, String taskName, Object[] paramList, Object result)
+    public void onAsyncTaskEnd(String name, String taskName, Object[] params, Object result)
     {
         if (result != null)
         {
             // A list result is used only if the category is still the one it was requested for. A
             // null result leaves the screen unchanged.
-            if (listTaskName.equals(taskName) && categoryId.equals(paramList[1]))
-                onGoodsLoaded(((EGoodListMod) result).getCommoditys(), (Boolean) paramList[0]);
+            if (listTaskName.equals(taskName) && categoryId.equals(params[1]))
+                onGoodsLoaded(((EGoodListMod) result).getCommoditys(), (Boolean) params[0]);
             else if (categoryTaskName.equals(taskName))
                 onCategoryLoaded((ArrayList<ECategoryParent>) result);
         }
@@ -771,9 +771,9 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
     }
 
     @Override
-    public void onAsyncTaskError(String paramString1, String taskName, Exception ex)
+    public void onAsyncTaskError(String name, String taskName, Exception ex)
     {
-        super.onAsyncTaskError(paramString1, taskName, ex);
+        super.onAsyncTaskError(name, taskName, ex);
         if (listTaskName.equals(taskName))
             loadedPages.remove(Integer.valueOf(page));
     }

@@ -84,12 +84,12 @@ public class UIMain extends ActivityGroup {
     };
 
     public static void startMainAtCart(Context context) {
-        Intent localIntent = new Intent("change_activity");
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("ActivityCode", 3);
-        localBundle.putBoolean("IsFromMain", false);
-        localIntent.putExtras(localBundle);
-        context.sendBroadcast(localIntent);
+        Intent changeIntent = new Intent("change_activity");
+        Bundle tabBundle = new Bundle();
+        tabBundle.putInt("ActivityCode", 3);
+        tabBundle.putBoolean("IsFromMain", false);
+        changeIntent.putExtras(tabBundle);
+        context.sendBroadcast(changeIntent);
         // 打开主窗口
         Intent intent = new Intent(context, UIMain.class);
         context.startActivity(intent);
@@ -110,11 +110,11 @@ public class UIMain extends ActivityGroup {
         topBar.setSiteOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent;
-                localIntent = new Intent();
-                localIntent.setClass(UIMain.this, UISelectSites.class);
-                localIntent.putExtra("city", topBar.getSite());
-                startActivityForResult(localIntent, 10);
+                Intent siteIntent;
+                siteIntent = new Intent();
+                siteIntent.setClass(UIMain.this, UISelectSites.class);
+                siteIntent.putExtra("city", topBar.getSite());
+                startActivityForResult(siteIntent, 10);
             }
         });
         topBar.setAccountSettingOnClick(new View.OnClickListener() {
@@ -221,8 +221,8 @@ public class UIMain extends ActivityGroup {
                 setTopMarginStyle(View.GONE, R.color.White);
                 currentTab = 1;
                 contentContainer.removeAllViews();
-                Intent localIntent = new Intent(this, GoodsZoneCategoryListActivity.class);
-                contentContainer.addView(localActivityManager.startActivity(getString(R.string.Act_Category), localIntent).getDecorView());
+                Intent categoryIntent = new Intent(this, GoodsZoneCategoryListActivity.class);
+                contentContainer.addView(localActivityManager.startActivity(getString(R.string.Act_Category), categoryIntent).getDecorView());
                 bottomBar.setSelectIndexStatePro(1);
                 break;
             case 2:
@@ -261,8 +261,8 @@ public class UIMain extends ActivityGroup {
                 setTopMarginStyle(View.GONE, R.color.White);
                 currentTab = 3;
                 contentContainer.removeAllViews();
-                Intent localIntentAct = new Intent(this, CartFour.class);
-                contentContainer.addView(localActivityManager.startActivity(getString(R.string.Act_Cart), localIntentAct).getDecorView());
+                Intent cartIntent = new Intent(this, CartFour.class);
+                contentContainer.addView(localActivityManager.startActivity(getString(R.string.Act_Cart), cartIntent).getDecorView());
                 bottomBar.setSelectIndexStatePro(3);
                 break;
             case 4:
@@ -331,10 +331,10 @@ public class UIMain extends ActivityGroup {
         }
         initViews();
         localActivityManager = getLocalActivityManager();
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean("IsFromMain", false);
-        localBundle.putInt("ActivityCode", Enums.ActivityCode.HOME.getValue());
-        selectTab(localBundle);
+        Bundle tabBundle = new Bundle();
+        tabBundle.putBoolean("IsFromMain", false);
+        tabBundle.putInt("ActivityCode", Enums.ActivityCode.HOME.getValue());
+        selectTab(tabBundle);
 
         if (Session.getInstance().getDeepLinkUri() != null) {
             try {
@@ -378,10 +378,10 @@ public class UIMain extends ActivityGroup {
                 break;
                 case R.id.Act_Account: {
                     if (resultCode == Activity.RESULT_OK) {
-                        Bundle localBundle = new Bundle();
-                        localBundle.putBoolean("IsFromMain", false);
-                        localBundle.putInt("ActivityCode", 4);
-                        selectTab(localBundle);
+                        Bundle tabBundle = new Bundle();
+                        tabBundle.putBoolean("IsFromMain", false);
+                        tabBundle.putInt("ActivityCode", 4);
+                        selectTab(tabBundle);
                     }
                 }
                 break;
@@ -458,10 +458,10 @@ public class UIMain extends ActivityGroup {
         Bundle bundle = new Bundle();
         if (uri != null) {
             if ("usercenter".equals(uri.getHost())) {
-                Bundle localBundle = new Bundle();
-                localBundle.putBoolean("IsFromMain", true);
-                localBundle.putInt("ActivityCode", Enums.ActivityCode.ACCOUNT.getValue());
-                selectTab(localBundle);
+                Bundle tabBundle = new Bundle();
+                tabBundle.putBoolean("IsFromMain", true);
+                tabBundle.putInt("ActivityCode", Enums.ActivityCode.ACCOUNT.getValue());
+                selectTab(tabBundle);
             } else if ("categorylist".equals(uri.getHost())) {
                 if (uri.getQueryParameter("categoryid") != null
                         && !"".equals(uri.getQueryParameter("categoryid"))) {
@@ -492,10 +492,10 @@ public class UIMain extends ActivityGroup {
                     startActivityWithExtras(UISearchResult.class, bundle);
                 }
             } else if ("shopcart".equals(uri.getHost())) {
-                Bundle localBundle = new Bundle();
-                localBundle.putBoolean("IsFromMain", true);
-                localBundle.putInt("ActivityCode", 3);
-                selectTab(localBundle);
+                Bundle tabBundle = new Bundle();
+                tabBundle.putBoolean("IsFromMain", true);
+                tabBundle.putInt("ActivityCode", 3);
+                selectTab(tabBundle);
             } else if ("huabeipay".equals(uri.getHost())) {
                 Intent intent = new Intent();
                 intent.setClass(this, UIWebPage.class);

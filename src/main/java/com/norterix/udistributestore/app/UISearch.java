@@ -182,10 +182,10 @@ public class UISearch extends BaseUI implements OnClickListener {
      */
     public void loadHistory() {
         historyList.clear();
-        String[] localStrings = AppPrefs.getSearchHistory(getApplicationContext());
+        String[] savedKeywords = AppPrefs.getSearchHistory(getApplicationContext());
 
-        if (localStrings.length > 0) {
-            historyList.addAll(Arrays.asList(localStrings));
+        if (savedKeywords.length > 0) {
+            historyList.addAll(Arrays.asList(savedKeywords));
             // This check is always true after a non-empty addAll; the else branch cannot be
             // reached.
             if (historyList.size() > 0) {
@@ -272,9 +272,9 @@ public class UISearch extends BaseUI implements OnClickListener {
                 v.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String str = (String) v.getTag();
-                        saveKeyword(str);// 添加至搜索历史
-                        openSearchResult(str, false);
+                        String keyword = (String) v.getTag();
+                        saveKeyword(keyword);// 添加至搜索历史
+                        openSearchResult(keyword, false);
                     }
                 });
             } else {
@@ -305,12 +305,12 @@ public class UISearch extends BaseUI implements OnClickListener {
             return historyList.size() <= 10 ? historyList.size() : 10;
         }
 
-        public Object getItem(int paramInt) {
-            return paramInt;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -324,7 +324,7 @@ public class UISearch extends BaseUI implements OnClickListener {
                 holder.title = (TextView) view.findViewById(R.id.search_item_text);
                 holder.icon.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
 
                     }
                 });

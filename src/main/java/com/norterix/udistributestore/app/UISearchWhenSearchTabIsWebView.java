@@ -188,10 +188,10 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
      */
     public void loadHistory() {
         historyList.clear();
-        String[] localStrings = AppPrefs.getSearchHistory(getApplicationContext());
+        String[] savedKeywords = AppPrefs.getSearchHistory(getApplicationContext());
 
-        if (localStrings.length > 0) {
-            historyList.addAll(Arrays.asList(localStrings));
+        if (savedKeywords.length > 0) {
+            historyList.addAll(Arrays.asList(savedKeywords));
             // This check is always true after a non-empty addAll.
             if (historyList.size() > 0) {
                 if (null == historyAdapter) {
@@ -250,12 +250,12 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
             return historyList.size() <= 10 ? historyList.size() : 10;
         }
 
-        public Object getItem(int paramInt) {
-            return paramInt;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -272,7 +272,7 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 
                 holder.icon.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                     }
                 });
 

@@ -281,39 +281,39 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAsyncTaskStart( String param1 , Object[] param2 ){
+	public void onAsyncTaskStart( String taskName , Object[] params ){
 		DialogManager.getInstance().showLoading( this , getString( R.string.dialog_loading ) );
 	}
 
 	@Override
-	public Object onAsyncTaskInBackground( String param1 , Object[] param2 ){
+	public Object onAsyncTaskInBackground( String taskName , Object[] params ){
 		// The task names here must match the ones checked in onAsyncTaskEnd: get, deleteAddr and
 		// setDefault.
-		if ( param1.equals( "get" ) ){
+		if ( taskName.equals( "get" ) ){
 			return ProductClient.getAddressList();
 
-		} else if ( param1.equals( "deleteAddr" ) ){
+		} else if ( taskName.equals( "deleteAddr" ) ){
 
 			// Deletion goes through addAddress with action "3" set by createDeleteMod.
-			return ProductClient.addAddress( createDeleteMod( param2[0].toString() ) );
-		} else if ( "setDefault".equals( param1 ) ){
-			return ProductClient.setDefaultAddress( (String) param2[0] );
+			return ProductClient.addAddress( createDeleteMod( params[0].toString() ) );
+		} else if ( "setDefault".equals( taskName ) ){
+			return ProductClient.setDefaultAddress( (String) params[0] );
 		} else{
 			return null;
 		}
 	}
 
 	@Override
-	public void onAsyncTaskError( String param1 , String param2 , Exception exception ){
-		super.onAsyncTaskError( param1 , param2 , exception );
+	public void onAsyncTaskError( String name , String taskName , Exception exception ){
+		super.onAsyncTaskError( name , taskName , exception );
 		DialogManager.getInstance().dismissLoading();
 	}
 
 	@Override
-	public void onAsyncTaskEnd( String param1 , String param2 , Object[] param3 , Object result ){
+	public void onAsyncTaskEnd( String name , String taskName , Object[] params , Object result ){
 		DialogManager.getInstance().dismissLoading();
-		// The task name arrives here as param2, not param1 as it does in onAsyncTaskInBackground.
-		if ( param2.equals( "get" ) ){
+		// The task name arrives here as the second parameter.
+		if ( taskName.equals( "get" ) ){
 			// A null result keeps the previous list, but the empty state is still re-evaluated
 			// below.
 			if ( result != null ){
@@ -327,7 +327,7 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
 				}
 			}
 			updateEmptyState();
-		} else if ( param2.equals( "deleteAddr" ) ){
+		} else if ( taskName.equals( "deleteAddr" ) ){
 
 			ApiMessage dto = (ApiMessage) result;
 			if ( dto != null && dto.getHead() != null && dto.getHead().getRspCode() != null ){
@@ -349,14 +349,14 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
 				DialogManager.getInstance().showMessage( this , getString( R.string.server_error_1 ) );
 			}
 
-		} else if ( "setDefault".equals( param2 ) ){/* 设置默认地址 */
+		} else if ( "setDefault".equals( taskName ) ){/* 设置默认地址 */
 			ApiMessage dto = (ApiMessage) result;
 			try{
 				if ( dto != null && dto.getHead() != null && dto.getHead().getRspCode() != null &&
 						dto.getHead().getRspCode().equals( "1" ) ){
-					// param3[1] is the row index queued in the default-layout click handler, so
+					// params[1] is the row index queued in the default-layout click handler, so
 					// the position is unboxed from the second array slot.
-					adapter.setDefaultAddress( (int) param3[1] );
+					adapter.setDefaultAddress( (int) params[1] );
 				} else{
 					// When dto or its head is null, this throws and the catch below swallows it,
 					// so the user sees no message.

@@ -17,23 +17,23 @@ public class CstViewPagerSV extends ViewPager {
         super(context, attrs);
     }
 
-    public CstViewPagerSV(Context paramContext) {
-        super(paramContext);
+    public CstViewPagerSV(Context context) {
+        super(context);
     }
 
     public GestureDetector getGestureDetector() {
         return this.gestureDetector;
     }
 
-    public void setGestureDetector(GestureDetector paramGestureDetector) {
-        this.gestureDetector = paramGestureDetector;
+    public void setGestureDetector(GestureDetector detector) {
+        this.gestureDetector = detector;
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (this.gestureDetector == null)
-            return super.onInterceptTouchEvent(paramMotionEvent);
+            return super.onInterceptTouchEvent(ev);
         // The detector's return value is ignored; it only watches.
-        this.gestureDetector.onTouchEvent(paramMotionEvent);
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        this.gestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev);
     }
 }

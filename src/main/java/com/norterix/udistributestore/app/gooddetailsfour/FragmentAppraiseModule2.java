@@ -88,17 +88,17 @@ public class FragmentAppraiseModule2 extends BaseFragment
   }
 
   @SuppressLint({"ValidFragment"})
-  public FragmentAppraiseModule2(RecyclerView.LayoutManager paramLayoutManager, ArrayList<EComment> paramArrayList, String paramString)
+  public FragmentAppraiseModule2(RecyclerView.LayoutManager listLayoutManager, ArrayList<EComment> initialComments, String productId)
   {
-    this.goodsId = paramString;
-    this.layoutManager = paramLayoutManager;
-    this.comments = paramArrayList;
+    this.goodsId = productId;
+    this.layoutManager = listLayoutManager;
+    this.comments = initialComments;
   }
 
   @Override
-  public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_appraire2_module, null);
+    this.rootView = inflater.inflate(R.layout.fragment_appraire2_module, null);
     this.contentLayout = ((LinearLayout)this.rootView.findViewById(R.id.frag_appraise2_content));
     this.emptyLayout = ((RelativeLayout)this.rootView.findViewById(R.id.frag_appraise2_content2));
     this.totalRatingBar = ((RatingBar)this.rootView.findViewById(R.id.item_appraire2_ratingbar));
@@ -124,7 +124,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
     this.moreButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         if (FragmentAppraiseModule2.this.hasMore)
         {
@@ -152,41 +152,41 @@ public class FragmentAppraiseModule2 extends BaseFragment
   }
 
   @Override
-  public void onAsyncTaskEnd(String paramString1, String paramString2, Object[] paramArrayOfObject, Object paramObject)
+  public void onAsyncTaskEnd(String name, String taskName, Object[] params, Object result)
   {
     // Every exception below is caught and printed, so a bad response leaves the current screen
     // unchanged.
-    super.onAsyncTaskEnd(paramString1, paramString2, paramArrayOfObject, paramObject);
+    super.onAsyncTaskEnd(name, taskName, params, result);
     try
     {
       DialogManager.getInstance().dismiss();
       // Responses for other task keys and null results are ignored apart from dismissing the
       // dialog.
-      if ((paramObject != null) && (paramString2.equals("appraise")))
+      if ((result != null) && (taskName.equals("appraise")))
       {
-        ECommentList localECommentList = (ECommentList)paramObject;
+        ECommentList response = (ECommentList)result;
         // Zero votes shows the empty layout instead of the list; a non-numeric vote count throws
         // and is swallowed by the catch.
-        if (Integer.parseInt(localECommentList.getVoteCount()) > 0)
+        if (Integer.parseInt(response.getVoteCount()) > 0)
         {
-          this.contentLayout.setVisibility(0);
-          this.emptyLayout.setVisibility(8);
+          this.contentLayout.setVisibility(View.VISIBLE);
+          this.emptyLayout.setVisibility(View.GONE);
           // Only the first loaded response binds the summary counts; filtered responses keep the
           // totals shown from it.
           if (!this.loaded)
           {
-            bindSummary(localECommentList);
-            this.comments = localECommentList.getComments();
+            bindSummary(response);
+            this.comments = response.getComments();
             if (this.comments == null)
               this.comments = new ArrayList();
             // The more button is hidden but keeps its space when there are no comments.
             if (this.comments.size() == 0)
             {
-              this.moreButton.setVisibility(4);
+              this.moreButton.setVisibility(View.INVISIBLE);
             }
             else
             {
-              this.moreButton.setVisibility(0);
+              this.moreButton.setVisibility(View.VISIBLE);
               // a short page means there is nothing more to load
               if (this.comments.size() < 20)
               {
@@ -212,16 +212,16 @@ public class FragmentAppraiseModule2 extends BaseFragment
             // Page 1 after a filter change replaces the list; later pages are appended below.
             if (this.page == 1)
             {
-              this.comments = localECommentList.getComments();
+              this.comments = response.getComments();
               if (this.comments == null)
                 this.comments = new ArrayList();
               if (this.comments.size() == 0)
               {
-                this.moreButton.setVisibility(4);
+                this.moreButton.setVisibility(View.INVISIBLE);
               }
               else
               {
-                this.moreButton.setVisibility(0);
+                this.moreButton.setVisibility(View.VISIBLE);
                 if (this.comments.size() < 20)
                 {
                   this.hasMore = false;
@@ -236,7 +236,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
             }
             else
             {
-              if (localECommentList.getComments().size() < 20)
+              if (response.getComments().size() < 20)
               {
                 this.hasMore = false;
                 this.moreButton.setText("没有更多了");
@@ -247,7 +247,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
                 this.moreButton.setText("点击加载更多");
               }
               // Appends to the list the adapter reads, so earlier rows stay in place.
-              this.comments.addAll(localECommentList.getComments());
+              this.comments.addAll(response.getComments());
             }
             this.adapter.notifyDataSetChanged();
             this.refreshCallback.onDataChanged();
@@ -255,19 +255,19 @@ public class FragmentAppraiseModule2 extends BaseFragment
         }
         else
         {
-          this.contentLayout.setVisibility(8);
-          this.emptyLayout.setVisibility(0);
+          this.contentLayout.setVisibility(View.GONE);
+          this.emptyLayout.setVisibility(View.VISIBLE);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   @Override
-  public Object onAsyncTaskInBackground(String paramString, Object[] paramArrayOfObject)
+  public Object onAsyncTaskInBackground(String taskName, Object[] params)
   {
     // Reads the current page and filters, so those fields must be set before executeAsyncTask is
     // called.
@@ -275,26 +275,26 @@ public class FragmentAppraiseModule2 extends BaseFragment
   }
 
   @Override
-  public void onAsyncTaskStart(String paramString, Object[] paramArrayOfObject)
+  public void onAsyncTaskStart(String taskName, Object[] params)
   {
-    super.onAsyncTaskStart(paramString, paramArrayOfObject);
+    super.onAsyncTaskStart(taskName, params);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Marks the data as loaded so filter responses go through the update branch and do not rebind
     // the summary.
     this.loaded = true;
     this.page = 1;
     // Only the check boxes are registered with this listener, so the cast holds.
-    CheckBox localCheckBox = (CheckBox)paramView;
-    switch (paramView.getId())
+    CheckBox clickedBox = (CheckBox)view;
+    switch (view.getId())
     {
     case R.id.frag_appraise2_box1:
       // The checked state is read after the click has toggled it; unchecked sends 1, checked sends
       // 0.
-      if (!localCheckBox.isChecked())
+      if (!clickedBox.isChecked())
         this.withImageFilter = 1;
       else
         this.withImageFilter = 0;
@@ -304,7 +304,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
     case R.id.frag_appraise2_box2:
       // A click on the box already selected leaves the filter unchanged and sends no request,
       // since selectFilter returns false.
-      if ((localCheckBox.isChecked()) && (selectFilter(0)))
+      if ((clickedBox.isChecked()) && (selectFilter(0)))
       {
         this.scoreFilter = 0;
         this.page = 1;
@@ -312,7 +312,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       }
       break;
     case R.id.frag_appraise2_box3:
-      if ((localCheckBox.isChecked()) && (selectFilter(1)))
+      if ((clickedBox.isChecked()) && (selectFilter(1)))
       {
         this.scoreFilter = 1;
         this.page = 1;
@@ -320,7 +320,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       }
       break;
     case R.id.frag_appraise2_box4:
-      if ((localCheckBox.isChecked()) && (selectFilter(2)))
+      if ((clickedBox.isChecked()) && (selectFilter(2)))
       {
         this.scoreFilter = 2;
         this.page = 1;
@@ -328,7 +328,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       }
       break;
     case R.id.frag_appraise2_box5:
-      if ((localCheckBox.isChecked()) && (selectFilter(3)))
+      if ((clickedBox.isChecked()) && (selectFilter(3)))
       {
         this.scoreFilter = 3;
         this.page = 1;
@@ -361,47 +361,47 @@ public class FragmentAppraiseModule2 extends BaseFragment
    * Passes the image lists and start index through the activity's intent extras, then opens the
    * viewer animating from the tapped view.
    */
-  public void showImagePreview(Activity paramActivity, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, View paramView, int paramInt)
+  public void showImagePreview(Activity hostActivity, ArrayList<String> images, ArrayList<String> bigImages, View clickedView, int startIndex)
   {
     try
     {
-      paramActivity.getIntent().putStringArrayListExtra("COMMENT_IMAGES", paramArrayList1);
-      paramActivity.getIntent().putStringArrayListExtra("COMMENT_BIG_IMAGES", paramArrayList2);
-      paramActivity.getIntent().putExtra("COMMENT_INDEX", paramInt);
-      ImageViewerDialog localImageViewerDialog = new ImageViewerDialog(paramActivity);
-      localImageViewerDialog.startAnimation((SimpleDraweeView)paramView);
-      localImageViewerDialog.show();
+      hostActivity.getIntent().putStringArrayListExtra("COMMENT_IMAGES", images);
+      hostActivity.getIntent().putStringArrayListExtra("COMMENT_BIG_IMAGES", bigImages);
+      hostActivity.getIntent().putExtra("COMMENT_INDEX", startIndex);
+      ImageViewerDialog dialog = new ImageViewerDialog(hostActivity);
+      dialog.startAnimation((SimpleDraweeView)clickedView);
+      dialog.show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  private void bindSummary(ECommentList paramECommentList)
+  private void bindSummary(ECommentList response)
   {
     // getTotalScore must parse as a float; otherwise the exception reaches the catch in
     // onAsyncTaskEnd and the rest of the summary is not bound.
-    this.totalRatingBar.setRating(Float.valueOf(paramECommentList.getTotalScore()).floatValue());
-    this.totalScoreText.setText(paramECommentList.getTotalScore());
-    this.allCheckBox.setText("全部" + "\n" + paramECommentList.getVoteCount());
+    this.totalRatingBar.setRating(Float.valueOf(response.getTotalScore()).floatValue());
+    this.totalScoreText.setText(response.getTotalScore());
+    this.allCheckBox.setText("全部" + "\n" + response.getVoteCount());
     // Called between the text updates so the all box starts selected in green.
     selectFilter(0);
-    this.goodCheckBox.setText("好评" + "\n" + paramECommentList.getGoodVoteCount());
-    this.mediumCheckBox.setText("中评" + "\n" + paramECommentList.getNormalVoteCount());
-    this.badCheckBox.setText("差评" + "\n" + paramECommentList.getBadVoteCount());
+    this.goodCheckBox.setText("好评" + "\n" + response.getGoodVoteCount());
+    this.mediumCheckBox.setText("中评" + "\n" + response.getNormalVoteCount());
+    this.badCheckBox.setText("差评" + "\n" + response.getBadVoteCount());
   }
 
   /**
    * Makes the box at the given index the only checked, green one; returns false without changes
    * when it is already selected.
    */
-  private boolean selectFilter(int paramInt)
+  private boolean selectFilter(int index)
   {
-    boolean bool = false;
-    if (this.selectedBox != this.filterBoxes[paramInt])
+    boolean changed = false;
+    if (this.selectedBox != this.filterBoxes[index])
     {
-      this.selectedBox = this.filterBoxes[paramInt];
+      this.selectedBox = this.filterBoxes[index];
       for (int i = 0; i < this.filterBoxes.length; i++)
       {
         this.filterBoxes[i].setTextColor(getResources().getColor(R.color.Black));
@@ -409,26 +409,26 @@ public class FragmentAppraiseModule2 extends BaseFragment
       }
       // Always true for valid indexes, since the array lookup above would already have thrown
       // otherwise.
-      if (paramInt < this.filterBoxes.length)
+      if (index < this.filterBoxes.length)
       {
-        this.filterBoxes[paramInt].setTextColor(getResources().getColor(R.color.base_green));
-        this.filterBoxes[paramInt].setChecked(true);
+        this.filterBoxes[index].setTextColor(getResources().getColor(R.color.base_green));
+        this.filterBoxes[index].setChecked(true);
       }
-      bool = true;
+      changed = true;
     }
-    return bool;
+    return changed;
   }
 
-  public void setRefreshCallback(RefreshCallback paramRefreshCallback)
+  public void setRefreshCallback(RefreshCallback callback)
   {
-    this.refreshCallback = paramRefreshCallback;
+    this.refreshCallback = callback;
   }
 
   class CommentAdapter extends RecyclerView.Adapter
   {
-    public CommentViewHolder createItemHolder(ViewGroup paramViewGroup, int paramInt)
+    public CommentViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
-      return new CommentViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_appraise2, null));
+      return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_appraise2, null));
     }
 
     @Override
@@ -438,123 +438,123 @@ public class FragmentAppraiseModule2 extends BaseFragment
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-      bindItem((CommentViewHolder)paramViewHolder, paramInt);
+      bindItem((CommentViewHolder)holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      return createItemHolder(paramViewGroup, paramInt);
+      return createItemHolder(parent, viewType);
     }
 
-    public void bindItem(CommentViewHolder paramCommentViewHolder, int paramInt)
+    public void bindItem(CommentViewHolder holder, int position)
     {
       // New lists per bind, so listeners from an earlier item on a recycled holder keep their own
       // images.
-      paramCommentViewHolder.images = new ArrayList();
-      paramCommentViewHolder.bigImages = new ArrayList();
-      paramCommentViewHolder.userName.setText(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getUserName());
-      paramCommentViewHolder.content.setText(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentContent());
-      paramCommentViewHolder.time.setText(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentTime());
-      paramCommentViewHolder.ratingBar.setRating(Float.valueOf(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentRate()).floatValue());
-      if (!TextUtils.isEmpty(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getUserLevelPic()))
+      holder.images = new ArrayList();
+      holder.bigImages = new ArrayList();
+      holder.userName.setText(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserName());
+      holder.content.setText(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentContent());
+      holder.time.setText(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentTime());
+      holder.ratingBar.setRating(Float.valueOf(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentRate()).floatValue());
+      if (!TextUtils.isEmpty(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserLevelPic()))
       {
         try
         {
-          paramCommentViewHolder.userLevelIcon.setImageURI(Uri.parse(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getUserLevelPic()));
+          holder.userLevelIcon.setImageURI(Uri.parse(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserLevelPic()));
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           // an unusable icon address just leaves the icon empty
         }
       }
-      if (!TextUtils.isEmpty(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getUserPic()))
+      if (!TextUtils.isEmpty(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserPic()))
       {
         try
         {
-          paramCommentViewHolder.userIcon.setImageURI(Uri.parse(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getUserPic()));
+          holder.userIcon.setImageURI(Uri.parse(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserPic()));
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
           // an unusable icon address just leaves the icon empty
         }
       }
       // A null reply would throw here; an empty one hides the reply view.
-      if (!((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentReply().equals(""))
+      if (!((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentReply().equals(""))
       {
-        String str = "[回复] " + ((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentReply();
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(str);
+        String replyText = "[回复] " + ((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentReply();
+        SpannableStringBuilder styledReply = new SpannableStringBuilder(replyText);
         // Colors the first four characters, the reply label and its trailing space.
-        localSpannableStringBuilder.setSpan(new ForegroundColorSpan(FragmentAppraiseModule2.this.getResources().getColor(R.color.header_text_color)), 0, 4, 33);
-        paramCommentViewHolder.reply.setText(localSpannableStringBuilder);
-        paramCommentViewHolder.reply.setVisibility(0);
+        styledReply.setSpan(new ForegroundColorSpan(FragmentAppraiseModule2.this.getResources().getColor(R.color.header_text_color)), 0, 4, 33);
+        holder.reply.setText(styledReply);
+        holder.reply.setVisibility(View.VISIBLE);
       }
       else
       {
-        paramCommentViewHolder.reply.setVisibility(8);
+        holder.reply.setVisibility(View.GONE);
       }
-      if ((((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages() != null) && (((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().size() > 0))
+      if ((((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages() != null) && (((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().size() > 0))
       {
-        paramCommentViewHolder.images.addAll(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages());
+        holder.images.addAll(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages());
         // bigImages must be at least as long as images, because the viewer is given the same
         // tapped index for both.
-        paramCommentViewHolder.bigImages.addAll(((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentBigImages());
-        paramCommentViewHolder.imagesLayout.setVisibility(0);
-        paramCommentViewHolder.image1.setTag(Integer.valueOf(0));
-        paramCommentViewHolder.image2.setTag(Integer.valueOf(1));
-        paramCommentViewHolder.image3.setTag(Integer.valueOf(2));
-        paramCommentViewHolder.image4.setTag(Integer.valueOf(3));
-        paramCommentViewHolder.image5.setTag(Integer.valueOf(4));
-        paramCommentViewHolder.image1.setOnClickListener(new ImageClickListener(paramCommentViewHolder.images, paramCommentViewHolder.bigImages));
-        paramCommentViewHolder.image2.setOnClickListener(new ImageClickListener(paramCommentViewHolder.images, paramCommentViewHolder.bigImages));
-        paramCommentViewHolder.image3.setOnClickListener(new ImageClickListener(paramCommentViewHolder.images, paramCommentViewHolder.bigImages));
-        paramCommentViewHolder.image4.setOnClickListener(new ImageClickListener(paramCommentViewHolder.images, paramCommentViewHolder.bigImages));
-        paramCommentViewHolder.image5.setOnClickListener(new ImageClickListener(paramCommentViewHolder.images, paramCommentViewHolder.bigImages));
+        holder.bigImages.addAll(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentBigImages());
+        holder.imagesLayout.setVisibility(View.VISIBLE);
+        holder.image1.setTag(Integer.valueOf(0));
+        holder.image2.setTag(Integer.valueOf(1));
+        holder.image3.setTag(Integer.valueOf(2));
+        holder.image4.setTag(Integer.valueOf(3));
+        holder.image5.setTag(Integer.valueOf(4));
+        holder.image1.setOnClickListener(new ImageClickListener(holder.images, holder.bigImages));
+        holder.image2.setOnClickListener(new ImageClickListener(holder.images, holder.bigImages));
+        holder.image3.setOnClickListener(new ImageClickListener(holder.images, holder.bigImages));
+        holder.image4.setOnClickListener(new ImageClickListener(holder.images, holder.bigImages));
+        holder.image5.setOnClickListener(new ImageClickListener(holder.images, holder.bigImages));
         // recycled holders may still have slots hidden from an earlier item
-        paramCommentViewHolder.image2.setVisibility(0);
-        paramCommentViewHolder.image3.setVisibility(0);
-        paramCommentViewHolder.image4.setVisibility(0);
-        paramCommentViewHolder.image5.setVisibility(0);
+        holder.image2.setVisibility(View.VISIBLE);
+        holder.image3.setVisibility(View.VISIBLE);
+        holder.image4.setVisibility(View.VISIBLE);
+        holder.image5.setVisibility(View.VISIBLE);
         // Only one to five images are drawn; more than five leaves all five slots visible without
         // setting their pictures.
-        switch (((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().size())
+        switch (((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().size())
         {
         case 1:
-          paramCommentViewHolder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(0)));
-          paramCommentViewHolder.image2.setVisibility(8);
-          paramCommentViewHolder.image3.setVisibility(8);
-          paramCommentViewHolder.image4.setVisibility(8);
-          paramCommentViewHolder.image5.setVisibility(8);
+          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
+          holder.image2.setVisibility(View.GONE);
+          holder.image3.setVisibility(View.GONE);
+          holder.image4.setVisibility(View.GONE);
+          holder.image5.setVisibility(View.GONE);
           break;
         case 2:
-          paramCommentViewHolder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(0)));
-          paramCommentViewHolder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(1)));
-          paramCommentViewHolder.image3.setVisibility(8);
-          paramCommentViewHolder.image4.setVisibility(8);
-          paramCommentViewHolder.image5.setVisibility(8);
+          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
+          holder.image3.setVisibility(View.GONE);
+          holder.image4.setVisibility(View.GONE);
+          holder.image5.setVisibility(View.GONE);
           break;
         case 3:
-          paramCommentViewHolder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(0)));
-          paramCommentViewHolder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(1)));
-          paramCommentViewHolder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(2)));
-          paramCommentViewHolder.image4.setVisibility(8);
-          paramCommentViewHolder.image5.setVisibility(8);
+          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
+          holder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(2)));
+          holder.image4.setVisibility(View.GONE);
+          holder.image5.setVisibility(View.GONE);
           break;
         case 4:
-          paramCommentViewHolder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(0)));
-          paramCommentViewHolder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(1)));
-          paramCommentViewHolder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(2)));
-          paramCommentViewHolder.image4.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(3)));
-          paramCommentViewHolder.image5.setVisibility(8);
+          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
+          holder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(2)));
+          holder.image4.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(3)));
+          holder.image5.setVisibility(View.GONE);
           break;
         case 5:
-          paramCommentViewHolder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(0)));
-          paramCommentViewHolder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(1)));
-          paramCommentViewHolder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(2)));
-          paramCommentViewHolder.image4.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(3)));
-          paramCommentViewHolder.image5.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(paramInt)).getCommentImages().get(4)));
+          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
+          holder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(2)));
+          holder.image4.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(3)));
+          holder.image5.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(4)));
           break;
         default:
           break;
@@ -562,7 +562,7 @@ public class FragmentAppraiseModule2 extends BaseFragment
       }
       else
       {
-        paramCommentViewHolder.imagesLayout.setVisibility(8);
+        holder.imagesLayout.setVisibility(View.GONE);
       }
     }
 
@@ -585,23 +585,23 @@ public class FragmentAppraiseModule2 extends BaseFragment
       public SimpleDraweeView userIcon;
       public SimpleDraweeView userLevelIcon;
 
-      public CommentViewHolder(View paramView)
+      public CommentViewHolder(View view)
       {
-        super(paramView);
-        this.imagesLayout = ((LinearLayout)paramView.findViewById(R.id.item_appraire_imgs));
-        this.ratingBar = ((RatingBar)paramView.findViewById(R.id.item_appraire_ratingbar));
-        this.image1 = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_img1));
-        this.image2 = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_img2));
-        this.image3 = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_img3));
-        this.image4 = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_img4));
-        this.image5 = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_img5));
-        this.userName = ((TextView)paramView.findViewById(R.id.item_appraire_user));
-        this.content = ((TextView)paramView.findViewById(R.id.item_appraire2_content));
-        this.reply = ((TextView)paramView.findViewById(R.id.item_appraire_reply));
-        this.time = ((TextView)paramView.findViewById(R.id.item_appraire_time));
-        this.rank = ((TextView)paramView.findViewById(R.id.item_appraire_user_rank));
-        this.userIcon = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_usericon));
-        this.userLevelIcon = ((SimpleDraweeView)paramView.findViewById(R.id.item_appraire_userlevel));
+        super(view);
+        this.imagesLayout = ((LinearLayout)view.findViewById(R.id.item_appraire_imgs));
+        this.ratingBar = ((RatingBar)view.findViewById(R.id.item_appraire_ratingbar));
+        this.image1 = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_img1));
+        this.image2 = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_img2));
+        this.image3 = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_img3));
+        this.image4 = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_img4));
+        this.image5 = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_img5));
+        this.userName = ((TextView)view.findViewById(R.id.item_appraire_user));
+        this.content = ((TextView)view.findViewById(R.id.item_appraire2_content));
+        this.reply = ((TextView)view.findViewById(R.id.item_appraire_reply));
+        this.time = ((TextView)view.findViewById(R.id.item_appraire_time));
+        this.rank = ((TextView)view.findViewById(R.id.item_appraire_user_rank));
+        this.userIcon = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_usericon));
+        this.userLevelIcon = ((SimpleDraweeView)view.findViewById(R.id.item_appraire_userlevel));
       }
     }
 
@@ -611,17 +611,17 @@ public class FragmentAppraiseModule2 extends BaseFragment
       public ArrayList<String> bigImages;
       public ArrayList<String> images;
 
-      public ImageClickListener(ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2)
+      public ImageClickListener(ArrayList<String> imageUrls, ArrayList<String> bigImageUrls)
       {
-        this.images = paramArrayList1;
-        this.bigImages = paramArrayList2;
+        this.images = imageUrls;
+        this.bigImages = bigImageUrls;
       }
 
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // The tag set in bindItem gives the index of the tapped image in the lists.
-        FragmentAppraiseModule2.this.showImagePreview(FragmentAppraiseModule2.this.activity, this.images, this.bigImages, paramView, Integer.parseInt(paramView.getTag().toString()));
+        FragmentAppraiseModule2.this.showImagePreview(FragmentAppraiseModule2.this.activity, this.images, this.bigImages, view, Integer.parseInt(view.getTag().toString()));
       }
     }
   }

@@ -34,17 +34,17 @@ public class FragmentImageText extends BaseFragment
   }
 
   @SuppressLint({"ValidFragment"})
-  public FragmentImageText(String paramString1, String paramString2, String paramString3)
+  public FragmentImageText(String pageUrl, String pageTitle, String extra)
   {
-    this.url = paramString1;
-    this.extraInfo = paramString3;
-    this.title = paramString2;
+    this.url = pageUrl;
+    this.extraInfo = extra;
+    this.title = pageTitle;
   }
 
   @Override
-  public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_imagetext, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_imagetext, container, false);
     this.webView = ((WebView)this.rootView.findViewById(R.id.fragment_image_text_webview));
     this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
     this.webView.setVerticalScrollbarOverlay(false);
@@ -60,11 +60,11 @@ public class FragmentImageText extends BaseFragment
     this.webView.getSettings().setDisplayZoomControls(false);
     this.webView.getSettings().setBuiltInZoomControls(true);
     // Screen height minus 126dp, for example 1920 minus 378 pixels at 3x density gives 1542.
-    int i = ScreenUtils.getInstance(this.webView.getContext().getApplicationContext()).getScreenHeight() - this.webView.getContext().getResources().getDimensionPixelSize(R.dimen.dim_126dp);
+    int webViewHeight = ScreenUtils.getInstance(this.webView.getContext().getApplicationContext()).getScreenHeight() - this.webView.getContext().getResources().getDimensionPixelSize(R.dimen.dim_126dp);
     // The cast assumes the WebView's parent in the layout is a LinearLayout.
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.webView.getLayoutParams();
-    localLayoutParams.height = i;
-    this.webView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.webView.getLayoutParams();
+    layoutParams.height = webViewHeight;
+    this.webView.setLayoutParams(layoutParams);
     this.webView.loadUrl(this.url);
     return this.rootView;
   }
@@ -92,14 +92,14 @@ public class FragmentImageText extends BaseFragment
   }
 
   @Override
-  public void onHiddenChanged(boolean paramBoolean)
+  public void onHiddenChanged(boolean hidden)
   {
-    boolean bool = true;
-    super.onHiddenChanged(paramBoolean);
-    if (paramBoolean)
-      this.visible = paramBoolean ? false : bool;
+    boolean shownState = true;
+    super.onHiddenChanged(hidden);
+    if (hidden)
+      this.visible = hidden ? false : shownState;
     else
-      this.visible = paramBoolean ? false : bool;
+      this.visible = hidden ? false : shownState;
   }
 
   @Override
