@@ -96,7 +96,7 @@ public abstract class KeyboardView extends RelativeLayout {
 
 		double x;
 
-		x = (double) Math.pow(dm.widthPixels, 2);
+		x = Math.pow(dm.widthPixels, 2);
 		x += Math.pow(dm.heightPixels, 2);
 
 		// Diagonal in pixels over 160 times density gives inches; 1080x1920 at density 3 is about

@@ -186,7 +186,7 @@ public class WrapMoreView extends ViewGroup {
 
                             dragOffset = event.getX() - downX;
                             // Damped drag, e.g. a 100 px finger move shifts the child 70 px.
-                            int drag = (int) (((float) dragOffset) * 0.7f);
+                            int drag = (int) (dragOffset * 0.7f);
                             layoutChild(drag,
                                     getWidth() + drag,
                                     0,

@@ -36,7 +36,7 @@ public class UIAccountFAQ extends BaseUI implements View.OnClickListener {
 
 	private void initViews() {
 		titleView = (TextView) findViewById(R.id.txt_titmain);
-		backButton = (View) findViewById(R.id.imgview_back);
+		backButton = findViewById(R.id.imgview_back);
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new QuestionAdapter(null);
 		listView.setAdapter(adapter);

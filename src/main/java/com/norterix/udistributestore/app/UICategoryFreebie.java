@@ -188,7 +188,7 @@ public class UICategoryFreebie extends BaseUI implements View.OnClickListener{
 						zengTipText.setText(buildTipText(promotion.getTipValue(),promotion.getTipText()));
 						// Only the first gift is shown, so an empty gift list throws and lands in
 						// the catch, leaving the list unpopulated.
-						bindItemView((EProduct) promotion.getGifts().get(0));
+						bindItemView(promotion.getGifts().get(0));
 						zengLayout.setVisibility(View.VISIBLE);
 						subLayout.setVisibility(View.GONE);
 					}

@@ -48,7 +48,7 @@ public class UIContact extends Activity {
         try {
         	  UserInfo info = feedbackAgent.getUserInfo();
               Map<String, String> contact = info.getContact();
-              String plainContact = (String) contact.get("plain");
+              String plainContact = contact.get("plain");
               contactEdit.setText(plainContact);
             
 			long lastUpdate = feedbackAgent.getUserInfoLastUpdateAt();

@@ -38,7 +38,6 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -288,7 +287,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         ApiClient.requestWithObject("norterix.mapi.v1.usercenter.get", new Object(), new ResultCallback<EMyAccount>() {
             @Override
             public void onSuccess(EMyAccount obj, ApiMessage.Head head) {
-                handleAccount((EMyAccount) obj, head);
+                handleAccount(obj, head);
             }
 
             @Override
@@ -516,7 +515,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
         ApiClient.request("norterix.mapi.v4.app.home.get", new ResultCallback<EHomeBannerAll>() {
             @Override
             public void onSuccess(EHomeBannerAll data, ApiMessage.Head head) {
-                handleHomeInfo((EHomeBannerAll) data, head);
+                handleHomeInfo(data, head);
             }
 
             @Override
@@ -1471,7 +1470,7 @@ public class UIHomePage extends BaseCart implements OnClickListener, AMapLocatio
             // A URL that does not parse is ignored, and the view keeps its previous image.
             try {
                 Uri uri = Uri.parse(ei.getPictureUrl());
-                sd.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build());
+                sd.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
             } catch (Exception e) {
             }
             ViewGroup.LayoutParams params = sd.getLayoutParams();

@@ -89,7 +89,7 @@ public class UILocationSelector extends BaseUI implements OnClickListener,
 	private void findViews() {
 		titleView = (TextView) findViewById(R.id.txt_titmain);
 		backView = (ImageView) findViewById(R.id.imgview_back);
-		settingView = (View) findViewById(R.id.imgview_set);
+		settingView = findViewById(R.id.imgview_set);
 		listView = (ListView) findViewById(R.id.location_selector_listview);
 		areaLayout = (LinearLayout) findViewById(R.id.location_selector_area);
 	}

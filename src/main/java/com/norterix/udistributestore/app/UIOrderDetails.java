@@ -34,7 +34,6 @@ import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EOrderBackInfo;
 import com.norterix.udistributestore.entity.model.EOrderCardInfo;
 import com.norterix.udistributestore.entity.model.EOrderDetail;
-import com.norterix.udistributestore.entity.model.EPayment;
 import com.norterix.udistributestore.net.ProductClient;
 import com.norterix.udistributestore.utils.ApiMessage;
 import com.norterix.udistributestore.utils.DialogManager;
@@ -529,11 +528,11 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 				TextView typename2 = (TextView) findViewById(R.id.txtpayment_typename2);
 				TextView type2 = (TextView) findViewById(R.id.txtpayment_type2);
 				
-				typename2.setText(((EPayment) orderDetail.getPaymentList().get(1))
+				typename2.setText(orderDetail.getPaymentList().get(1)
 						.getPaymentName()
 						+ ":");
 				type2.setText("¥"
-						+ ((EPayment) orderDetail.getPaymentList().get(1))
+						+ orderDetail.getPaymentList().get(1)
 								.getPaymentPrice());
 			}
 		}
@@ -544,16 +543,16 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 				// The trailing colon is added only when a second line follows. A single payment
 				// shows just its name next to its amount.
 				if( orderDetail.getPaymentList().size()>1){
-					typename1.setText(((EPayment) orderDetail.getPaymentList().get(0))
+					typename1.setText(orderDetail.getPaymentList().get(0)
 							.getPaymentName()
 							+ ":");
 				}else{
-					typename1.setText(((EPayment) orderDetail.getPaymentList().get(0))
+					typename1.setText(orderDetail.getPaymentList().get(0)
 							.getPaymentName()
 							);
 				}
 				type1.setText("¥"
-						+ ((EPayment) orderDetail.getPaymentList().get(0))
+						+ orderDetail.getPaymentList().get(0)
 								.getPaymentPrice());
 			}
 		}
@@ -1014,7 +1013,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
 			int index = -1;
 			int count = detail.getPaymentList().size();
 			for (int i = 0; i < count; i++) {
-				if (((EPayment) detail.getPaymentList()
+				if ((detail.getPaymentList()
 						.get(i))
 						.getPaymentId()
 						.equalsIgnoreCase(

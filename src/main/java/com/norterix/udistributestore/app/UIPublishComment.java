@@ -636,7 +636,7 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 指定Dialog大小
-		final SizedDialog sld = new SizedDialog(mActivity, R.layout.dialog_commentub, (int) (dm.widthPixels * 4 / 5),(int) (dm.heightPixels / 2));
+		final SizedDialog sld = new SizedDialog(mActivity, R.layout.dialog_commentub, dm.widthPixels * 4 / 5,dm.heightPixels / 2);
 		sld.setCanceledOnTouchOutside(true);
 		sld.setOnCreatedListener(new SizedDialog.OnCreatedListener() {
 			@Override

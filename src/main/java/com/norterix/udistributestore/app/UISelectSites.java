@@ -30,7 +30,6 @@ import com.yglibary.util.CryptoUtils2;
 import com.norterix.udistributestore.app.base.BaseUI;
 import com.norterix.udistributestore.controls.MyLetterListView;
 import com.norterix.udistributestore.entity.Session;
-import com.norterix.udistributestore.entity.model.EDisTrict;
 import com.norterix.udistributestore.entity.model.EDistricts;
 import com.norterix.udistributestore.entity.model.ESites;
 import com.norterix.udistributestore.net.ProductClient;
@@ -726,13 +725,13 @@ public class UISelectSites extends BaseUI implements View.OnClickListener, Adapt
                                  final int position) {
             // Any exception while binding is swallowed, which leaves the row blank.
             try {
-                holder.nameText.setText(((EDisTrict) districts.getDistricts().get(position)).getName());
+                holder.nameText.setText(districts.getDistricts().get(position).getName());
                 holder.nameText.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (popupWindow != null) {
-                            selectCity(site.getCode(), site.getName(), site.getId(), ((EDisTrict) districts.getDistricts().get(position)).getId());
+                            selectCity(site.getCode(), site.getName(), site.getId(), districts.getDistricts().get(position).getId());
                             popupWindow.dismiss();
                         }
                     }

@@ -233,8 +233,8 @@ public class CstTopBar extends RelativeLayout {
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         siteViewStub = (ViewStub) this.findViewById(R.id.vsSite_top_bar);
-        actionBar = (View) this.findViewById(R.id.actionbar);
-        searchBar = (View) this.findViewById(com.yglibary.R.id.search_bar);
+        actionBar = this.findViewById(R.id.actionbar);
+        searchBar = this.findViewById(com.yglibary.R.id.search_bar);
         searchEditText = (EDeleteEditText) this.findViewById(R.id.edtText_searchbar);
         searchText = (TextView) this.findViewById(R.id.txtSearch_searchbar);
         searchImage = (ImageView) this.findViewById(R.id.imgSearch_searchbar);
@@ -367,7 +367,7 @@ public class CstTopBar extends RelativeLayout {
             }
         });
 
-        midView = (View) this.findViewById(R.id.mid_iv);
+        midView = this.findViewById(R.id.mid_iv);
         midView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

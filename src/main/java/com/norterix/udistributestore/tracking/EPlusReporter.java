@@ -83,7 +83,7 @@ public class EPlusReporter {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String o, int id) {
-                            logResponse((String) o, id);
+                            logResponse(o, id);
                         }
 
                         @Override

@@ -118,7 +118,7 @@ public class FlushActivity extends BaseUI implements ViewPager.OnPageChangeListe
 		int ratio = 1080;
 		// Dots are 22/1080 of the width with 38/1080 gaps. At 1080px, the lefts are 38, 98 and
 		// 158, so the last dot ends at 180, leaving 38 inside the 218px strip.
-		int PointMargin = (int) (WindowWidth * 38 / ratio);
+		int PointMargin = WindowWidth * 38 / ratio;
 		int PointSize = WindowWidth * 22 / ratio;
 		int PointStart = PointMargin;
 		for (int i = 0; i < 3; i++) {

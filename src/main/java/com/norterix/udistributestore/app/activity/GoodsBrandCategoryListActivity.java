@@ -151,7 +151,7 @@ public class GoodsBrandCategoryListActivity extends BaseFragmentActivity impleme
         ApiClient.requestWithParams("norterix.mapi.brand.get", params, new ResultCallback<BrandInfoCardEntity>() {
             @Override
             public void onSuccess(BrandInfoCardEntity object, ApiMessage.Head head) {
-                onBrandLoaded((BrandInfoCardEntity) object, head);
+                onBrandLoaded(object, head);
             }
 
             @Override

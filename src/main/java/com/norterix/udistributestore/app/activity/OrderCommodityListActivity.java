@@ -25,7 +25,6 @@ import com.norterix.udistributestore.entity.model.ECouponCommodity;
 import com.norterix.udistributestore.entity.model.EMemberGroup;
 import com.norterix.udistributestore.entity.model.EOrderSwapCommodity;
 import com.norterix.udistributestore.entity.model.EProduct;
-import com.norterix.udistributestore.entity.model.PromotionGroup;
 import com.norterix.udistributestore.utils.CartManager;
 import com.norterix.udistributestore.utils.PriceFormatter;
 
@@ -352,11 +351,11 @@ public class OrderCommodityListActivity extends BaseActivity {
         // 促销组类型为 300 时显示促销文案
         if (item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0
                 && TextUtils.equals(
-                ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getGroupType(), "300")) {
+                item.getCommodityPromotionInfos().get(0).getGroupType(), "300")) {
             holder.setVisible(R.id.item_activity_order_commodity_bottom, true);
             holder.setText(R.id.item_activity_order_commodity_bottom_context,
                     item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0 ?
-                            ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getPromotionalTexts()[0]
+                            item.getCommodityPromotionInfos().get(0).getPromotionalTexts()[0]
                             : "");
         } else {
             holder.setVisible(R.id.item_activity_order_commodity_bottom, false);
@@ -416,11 +415,11 @@ public class OrderCommodityListActivity extends BaseActivity {
         // 促销组类型为 300 时显示促销文案
         if (item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0
                 && TextUtils.equals(
-                ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getGroupType(), "300")) {
+                item.getCommodityPromotionInfos().get(0).getGroupType(), "300")) {
             holder.setVisible(R.id.item_activity_order_commodity_bottom, true);
             holder.setText(R.id.item_activity_order_commodity_bottom_context,
                     item.getCommodityPromotionInfos() != null && item.getCommodityPromotionInfos().size() > 0 ?
-                            ((PromotionGroup) item.getCommodityPromotionInfos().get(0)).getPromotionalTexts()[0]
+                            item.getCommodityPromotionInfos().get(0).getPromotionalTexts()[0]
                             : "");
         } else {
             holder.setVisible(R.id.item_activity_order_commodity_bottom, false);

@@ -141,7 +141,7 @@ public class ReviewActivity extends BaseFragmentActivity implements View.OnClick
                 new ResultCallback<ReviewEntity>() {
                     @Override
                     public void onSuccess(ReviewEntity response, ApiMessage.Head head) {
-                        onStoreInfoLoaded((ReviewEntity) response, head);
+                        onStoreInfoLoaded(response, head);
                     }
 
                     @Override

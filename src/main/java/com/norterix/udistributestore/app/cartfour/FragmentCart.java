@@ -3003,7 +3003,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(EGuessYouLike obj, ApiMessage.Head head) {
-				handleGuessYouLike((EGuessYouLike) obj, head);
+				handleGuessYouLike(obj, head);
 			}
 
 			@Override

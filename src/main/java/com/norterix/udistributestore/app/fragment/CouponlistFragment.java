@@ -414,7 +414,7 @@ public class CouponlistFragment extends LazyFragment implements View.OnClickList
 
             @Override
             public void onSuccess(EPromotionProductsWithDim object, Head head) {
-                handleCommodities((EPromotionProductsWithDim) object, head);
+                handleCommodities(object, head);
             }
 
             public void handleCommodities(EPromotionProductsWithDim data, Head head) {

@@ -243,7 +243,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         ApiClient.requestWithObject("norterix.mapi.v3.category.all.get", msg.build(), new ResultCallback<GoodsCategoryArraryEntity>() {
             @Override
             public void onSuccess(GoodsCategoryArraryEntity entity, ApiMessage.Head head) {
-                handleCategories((GoodsCategoryArraryEntity) entity, head);
+                handleCategories(entity, head);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class GoodsCategoryListFragment extends BaseFragment implements SecondCat
         ApiClient.requestWithObject("norterix.mapi.commodity.web.list.get", msg.build(), new ResultCallback<GoodsCategoryCommoditysArrayEnity>() {
             @Override
             public void onSuccess(GoodsCategoryCommoditysArrayEnity entity, ApiMessage.Head head) {
-                handleCommodities((GoodsCategoryCommoditysArrayEnity) entity, head);
+                handleCommodities(entity, head);
             }
 
             @Override

@@ -24,7 +24,6 @@ import com.norterix.udistributestore.app.base.BaseFragment;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.decoration.SectionDecoration;
 import com.norterix.udistributestore.entity.Errors;
-import com.norterix.udistributestore.entity.model.GoodsCategoryCommoditysEnity;
 import com.norterix.udistributestore.entity.model.GoodsCategoryEntity;
 import com.norterix.udistributestore.entity.model.GoodsCommodityTeamEntity;
 import com.norterix.udistributestore.entity.model.GoodsZoneAndBrandCategoryArraryEntity;
@@ -154,7 +153,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
             RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerview_category);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setHasFixedSize(true);
-            ((GoodsCategoryCommoditysEnity) categoryData.getCategoryCommoditys().get(i).getSecondCategorys().get(0)).setSeleted(true);
+            categoryData.getCategoryCommoditys().get(i).getSecondCategorys().get(0).setSeleted(true);
             SecondCategoryAdapter secondCategoryAdapter = new SecondCategoryAdapter(getActivity(), categoryData.getCategoryCommoditys().get(i).getSecondCategorys());
             secondCategoryAdapter.setOnCategoryClickListener(this);
             recyclerView.setAdapter(secondCategoryAdapter);
@@ -249,7 +248,7 @@ public class GoodsZoneAndBrandCategoryListFragment extends BaseFragment implemen
 
             @Override
             public void onSuccess(GoodsZoneAndBrandCategoryArraryEntity obj, ApiMessage.Head head) {
-                handleResponse((GoodsZoneAndBrandCategoryArraryEntity) obj, head);
+                handleResponse(obj, head);
             }
 
             @Override

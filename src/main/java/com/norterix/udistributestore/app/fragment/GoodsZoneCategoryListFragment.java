@@ -81,7 +81,7 @@ public class GoodsZoneCategoryListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(GoodsCategoryArraryEntity obj, ApiMessage.Head head) {
-                handleResponse((GoodsCategoryArraryEntity) obj, head);
+                handleResponse(obj, head);
             }
 
             @Override

@@ -475,7 +475,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        processResponse((String) response, id);
+                        processResponse(response, id);
                     }
 
                     @Override

@@ -28,7 +28,6 @@ import com.norterix.udistributestore.app.cartfour.CartGuessAdapter;
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.entity.Errors;
 import com.norterix.udistributestore.entity.Session;
-import com.norterix.udistributestore.entity.model.Commodity;
 import com.norterix.udistributestore.entity.model.EGuessYouLike;
 import com.norterix.udistributestore.entity.model.OrderListDetailEntity;
 import com.norterix.udistributestore.entity.model.OrderListEntity;
@@ -248,7 +247,7 @@ public class OrderListFragment extends LazyFragment implements
         Intent intent = new Intent(activity, UIGoodDetailsFour.class);
         // The position indexes the activity's cached commodities, which are the same list the grid
         // adapter was built from.
-        intent.putExtra("CommodityId", ((Commodity) ((OrderListActivity) getActivity()).getCommodities().get(position))
+        intent.putExtra("CommodityId", ((OrderListActivity) getActivity()).getCommodities().get(position)
                 .getCommodityId());
         intent.putExtra("referrerCode", referrerCode);
         startActivity(intent);
@@ -276,7 +275,7 @@ public class OrderListFragment extends LazyFragment implements
                 new ResultCallback<OrderListEntity>() {
                     @Override
                     public void onSuccess(OrderListEntity response, ApiMessage.Head head) {
-                        OrderListEntity orderListEntity = (OrderListEntity) response;
+                        OrderListEntity orderListEntity = response;
                         handleOrderList(orderListEntity, head);
                     }
 
@@ -331,7 +330,7 @@ public class OrderListFragment extends LazyFragment implements
                 new ResultCallback<OrderListEntity>() {
                     @Override
                     public void onSuccess(OrderListEntity response, ApiMessage.Head head) {
-                        OrderListEntity orderListEntity = (OrderListEntity) response;
+                        OrderListEntity orderListEntity = response;
                         handleMoreOrders(orderListEntity, head);
                     }
 
@@ -380,7 +379,7 @@ public class OrderListFragment extends LazyFragment implements
             ApiClient.requestWithBody("norterix.mapi.v4.commodity.alltobuy.get", builder.toXml(Session.getInstance().getCart()), new ResultCallback<EGuessYouLike>() {
                 @Override
                 public void onSuccess(EGuessYouLike response, ApiMessage.Head head) {
-                    handleGuessList((EGuessYouLike) response, head);
+                    handleGuessList(response, head);
                 }
 
                 @Override

@@ -126,7 +126,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
                     EDialogUtils.showLoadingDialog(activity);
                     ApiClient.requestWithObject("norterix.mapi.account.store.edit", (Object) entity.getStoreInfo(), new ResultCallback<ReviewEntity>() {
                         public void onSuccess(ReviewEntity data, ApiMessage.Head head) {
-                            handleResult((ReviewEntity) data, head);
+                            handleResult(data, head);
                         }
 
                         public void onError(Exception exception, int httpStatusCode) {
@@ -494,10 +494,10 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
         mobileEdit = (EditText) findView(R.id.review_mobile);
         busLicenseImage = (SimpleDraweeView) findView(R.id.review_buslincense);
         foodLicenseImage = (SimpleDraweeView) findView(R.id.review_hylicense);
-        foodLicenseDelete = (View) findView(R.id.review_hylicensedelete);
-        busLicenseDelete = (View) findView(R.id.review_buslincensedelete);
+        foodLicenseDelete = findView(R.id.review_hylicensedelete);
+        busLicenseDelete = findView(R.id.review_buslincensedelete);
         submitButton = (TextView) findView(R.id.reviewstate_submit);
-        choosePicButton = (View) findView(R.id.choosepic_open);
+        choosePicButton = findView(R.id.choosepic_open);
         layerPic = findView(R.id.review_layerpic);
         refreshUi();
 
@@ -611,7 +611,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
         EDialogUtils.showLoadingDialog(activity);
         ApiClient.requestWithObject("norterix.mapi.account.store.edit", (Object) entity.getStoreInfo(), new ResultCallback<ReviewEntity>() {
             public void onSuccess(ReviewEntity data, ApiMessage.Head head) {
-                handleResult((ReviewEntity) data, head);
+                handleResult(data, head);
             }
 
             public void onError(Exception exception, int httpStatusCode) {

@@ -273,7 +273,7 @@ public class SettlementFragment extends BaseFragment implements
         ApiClient.requestWithBody("norterix.mapi.v3.order.beforeSubmit", xmlBuilder.toXml(Session.getInstance().getOrderInfo()), new ResultCallback<EOrderInfo>() {
             @Override
             public void onSuccess(EOrderInfo result, ApiMessage.Head head) {
-                handleResult((EOrderInfo) result, head);
+                handleResult(result, head);
             }
 
             @Override
@@ -774,7 +774,7 @@ public class SettlementFragment extends BaseFragment implements
             ApiClient.requestWithBody("norterix.mapi.v3.order.beforeSubmit", xmlBuilder.toXml(Session.getInstance().getOrderInfo()), new ResultCallback<EOrderInfo>() {
                 @Override
                 public void onSuccess(EOrderInfo result, ApiMessage.Head head) {
-                    handleResult((EOrderInfo) result, head);
+                    handleResult(result, head);
                 }
 
                 @Override

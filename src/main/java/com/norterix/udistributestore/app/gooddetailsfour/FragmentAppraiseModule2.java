@@ -455,26 +455,26 @@ public class FragmentAppraiseModule2 extends BaseFragment
       // images.
       holder.images = new ArrayList();
       holder.bigImages = new ArrayList();
-      holder.userName.setText(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserName());
-      holder.content.setText(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentContent());
-      holder.time.setText(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentTime());
-      holder.ratingBar.setRating(Float.valueOf(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentRate()).floatValue());
-      if (!TextUtils.isEmpty(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserLevelPic()))
+      holder.userName.setText(FragmentAppraiseModule2.this.comments.get(position).getUserName());
+      holder.content.setText(FragmentAppraiseModule2.this.comments.get(position).getCommentContent());
+      holder.time.setText(FragmentAppraiseModule2.this.comments.get(position).getCommentTime());
+      holder.ratingBar.setRating(Float.valueOf(FragmentAppraiseModule2.this.comments.get(position).getCommentRate()).floatValue());
+      if (!TextUtils.isEmpty(FragmentAppraiseModule2.this.comments.get(position).getUserLevelPic()))
       {
         try
         {
-          holder.userLevelIcon.setImageURI(Uri.parse(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserLevelPic()));
+          holder.userLevelIcon.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getUserLevelPic()));
         }
         catch (Exception e)
         {
           // an unusable icon address just leaves the icon empty
         }
       }
-      if (!TextUtils.isEmpty(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserPic()))
+      if (!TextUtils.isEmpty(FragmentAppraiseModule2.this.comments.get(position).getUserPic()))
       {
         try
         {
-          holder.userIcon.setImageURI(Uri.parse(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getUserPic()));
+          holder.userIcon.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getUserPic()));
         }
         catch (Exception e)
         {
@@ -482,9 +482,9 @@ public class FragmentAppraiseModule2 extends BaseFragment
         }
       }
       // A null reply would throw here; an empty one hides the reply view.
-      if (!((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentReply().equals(""))
+      if (!FragmentAppraiseModule2.this.comments.get(position).getCommentReply().equals(""))
       {
-        String replyText = "[回复] " + ((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentReply();
+        String replyText = "[回复] " + FragmentAppraiseModule2.this.comments.get(position).getCommentReply();
         SpannableStringBuilder styledReply = new SpannableStringBuilder(replyText);
         // Colors the first four characters, the reply label and its trailing space.
         styledReply.setSpan(new ForegroundColorSpan(FragmentAppraiseModule2.this.getResources().getColor(R.color.header_text_color)), 0, 4, 33);
@@ -495,12 +495,12 @@ public class FragmentAppraiseModule2 extends BaseFragment
       {
         holder.reply.setVisibility(View.GONE);
       }
-      if ((((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages() != null) && (((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().size() > 0))
+      if ((FragmentAppraiseModule2.this.comments.get(position).getCommentImages() != null) && (FragmentAppraiseModule2.this.comments.get(position).getCommentImages().size() > 0))
       {
-        holder.images.addAll(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages());
+        holder.images.addAll(FragmentAppraiseModule2.this.comments.get(position).getCommentImages());
         // bigImages must be at least as long as images, because the viewer is given the same
         // tapped index for both.
-        holder.bigImages.addAll(((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentBigImages());
+        holder.bigImages.addAll(FragmentAppraiseModule2.this.comments.get(position).getCommentBigImages());
         holder.imagesLayout.setVisibility(View.VISIBLE);
         holder.image1.setTag(Integer.valueOf(0));
         holder.image2.setTag(Integer.valueOf(1));
@@ -519,42 +519,42 @@ public class FragmentAppraiseModule2 extends BaseFragment
         holder.image5.setVisibility(View.VISIBLE);
         // Only one to five images are drawn; more than five leaves all five slots visible without
         // setting their pictures.
-        switch (((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().size())
+        switch (FragmentAppraiseModule2.this.comments.get(position).getCommentImages().size())
         {
         case 1:
-          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
+          holder.image1.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(0)));
           holder.image2.setVisibility(View.GONE);
           holder.image3.setVisibility(View.GONE);
           holder.image4.setVisibility(View.GONE);
           holder.image5.setVisibility(View.GONE);
           break;
         case 2:
-          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
-          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
+          holder.image1.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(1)));
           holder.image3.setVisibility(View.GONE);
           holder.image4.setVisibility(View.GONE);
           holder.image5.setVisibility(View.GONE);
           break;
         case 3:
-          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
-          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
-          holder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(2)));
+          holder.image1.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(1)));
+          holder.image3.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(2)));
           holder.image4.setVisibility(View.GONE);
           holder.image5.setVisibility(View.GONE);
           break;
         case 4:
-          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
-          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
-          holder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(2)));
-          holder.image4.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(3)));
+          holder.image1.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(1)));
+          holder.image3.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(2)));
+          holder.image4.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(3)));
           holder.image5.setVisibility(View.GONE);
           break;
         case 5:
-          holder.image1.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(0)));
-          holder.image2.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(1)));
-          holder.image3.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(2)));
-          holder.image4.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(3)));
-          holder.image5.setImageURI(Uri.parse((String)((EComment)FragmentAppraiseModule2.this.comments.get(position)).getCommentImages().get(4)));
+          holder.image1.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(0)));
+          holder.image2.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(1)));
+          holder.image3.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(2)));
+          holder.image4.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(3)));
+          holder.image5.setImageURI(Uri.parse(FragmentAppraiseModule2.this.comments.get(position).getCommentImages().get(4)));
           break;
         default:
           break;

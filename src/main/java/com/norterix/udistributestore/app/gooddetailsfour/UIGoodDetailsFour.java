@@ -683,7 +683,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
 
     private void applyStatusBarMode(int index) {
         if (0 == index) {
-            View vg = (View) (((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0));
+            View vg = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
             if (vg != null && Build.VERSION.SDK_INT >= 19) {
                 vg.setFitsSystemWindows(false);
                 vg.setBackgroundResource(R.drawable.shape_actionbar_bg);
@@ -701,7 +701,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements View.OnClickLis
         } else if (1 == index) {
             onLeaveImageTab();
             // 状态栏深色图标
-            View vg = (View) (((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0));
+            View vg = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
             if (vg != null && Build.VERSION.SDK_INT >= 19) {
                 vg.setFitsSystemWindows(true);
                 vg.setBackgroundResource(R.drawable.shape_actionbar_bg);

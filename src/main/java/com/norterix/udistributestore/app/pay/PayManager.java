@@ -105,7 +105,7 @@ public class PayManager {
         OkHttpUtils.postString().url(url).content(msg.toJson()).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResponse((String) response, id);
+                handleResponse(response, id);
             }
 
             @Override

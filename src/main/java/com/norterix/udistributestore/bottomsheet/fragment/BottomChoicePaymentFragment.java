@@ -20,9 +20,7 @@ import com.norterix.udistributestore.app.dialog.UnionPhoneDialog;
 import com.norterix.udistributestore.app.dialog.informing.InformingBuilder;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EOrderInfo;
-import com.norterix.udistributestore.entity.model.EPayGroup;
 import com.norterix.udistributestore.entity.model.EPayPassword;
-import com.norterix.udistributestore.entity.model.EPayWay;
 import com.norterix.udistributestore.net.ApiClient;
 import com.norterix.udistributestore.net.ResultCallback;
 import com.norterix.udistributestore.utils.ApiMessage;
@@ -80,7 +78,7 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
                 new ResultCallback<EPayPassword>() {
                     @Override
                     public void onSuccess(EPayPassword obj, ApiMessage.Head head) {
-                        handleResult((EPayPassword) obj, head);
+                        handleResult(obj, head);
                     }
 
                     @Override
@@ -213,7 +211,7 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
                 new ResultCallback<EOrderInfo>() {
                     @Override
                     public void onSuccess(EOrderInfo obj, ApiMessage.Head head) {
-                        handleRefresh((EOrderInfo) obj, head);
+                        handleRefresh(obj, head);
                     }
 
                     @Override
@@ -278,13 +276,13 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
             /*支付方式不单一的情况*/
             buildPaymentItems(orderInfo);
         } else if (orderInfo.getPayGroups() != null && !orderInfo.getPayGroups().isEmpty()
-                && ((EPayGroup) orderInfo.getPayGroups().get(0)).getPayWays() != null
-                && !((EPayGroup) orderInfo.getPayGroups().get(0)).getPayWays().isEmpty()) {
+                && orderInfo.getPayGroups().get(0).getPayWays() != null
+                && !orderInfo.getPayGroups().get(0).getPayWays().isEmpty()) {
             /*支付方式单一的情况下只显示对应的支付方式*/
             View paymentView = layoutInflater.inflate(R.layout.item_payment_layout, null);
             paymentView.findViewById(R.id.img_btn).setVisibility(View.GONE);
             ((TextView) paymentView.findViewById(R.id.payment_way_text))
-                    .setText(((EPayWay) ((EPayGroup) orderInfo.getPayGroups().get(0)).getPayWays().get(0)).getPaymentName());
+                    .setText(orderInfo.getPayGroups().get(0).getPayWays().get(0).getPaymentName());
             paymentAddLayout.addView(paymentView);
         }
 
@@ -414,7 +412,7 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
         /*在线支付*/
         if (orderInfo.getPayGroups().size() > 1) {
             paymentView = layoutInflater.inflate(R.layout.item_payment_layout, null);
-            ((TextView) paymentView.findViewById(R.id.payment_type_text)).setText(((EPayGroup) orderInfo.getPayGroups().get(1)).getGroupTitle());
+            ((TextView) paymentView.findViewById(R.id.payment_type_text)).setText(orderInfo.getPayGroups().get(1).getGroupTitle());
             // When offline pay is selected, the online row shows no payment text. With prepaid on,
             // it shows the text only for multi-payment orders.
             if (!isOfflinePay) {
@@ -441,7 +439,7 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
         /*线下支付*/
         if (orderInfo.getPayGroups().size() > 2) {
             paymentView = layoutInflater.inflate(R.layout.item_payment_layout, null);
-            ((TextView) paymentView.findViewById(R.id.payment_type_text)).setText(((EPayGroup) orderInfo.getPayGroups().get(2)).getGroupTitle());
+            ((TextView) paymentView.findViewById(R.id.payment_type_text)).setText(orderInfo.getPayGroups().get(2).getGroupTitle());
             if (isOfflinePay) {
                 ((TextView) paymentView.findViewById(R.id.payment_way_text)).setText(orderInfo.getPaymentText());
             }

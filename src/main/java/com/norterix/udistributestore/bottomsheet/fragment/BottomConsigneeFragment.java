@@ -137,7 +137,7 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
         EDialogUtils.showLoadingDialog(getActivity());
 
         ArrayMap<String, String> params = new ArrayMap<>();
-        EAddressMod addressMod = (EAddressMod) addressAdapter.getItems().get(position);
+        EAddressMod addressMod = addressAdapter.getItems().get(position);
 
         params.put("Action", "3");
         params.put("ConsigneeId", addressMod.getConsigneeId());
