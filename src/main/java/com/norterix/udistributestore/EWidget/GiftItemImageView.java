@@ -33,8 +33,7 @@ public class GiftItemImageView extends MultiLayoutImageView {
      * initLayout must have created badgeView before this is called.
      */
     public void setType(int type) {
-        int giftType = type;
-        switch (giftType) {
+        switch (type) {
             case 6: {
                 badgeView.setVisibility(VISIBLE);
                 badgeView.invalidate();

@@ -167,7 +167,7 @@ public class UIAccountInfo extends BaseFragmentUI implements DatePicker.OnYearMo
 
         // Only "upload" tags do network work; param[0] must be the JPEG byte array built in
         // onCropped.
-        return tag.startsWith("upload") ? ProductClient.encodeBytes((byte[]) param[0], uploadUrl) : null;
+        return tag.startsWith("upload") ? ProductClient.postBytes((byte[]) param[0], uploadUrl) : null;
     }
 
     /**

@@ -48,8 +48,7 @@ public class UIContact extends Activity {
         try {
         	  UserInfo info = feedbackAgent.getUserInfo();
               Map<String, String> contact = info.getContact();
-              String plainContact = contact.get("plain");
-              contactEdit.setText(plainContact);
+              contactEdit.setText(contact.get("plain"));
             
 			long lastUpdate = feedbackAgent.getUserInfoLastUpdateAt();
 			// A value of 0 or less means the contact was never saved, so the label is hidden.

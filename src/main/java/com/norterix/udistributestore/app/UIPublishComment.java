@@ -336,7 +336,7 @@ public class UIPublishComment extends BaseUI implements OnClickListener {
 		if ("get_list".equals(taskId)) {
 			return ProductClient.getVoteList(orderId);
 		} else if (taskId.startsWith("upload")) {
-			return ProductClient.encodeBytes((byte[]) params[0],
+			return ProductClient.postBytes((byte[]) params[0],
 					selectedComment.getCommodityUploadURL());
 		} else if ("publish".equals(taskId)) {
 			return ProductClient.addComment(orderId, selectedComment);

@@ -58,10 +58,10 @@ public class ProductClient {
 	public static int pageSize = 20;
 
 	private static String getHttpString(final String json) throws UnsupportedEncodingException {
-		final String aes = CryptoUtils2.digest(json);
-		final String key = Session.getInstance().getChannel() + aes;
+		final String sign = CryptoUtils2.digest(json);
+		final String url = Session.getInstance().getChannel() + sign;
 		final byte[] bytes = json.getBytes("utf-8");
-		String result = CryptoUtils.post(key, bytes);
+		String result = CryptoUtils.post(url, bytes);
 		Log.d("ProductClient", "getHttpString result: " + result);
 		return result;
 	}
@@ -864,11 +864,9 @@ public class ProductClient {
 		return null;
 	}
 
-	public static String encodeBytes(final byte[] orderString, final String md5String) {
+	public static String postBytes(final byte[] body, final String url) {
 		try {
-			final String mdString = md5String;
-			final String result = CryptoUtils.post(mdString, orderString);
-			return result;
+			return CryptoUtils.post(url, body);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -414,7 +414,7 @@ public class ReviewInfoFragment extends BaseFragment implements TextWatcher {
     public Object onAsyncTaskInBackground(String taskName, Object[] params) {
         // Runs off the main thread. It posts the bytes to the upload URL the entity carries and
         // returns the raw response text.
-        Object result = ProductClient.encodeBytes((byte[]) params[0], entity.getUploadUrl());
+        Object result = ProductClient.postBytes((byte[]) params[0], entity.getUploadUrl());
         return result;
     }
 

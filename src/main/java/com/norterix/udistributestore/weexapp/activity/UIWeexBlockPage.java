@@ -107,8 +107,7 @@ public class UIWeexBlockPage extends AppCompatActivity implements View.OnClickLi
                             //2 创建所需model
                             //2.1 获取模型json
                             //2.2 解析
-                            String json_Rsp = response;
-                            JSONObject obj = new JSONObject(json_Rsp);
+                            JSONObject obj = new JSONObject(response);
                             JSONObject jsonObj_Head = obj.getJSONObject("Head");
                             String RspCode = jsonObj_Head.getString("RspCode");
                             if (RspCode.equals("1")) {
