@@ -370,7 +370,7 @@ final class Orders {
                 throw new Fail("0", "请先设置支付密码");
             } else if (u.optInt("PayPwdErrors") >= tries) {
                 throw new Fail("506", "支付密码已锁定，请重置");
-            } else if (!CryptoUtils2.encode(pwd).equals(r.s("PayPwd")) && !pwd.equals(r.dec("PayPwd"))) {
+            } else if (!CryptoUtils2.sign(pwd).equals(r.s("PayPwd")) && !pwd.equals(r.dec("PayPwd"))) {
                 u.put("PayPwdErrors", u.optInt("PayPwdErrors") + 1);
                 if (u.optInt("PayPwdErrors") >= tries) {
                     throw new Fail("506", "支付密码已锁定，请重置");

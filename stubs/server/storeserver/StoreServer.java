@@ -156,7 +156,7 @@ public final class StoreServer {
         String id = call(mobile, "v3.order.add", o("Commoditys", lines, "Payments", balance ? new JSONArray()
                 : arr(List.of(o("PaymentId", "C9E73725-0B22-4B8D-BC53-1CD37E723F6A"))), "PrepaidDeposit",
                 o("IsUsePrepaidDeposit", balance ? "1" : "0"), "PayPwd",
-                CryptoUtils2.encode(accounts.byMobile(mobile).optString("PayPwd")))).getString("OrderId");
+                CryptoUtils2.sign(accounts.byMobile(mobile).optString("PayPwd")))).getString("OrderId");
         if ("online".equals(paidBy)) {
             call(mobile, "order.pay.notifysuccess", o("OrderId", id));
         }

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The cipher and signature that the app shares with its server.
  * encrypt/decrypt: AES/CBC under the app's key, as URL-safe Base64 with no padding, so that the same text
  * always gives the same value and the value may stand in a URL, a JSON body or the preferences.
- * sign, digest and encode: one signature of a text, the hex MD5 of the text followed by the key.
+ * sign: the signature of a text, the hex MD5 of the text followed by the key.
  */
 public final class CryptoUtils2 {
 
@@ -62,14 +62,6 @@ public final class CryptoUtils2 {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static String digest(String text) {
-        return sign(text);
-    }
-
-    public static String encode(String text) {
-        return sign(text);
     }
 
     private static Cipher cipher(int mode) throws Exception {

@@ -67,24 +67,24 @@ public final class NumericKeyboard extends KeyboardView {
         changeLetterView = createImageView(103);
         ImageLoader2.setScaledImage("/picture/changeletter.png", changeLetterView,
                 (int) (layout.keySize.width * 0.8), (int) (layout.keySize.height * 0.8));
-        LayoutParams changeLetterLayoutParams = isAlignLeft(9);
+        LayoutParams changeLetterLayoutParams = keyLayoutParams(9);
         addView(changeLetterView, changeLetterLayoutParams);
 
         doneView = createImageView(106);
         ImageLoader2.setScaledImage("/picture/done.png", doneView, layout.keySize.width, layout.keySize.height);
-        LayoutParams doneVewLayoutParams = isAlignLeft(9);
+        LayoutParams doneVewLayoutParams = keyLayoutParams(9);
         addView(doneView, doneVewLayoutParams);
 
 
         backspaceView = createImageView(105);
         ImageLoader2.setScaledImage("/picture/backspace.png", backspaceView, layout.keySize.width, layout.keySize.height);
-        LayoutParams backspaceLayoutParams = isAlignLeft(10);
+        LayoutParams backspaceLayoutParams = keyLayoutParams(10);
         addView(backspaceView, backspaceLayoutParams);
 
         // Key 0 is placed left of backspace (id 105). The 7-9 row is then stacked above it by id
         // 991.
         KeyButton numeric0 = createKey('0', 991);
-        LayoutParams key0LayoutParams = isAlignLeft(8);
+        LayoutParams key0LayoutParams = keyLayoutParams(8);
         key0LayoutParams.addRule(RelativeLayout.LEFT_OF, 105);
         addView(numeric0, key0LayoutParams);
         keys.add(numeric0);
@@ -188,15 +188,15 @@ public final class NumericKeyboard extends KeyboardView {
             LayoutParams keyLayout;
             // keyId % 3 gives the column: 1 is left, 2 is middle, 0 is right.
             if (keyId % 3 == 1) {
-                keyLayout = isAlignLeft(1);
+                keyLayout = keyLayoutParams(1);
             } else if (keyId % 3 == 2) {
-                keyLayout = isAlignLeft(0);
+                keyLayout = keyLayoutParams(0);
                 // The middle key is placed right of its left neighbour, whose id is one lower. For
                 // example, 5 (996) goes right of 4 (995).
                 keyViewId--;
                 keyLayout.addRule(RelativeLayout.RIGHT_OF, keyViewId);
             } else {
-                keyLayout = isAlignLeft(2);
+                keyLayout = keyLayoutParams(2);
             }
             keyLayout.addRule(RelativeLayout.ABOVE, bottomKeyId);
             addView(keyButton, keyLayout);
@@ -204,7 +204,7 @@ public final class NumericKeyboard extends KeyboardView {
         }
     }
 
-    private LayoutParams isAlignLeft(int key) {
+    private LayoutParams keyLayoutParams(int key) {
         return createLayoutParams(layout.keySize.width, layout.keySize.height, key, 0);
     }
 

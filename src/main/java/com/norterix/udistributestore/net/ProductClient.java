@@ -58,7 +58,7 @@ public class ProductClient {
 	public static int pageSize = 20;
 
 	private static String getHttpString(final String json) throws UnsupportedEncodingException {
-		final String sign = CryptoUtils2.digest(json);
+		final String sign = CryptoUtils2.sign(json);
 		final String url = Session.getInstance().getChannel() + sign;
 		final byte[] bytes = json.getBytes("utf-8");
 		String result = CryptoUtils.post(url, bytes);

@@ -101,7 +101,7 @@ public class PayManager {
         }
         // The request URL carries the channel followed by the encoded message, while the same JSON
         // is also sent as the body.
-        String url = Session.getInstance().getChannel() + CryptoUtils2.encode(msg.toJson());
+        String url = Session.getInstance().getChannel() + CryptoUtils2.sign(msg.toJson());
         OkHttpUtils.postString().url(url).content(msg.toJson()).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {

@@ -135,7 +135,7 @@ public class BottomPaymentPasswordFragment extends BottomBaseFragment implements
             // Buffer is reset before encoding, so a failed encode still clears the typed digits;
             // the old pay password stays on the order when encoding throws.
             inputBuffer = "";
-            Session.getInstance().getLastOrderInfo().setPayPwd(CryptoUtils2.encode(password));
+            Session.getInstance().getLastOrderInfo().setPayPwd(CryptoUtils2.sign(password));
         } catch (Exception e) {
             e.printStackTrace();
         }
