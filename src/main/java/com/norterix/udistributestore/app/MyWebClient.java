@@ -2,11 +2,13 @@ package com.norterix.udistributestore.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -17,6 +19,25 @@ import com.norterix.udistributestore.app.base.BaseWebChromeClient;
 public class MyWebClient extends BaseWebChromeClient {
 	public MyWebClient(Activity uiActivity) {
 		super(uiActivity);
+	}
+	/** Asks the user whether the page's origin may have the location; the answer is not kept. */
+	protected static void askGeolocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+		new AlertDialog.Builder(context)
+				.setMessage(origin + " 请求获取您的位置信息")
+				.setCancelable(false)
+				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.show();
 	}
 	@Override
 	public void onCloseWindow(WebView window) {

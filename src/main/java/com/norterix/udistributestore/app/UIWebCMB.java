@@ -143,26 +143,11 @@ public class UIWebCMB extends BaseUI implements View.OnClickListener
 				return super.onJsAlert(arg0, arg1, message, arg3);
 			}
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback callback)
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback)
 			{
 				// Geolocation is granted only when the user allows it, and the grant is not kept.
-				new AlertDialog.Builder(UIWebCMB.this)
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setCancelable(false)
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
-						.show();
+				askGeolocation(UIWebCMB.this, origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			

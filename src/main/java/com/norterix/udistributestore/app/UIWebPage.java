@@ -340,24 +340,9 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(final String origin,
-                                                               final GeolocationPermissions.Callback callback) {
-                    new AlertDialog.Builder(UIWebPage.this)
-                            .setMessage(origin + " 请求获取您的位置信息")
-                            .setCancelable(false)
-                            .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    callback.invoke(origin, true, false);
-                                }
-                            })
-                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    callback.invoke(origin, false, false);
-                                }
-                            })
-                            .show();
+                public void onGeolocationPermissionsShowPrompt(String origin,
+                                                               GeolocationPermissions.Callback callback) {
+                    askGeolocation(UIWebPage.this, origin, callback);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             };

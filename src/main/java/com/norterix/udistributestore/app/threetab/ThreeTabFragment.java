@@ -917,23 +917,8 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                    new AlertDialog.Builder(activity)
-                            .setMessage(origin + " 请求获取您的位置信息")
-                            .setCancelable(false)
-                            .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    callback.invoke(origin, true, false);
-                                }
-                            })
-                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    callback.invoke(origin, false, false);
-                                }
-                            })
-                            .show();
+                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                    askGeolocation(activity, origin, callback);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
