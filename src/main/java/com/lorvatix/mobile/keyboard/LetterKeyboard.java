@@ -190,6 +190,10 @@ public final class LetterKeyboard extends KeyboardView {
 				listener.onDelete();
 			}
 
+			else if (view == spaceKey) {
+				listener.onKeyInput(view);
+			}
+
 			else if (view == changeNumberKey) {
 				listener.showNumberKeyboard();
 			}

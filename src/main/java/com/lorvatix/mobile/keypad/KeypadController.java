@@ -238,9 +238,9 @@ public class KeypadController implements KeyboardListener {
 
 	@Override
 	public final void onKeyInput(View view) {
-		// The key text comes from the view id and the case flag on the button, so only KeyButton
-		// views may reach this method.
-		String key = KeyChars.getKeyText(view.getId(), ((KeyButton) view).upperCase);
+		// A key's text comes from the view id and the case flag on the button; the space key, an
+		// image and no KeyButton, types a space.
+		String key = view instanceof KeyButton ? KeyChars.getKeyText(view.getId(), ((KeyButton) view).upperCase) : " ";
 		if (listener.onInsertCharacters(key)) {
 			try {
 				com.lorvatix.mobile.sipcryptor.SipCryptorResult result = SipCryptorJni.InsertCharacter(

@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 public class SipEditTextTest {
 
     private static final int Q = 1001, A = 1011, B = 1024, C = 1022, SHIFT = 1027, DEL = 100, TO_NUMBERS = 102,
-            DONE = 101, TO_LETTERS = 103;
+            DONE = 101, TO_LETTERS = 103, SPACE = 104;
 
     private SipEditText field;
     private KeypadController keypad;
@@ -55,6 +55,8 @@ public class SipEditTextTest {
         rsa.init(Cipher.DECRYPT_MODE, key.getPrivate());
         assertEquals("ab3159R8", new String(rsa.doFinal(Base64.getDecoder().decode(field.getEncryptData())), "UTF-8"));
         assertArrayEquals(new int[] {2, 0}, field.getPassLevel());
+        type(SPACE);
+        assertEquals("ab3159 R8", new String(rsa.doFinal(Base64.getDecoder().decode(field.getEncryptData())), "UTF-8"));
 
         type(DONE);
         assertFalse(field.isKeyBoardShowing());
