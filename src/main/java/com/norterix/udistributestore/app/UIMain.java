@@ -31,6 +31,7 @@ import com.norterix.udistributestore.app.login.UIStartAD;
 import com.norterix.udistributestore.app.threetab.ThreeTabWebViewActivity;
 import com.norterix.udistributestore.controls.CstBottomBar;
 import com.norterix.udistributestore.controls.CstTopBar;
+import com.norterix.udistributestore.entity.ApiUrls;
 import com.norterix.udistributestore.entity.ConfigStore;
 import com.norterix.udistributestore.entity.Enums;
 import com.norterix.udistributestore.entity.Session;
@@ -496,7 +497,7 @@ public class UIMain extends ActivityGroup {
                 tabBundle.putBoolean("IsFromMain", true);
                 tabBundle.putInt("ActivityCode", 3);
                 selectTab(tabBundle);
-            } else if ("huabeipay".equals(uri.getHost())) {
+            } else if ("huabeipay".equals(uri.getHost()) && ApiUrls.isStorePage(uri.getQueryParameter("redirecturl"))) {
                 Intent intent = new Intent();
                 intent.setClass(this, UIWebPage.class);
                 intent.putExtra("PageUrl", uri.getQueryParameter("redirecturl"));

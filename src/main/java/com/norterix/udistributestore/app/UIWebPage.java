@@ -43,6 +43,7 @@ import com.norterix.udistributestore.app.jsbridge.JsCallback;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.app.login.UIRegister;
 import com.norterix.udistributestore.app.pay.PayManager;
+import com.norterix.udistributestore.entity.ApiUrls;
 import com.norterix.udistributestore.entity.MimeTypeHelper;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EAddToCartSuccess;
@@ -819,6 +820,9 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
      * 获取url信息
      */
     public String getFullAddress(String strPath) {
+        // The city and the user's token go to the store's own pages only.
+        if (!ApiUrls.isStorePage(strPath))
+            return strPath;
         String strAddr = "";
         try {
             String strHeader = "?1=1";

@@ -183,6 +183,12 @@ public class WebPageTest extends AppTest {
         send("setbackbuttonaction", "{\"type\":\"0\"}");
         page.findViewById(R.id.imgview_back).performClick();
         assertTrue(page.isFinishing());
+
+        // A window at an outside host gets neither the token nor answers from the bridge.
+        open(opened("openwindow", "{\"url\":\"http://news.outside.example/a.html\"}", UIWebPage.class));
+        assertEquals("http://news.outside.example/a.html", shadowOf(web).getLastLoadedUrl());
+        send("getdeviceinfo", "");
+        assertFalse(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("Token"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norterix.udistributestore.entity.ApiUrls;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -23,6 +25,7 @@ import java.util.Map;
  * App to page: callHandler runs AppBridge._call(name, data, callbackId); the page answers with
  * AppBridgeNative.reply(callbackId, answer). After each page load the bridge injects the AppBridge object
  * (callHandler, registerHandler) and fires the document event AppBridgeReady. Data are strings (JSON text).
+ * Only the store's own pages (ApiUrls.isStorePage) reach the handlers.
  */
 public class BridgeWebView extends WebView {
     private static final String SCRIPT = "(function(){if(window.AppBridge)return;var n=window.AppBridgeNative,c={},h={},i=0;"
@@ -40,6 +43,7 @@ public class BridgeWebView extends WebView {
     private ClientListener clientListener;
     private ScrollChangedListener scrollListener;
     private PageStateListener pageState;
+    private String pageUrl;
 
     /** What the page's navigation reports, beside the bridge's own use of it. */
     public interface ClientListener {
@@ -85,6 +89,7 @@ public class BridgeWebView extends WebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 if (clientListener != null)
                     clientListener.onPageStarted(view, url, favicon);
                 if (pageState != null)
@@ -106,6 +111,14 @@ public class BridgeWebView extends WebView {
                     clientListener.onReceivedError(view, request, error);
             }
         });
+    }
+
+    /** A javascript: URL runs in the page that shows, so only other URLs change the page. */
+    @Override
+    public void loadUrl(String url) {
+        if (!url.startsWith("javascript:"))
+            pageUrl = url;
+        super.loadUrl(url);
     }
 
     public void registerHandler(String name, BridgeHandler handler) {
@@ -155,6 +168,8 @@ public class BridgeWebView extends WebView {
         @JavascriptInterface
         public void send(String name, String data, String callbackId) {
             mainHandler.post(() -> {
+                if (!ApiUrls.isStorePage(pageUrl))
+                    return;
                 BridgeHandler handler = handlers.containsKey(name) ? handlers.get(name) : defaultHandler;
                 if (handler != null)
                     handler.handle(data, answer -> {

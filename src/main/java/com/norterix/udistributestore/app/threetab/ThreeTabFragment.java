@@ -51,6 +51,7 @@ import com.norterix.udistributestore.app.jsbridge.JsCallback;
 import com.norterix.udistributestore.app.jsbridge.BridgeHandler;
 import com.norterix.udistributestore.app.login.UILogin;
 import com.norterix.udistributestore.app.login.UIRegister;
+import com.norterix.udistributestore.entity.ApiUrls;
 import com.norterix.udistributestore.entity.MimeTypeHelper;
 import com.norterix.udistributestore.entity.Session;
 import com.norterix.udistributestore.entity.model.EAddToCartSuccess;
@@ -615,6 +616,9 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     public String appendUserParams(String url) {
+        // The city and the user's token go to the store's own pages only.
+        if (!ApiUrls.isStorePage(url))
+            return url;
         String tempUrl = "";
         try {
             String params = "&city=" + Session.getInstance().getChannelType() +

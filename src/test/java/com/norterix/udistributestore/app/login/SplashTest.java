@@ -106,6 +106,7 @@ public class SplashTest extends ShopperTest {
         assertStarts("search?strwhere=苹果", UISearchResult.class, "CommodityName", "苹果");
         assertStarts("huabeipay?redirecturl=" + Uri.encode("http://127.0.0.1/pay"), UIWebPage.class,
                 "PageUrl", "http://127.0.0.1/pay");
+        assertNull(Shadows.shadowOf(open("huabeipay?redirecturl=" + Uri.encode("http://pay.outside.example/pay"))).getNextStartedActivity());
         assertTrue(open("usercenter").getLocalActivityManager().getCurrentActivity() instanceof MyAccountActivity);
         assertTrue(open("shopcart").getLocalActivityManager().getCurrentActivity() instanceof CartFour);
     }

@@ -1,6 +1,7 @@
 package com.norterix.udistributestore.app.threetab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,5 +47,11 @@ public class SearchTabPageTest extends AppTest {
         Intent detail = shadowOf(tab).getNextStartedActivity();
         assertEquals(UIGoodDetailsFour.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("CommodityId"));
+
+        // A link followed to an outside site: the bridge answers it nothing.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.outside.example/", null);
+        ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("AppBridgeNative")).send("getdeviceinfo", "", "1");
+        AppHost.settle(100);
+        assertFalse(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("Token"));
     }
 }
