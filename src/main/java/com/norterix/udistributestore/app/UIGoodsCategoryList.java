@@ -131,12 +131,14 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
     @Override
     public void finish() {
         Log.i(TAG, "finish");
+        super.finish();
     }
 
     /**
@@ -342,8 +344,8 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
             Log.i(TAG, "onAsyncTaskEnd 3");
             ArrayList<ECategoryParent> parents = (ArrayList<ECategoryParent>) result;
             // Keep this order. categories is copied from the session, the fragments are built from
-            // categories, and only then is the adapter told. getCount reads categories and getItem
-            // reads pageFragments, so both must have the same size before notifyDataSetChanged.
+            // categories, and only then is the adapter told. getCount counts the pages that both
+            // categories and pageFragments hold, as getPageTitle reads one and getItem the other.
             Session.getInstance().setCategoryParents(parents);
             loadCategoriesFromSession();
             buildPageFragments();
@@ -539,7 +541,7 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements View.OnClic
 
         @Override
         public int getCount() {
-            return categories != null ? categories.size() : 0;
+            return categories != null ? Math.min(categories.size(), pageFragments.size()) : 0;
         }
     }
 

@@ -1,8 +1,10 @@
 package com.norterix.udistributestore.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +13,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -48,6 +52,17 @@ public class GoodsListTest extends AppTest {
         menu.performItemClick(null, 2, 2);
         AppHost.settle(1500);
         assertTrue(before(AppHost.visibleTexts(list), "砂糖橘", "赣南脐橙"));
+
+        // Opened again while the session holds the categories; the home tab closes it, leaving no receiver.
+        ActivityController<UIGoodsCategoryList> again = Robolectric.buildActivity(UIGoodsCategoryList.class,
+                new Intent(main, UIGoodsCategoryList.class)).setup();
+        AppHost.settle(1500);
+        assertTrue(AppHost.visibleTexts(again.get()).containsAll(List.of("新鲜水果", "烟台红富士苹果")));
+        again.get().findViewById(R.id.bottom_bar_linear1).performClick();
+        assertTrue(again.get().isFinishing());
+        BroadcastReceiver receiver = ReflectionHelpers.getField(again.get(), "receiver");
+        again.destroy();
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("change_city")).contains(receiver));
     }
 
     /** The goods list's category pane (back reopens it) and its name, price and sales sorting. */
