@@ -110,10 +110,10 @@ public class AddressListAdapter extends BaseRecyclerAdapter<EAddressMod> {
         if (selectedPosition != -1) {
             items.get(selectedPosition).setSelected(false);
             notifyItemChanged(selectedPosition);
-            selectedPosition = position;
-            items.get(selectedPosition).setSelected(true);
-            notifyItemChanged(selectedPosition);
         }
+        selectedPosition = position;
+        items.get(selectedPosition).setSelected(true);
+        notifyItemChanged(selectedPosition);
         if (listener != null) {
             listener.onItemSelected(position);
         }

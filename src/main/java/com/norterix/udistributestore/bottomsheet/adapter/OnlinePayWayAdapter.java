@@ -78,10 +78,10 @@ public class OnlinePayWayAdapter extends BaseRecyclerAdapter<EPayWay> {
         if (selectedPosition != -1) {
             items.get(selectedPosition).setSelected(false);
             notifyItemChanged(selectedPosition);
-            selectedPosition = position;
-            items.get(selectedPosition).setSelected(true);
-            notifyItemChanged(selectedPosition);
         }
+        selectedPosition = position;
+        items.get(selectedPosition).setSelected(true);
+        notifyItemChanged(selectedPosition);
         if (listener != null) {
             // Any payMode other than 1 falls back to a single payment.
             if (1 == payMode) {

@@ -68,10 +68,10 @@ public class PayWayAdapter extends BaseRecyclerAdapter<EPayWay> {
         if (selectedPosition != -1) {
             items.get(selectedPosition).setSelected(false);
             notifyItemChanged(selectedPosition);
-            selectedPosition = position;
-            items.get(selectedPosition).setSelected(true);
-            notifyItemChanged(selectedPosition);
         }
+        selectedPosition = position;
+        items.get(selectedPosition).setSelected(true);
+        notifyItemChanged(selectedPosition);
         if (listener != null) {
             // Written before the listener is called, so the listener sees the new payment in the
             // session.
