@@ -469,10 +469,11 @@ public class UIGather extends BaseUI implements android.view.View.OnClickListene
                                                  boolean isChecked) {
                         EProduct item = product;
                         // The count typed in the edit box is copied onto the product before it is
-                        // added or removed; an empty or non-numeric box makes Integer.valueOf
-                        // throw inside the listener.
-                        item.setCount(Integer.valueOf(finalHolder.countEdit.getText()
-                                .toString()));
+                        // added or removed; an empty box, which Integer.valueOf cannot read, keeps
+                        // the product's count.
+                        if (!finalHolder.countEdit.getText().toString().equals(""))
+                            item.setCount(Integer.valueOf(finalHolder.countEdit.getText()
+                                    .toString()));
                         if (isChecked) {
                             UIGather.this.addProduct(item);
                             checkedStates.put(position, true);

@@ -1,12 +1,14 @@
 package com.norterix.udistributestore.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norterix.udistributestore.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.udistributestore.utils.CartManager;
@@ -78,6 +80,10 @@ public class GoodsPickersTest extends AppTest {
         assertEquals("请选商品", ShadowToast.getTextOfLatestToast());
 
         ListView list = gather.findViewById(R.id.gather_listview);
+        ((TextView) row(list, 0, R.id.gather_item_txtcount)).setText("");
+        row(list, 0, R.id.gather_item_cbk).performClick();
+        assertFalse(AppHost.visibleTexts(gather).contains("还差30.00元免邮费"));
+        row(list, 0, R.id.gather_item_cbk).performClick();
         row(list, 1, R.id.gather_item_cbk).performClick();
         assertTrue(AppHost.visibleTexts(gather).contains("还差2.00元免邮费"));
         for (int i = 0; i < 5; i++) {
