@@ -71,13 +71,13 @@ public class LoadingDialog extends Dialog {
         }
 
         public Dialog build() {
-            Dialog commonDialog = buildDialog(this.activity, this.contentView);
             // A view can have only one parent, so it is detached from any previous one first; this
             // removes all of that parent's children.
             ViewGroup parentView = (ViewGroup) contentView.getParent();
             if (parentView != null) {
                 parentView.removeAllViews();
             }
+            Dialog commonDialog = buildDialog(this.activity, this.contentView);
             commonDialog.getWindow().setContentView(contentView);
             // Always not cancelable, whatever the builder's cancelable field held.
             commonDialog.setCancelable(false);
