@@ -36,6 +36,9 @@ public class MultiAnswerButton extends LinearLayout {
     public MultiAnswerButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_multianswerbtn, this, true);
+        // onDraw applies the icons, sizes and texts, so the layout must draw even without a
+        // background.
+        setWillNotDraw(false);
         // Attributes are read by position in the qattrs styleable, so indices 0 to 10 must keep
         // matching its declaration order; index 6 is not read here.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.qattrs);
