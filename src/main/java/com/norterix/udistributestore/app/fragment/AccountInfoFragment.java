@@ -188,7 +188,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/2130837613");
+        Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.drawable.account_v3_user_icon);
         ((SimpleDraweeView) findView(R.id.user_avator)).setImageURI(uri);
 
         refreshUserInfo();
