@@ -1,5 +1,6 @@
 package com.norterix.udistributestore.controls;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,15 @@ public class MapListAdapter extends BaseAdapter {
 	private String[] fromKeys;
 	private int[] toIds;
 	private LayoutInflater inflater;
+
+	public MapListAdapter(Context context, ArrayList<? extends Map<String, ?>> data, int layoutRes,
+			String[] fromKeys, int[] toIds) {
+		this.data = data;
+		this.layoutRes = layoutRes;
+		this.fromKeys = fromKeys;
+		this.toIds = toIds;
+		this.inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
