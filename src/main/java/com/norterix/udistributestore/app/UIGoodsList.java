@@ -568,11 +568,11 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                         // This fires only when the last row, which is the footer, is visible.
                         if (firstVisibleItem + visibleItemCount == totalItemCount)
                         {
-                            // Pages hold 20 goods; grid mode shows two per row
+                            // Pages hold 20 goods; both modes' adapters show one per row
                             if (isListMode)
                                 page = totalItemCount / 20 + 1;
                             else
-                                page = totalItemCount * 2 / 20 + 1;
+                                page = totalItemCount / 20 + 1;
 
                             // onScroll fires repeatedly at the bottom, so a page that is already
                             // requested is skipped. This prevents duplicate requests.
