@@ -569,10 +569,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, BaseG
                         if (firstVisibleItem + visibleItemCount == totalItemCount)
                         {
                             // Pages hold 20 goods; both modes' adapters show one per row
-                            if (isListMode)
-                                page = totalItemCount / 20 + 1;
-                            else
-                                page = totalItemCount / 20 + 1;
+                            page = totalItemCount / 20 + 1;
 
                             // onScroll fires repeatedly at the bottom, so a page that is already
                             // requested is skipped. This prevents duplicate requests.
